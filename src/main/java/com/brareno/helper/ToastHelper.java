@@ -1,6 +1,6 @@
 package com.brareno.helper;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 /**
  * Shows a message from a string resource id, from a resource id with arguments, or from plain

@@ -138,12 +138,11 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
         public void onServiceConnected(ComponentName componentName,
                                        IBinder service) {
             bleService = ((BluetoothLeService.LocalBinder) service).getService();
-            // The callback is set before initialize and connect, so the first connection events
+            // initialize stores the callback before connect, so the first connection events
             // already reach this controller.
-            bleService.setCallback(bluetoothLeServiceCallBack);
             // If initialization fails, nothing connects. ADDRESS must already be set, which
             // prepareDigitalNoteControllerServices does before binding.
-            if (!bleService.initialize()) {
+            if (!bleService.initialize(bluetoothLeServiceCallBack)) {
                 return;
             }
             bleService.connect(ADDRESS);

@@ -316,8 +316,8 @@ public class LessonLikeActivity extends ButterKnifeActivity implements LessonLik
     private ArrayList<LessonPoint> getListByGroup(List<LessonPoint> lessonQuestion) {
         //分组排序
         ArrayList<LessonPoint> mListGroup = new ArrayList<>();
-        // TreeMap keeps the groups in ascending pointId order.
-        Map<Integer, List<LessonPoint>> groups = new TreeMap<>();
+        // TreeMap keeps the groups in ascending pointId order, compared as text.
+        Map<String, List<LessonPoint>> groups = new TreeMap<>();
         for (LessonPoint bean : lessonQuestion) {
             if (groups.containsKey(bean.getPointId())) {
                 List<LessonPoint> groupsList = groups.get(bean.getPointId());
@@ -332,8 +332,8 @@ public class LessonLikeActivity extends ButterKnifeActivity implements LessonLik
 
         }
 
-        Set<Map.Entry<Integer, List<LessonPoint>>> entrys = groups.entrySet();
-        for (Map.Entry<Integer, List<LessonPoint>> entry : entrys) {
+        Set<Map.Entry<String, List<LessonPoint>>> entrys = groups.entrySet();
+        for (Map.Entry<String, List<LessonPoint>> entry : entrys) {
             LessonPoint lessonPoint = new LessonPoint();
             LessonDetail.TestQuestionsBean bean;
             List<LessonDetail.TestQuestionsBean> list = new ArrayList();

@@ -205,7 +205,7 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
                 } else if (postMsgType.equals("receiveQuestionSelectsFromWebview")) {
                     // 保存网页传回的题型列表，并在最前面加上“全部”选项
                     Gson gson = new Gson();
-                    List<Filter.Entity> mList = gson.fromJson(postMsgData, new TypeToken<ArrayList<Filter.Entity>>() {
+                    ArrayList<Filter.Entity> mList = gson.fromJson(postMsgData, new TypeToken<ArrayList<Filter.Entity>>() {
                     }.getType());
                     // Index 0 is always the "all types" entry with an empty id.
                     mList.add(0, new Filter.Entity("", "全部（题型）"));

@@ -1,7 +1,8 @@
 package com.brareno.dingteach.activity;
 
-import android.support.annotation.UiThread;
 import android.view.View;
+
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;

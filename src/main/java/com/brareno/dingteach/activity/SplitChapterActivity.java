@@ -4,23 +4,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.brareno.app.BaseDialog;
 import com.brareno.dingteach.App;
-import com.brareno.dingteach.ChapterManager;
-import com.brareno.dingteach.PlayerManager;
 import com.brareno.dingteach.R;
-import com.brareno.dingteach.UserManager;
 import com.brareno.dingteach.butterknife.ButterKnifeActivity;
 import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.dialog.SplitLimitIndicator;
+import com.brareno.dingteach.manager.ChapterManager;
+import com.brareno.dingteach.manager.PlayerManager;
+import com.brareno.dingteach.manager.UserManager;
 import com.brareno.dingteach.mvp.presenter.UpdateTeachingPresenter;
 import com.brareno.dingteach.mvp.view.UpdateTeachingView;
 import com.brareno.dingteach.widget.RangeSeekBar;

@@ -4,8 +4,9 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
@@ -13,15 +14,15 @@ import com.brareno.app.BaseDialog;
 import com.brareno.app.BaseItem;
 import com.brareno.app.BaseRecyclerAdapter;
 import com.brareno.dingteach.R;
-import com.brareno.dingteach.RecordManager;
 import com.brareno.dingteach.bar.BackImageBar;
 import com.brareno.dingteach.butterknife.ButterKnifeActivity;
-import com.brareno.dingteach.core.TeachingPlanInfo;
 import com.brareno.dingteach.core.VoicePacket;
+import com.brareno.dingteach.core.modal.PlanInfo;
 import com.brareno.dingteach.dialog.Indicator;
 import com.brareno.dingteach.dialog.NoDeviceIndicator;
 import com.brareno.dingteach.dialog.TipsIndicator;
 import com.brareno.dingteach.item.TeachingPlanPartItem;
+import com.brareno.dingteach.manager.RecordManager;
 import com.brareno.media.video.Part;
 import com.brareno.permissions.EasyPermissions;
 import com.brareno.robotpen.RobotPen;
@@ -35,13 +36,13 @@ public class TeachingPlanActivity extends ButterKnifeActivity {
     private static final String KEY_TEACHING_PLAN = "key-teaching-plan";
     private static final int REQUEST_RECORD_AUDIO = 0x1111;
 
-    public static Intent createIntent(Context context, TeachingPlanInfo info) {
+    public static Intent createIntent(Context context, PlanInfo info) {
         return new Intent(context, TeachingPlanActivity.class)
                 .putExtra(KEY_TEACHING_PLAN, info);
     }
 
     @BindView(R.id.teaching_plan_parts) RecyclerView mTeachingPlanParts;
-    private TeachingPlanInfo mTeachingPlanInfo;
+    private PlanInfo mTeachingPlanInfo;
     private final ArrayList<TeachingPlanPartItem> mItems = new ArrayList<>();
 
     @Override
@@ -81,14 +82,14 @@ public class TeachingPlanActivity extends ButterKnifeActivity {
 
         if (dialog instanceof NoDeviceIndicator) {
             if (((NoDeviceIndicator) dialog).isShouldConnect()) {
-                startActivity(DeviceActivity.createIntent(this));
+                DeviceActivity.start(this);
             }
         }
     }
 
     protected void onStartRecord() {
         // A plan that has already been taught cannot be recorded again, so only a tip is shown.
-        if (mTeachingPlanInfo.plan.hasTeach()) {
+        if (mTeachingPlanInfo.teachingPlan.hasTeach()) {
             TipsIndicator.open(getSupportFragmentManager(), getSupportString(R.string.no_duplicate_recording), R.string.i_know);
             return;
         }
@@ -105,7 +106,7 @@ public class TeachingPlanActivity extends ButterKnifeActivity {
                 return;
             }
 
-            String sentence = String.format("老师，您将要录制" + mTeachingPlanInfo.createTime + "《%s》，请确定教案是否放置正确？", mTeachingPlanInfo.plan.getName());
+            String sentence = String.format("老师，您将要录制" + mTeachingPlanInfo.createTime + "《%s》，请确定教案是否放置正确？", mTeachingPlanInfo.teachingPlan.getName());
             // The progress indicator covers the wait for the voice prompt to be prepared. The
             // confirm dialog opens only after the prompt plays.
             Indicator.open(getSupportFragmentManager());
@@ -117,7 +118,7 @@ public class TeachingPlanActivity extends ButterKnifeActivity {
                             if (which == R.string.confirm) {
                                 // The record state is saved before RecordActivity opens.
                                 RecordManager.getInstance().save(RecordManager.NO_Chapters, null, mTeachingPlanInfo, -1);
-                                startActivity(RecordActivity.createIntent(this, mTeachingPlanInfo, false));
+                                RecordActivity.start(this, mTeachingPlanInfo, false);
                             }
                         });
             });

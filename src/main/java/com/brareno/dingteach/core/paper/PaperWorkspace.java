@@ -523,7 +523,7 @@ public final class PaperWorkspace implements Handler.Callback {
             try {
                 // Duration is summed in milliseconds and sent in whole seconds. For example, 95400
                 // ms is sent as 95. Staging is sent as its decimal string.
-                Response<Result<Object>> response = Server.getApi().paperAttend(mToken, project.getInfo().getPlanId(),
+                Response<Result> response = Server.getApi().paperAttend(mToken, project.getInfo().getPlanId(),
                         project.getInfo().getStartTime(), (int) (duration / 1000), String.valueOf(project.getInfo().getStaging()),
                         chapters).execute();
                 error(TAG, uploadTitle + " =id= " + project.getInfo().getPlanInfo().getId() + " ==== " + chapters);
@@ -581,7 +581,7 @@ public final class PaperWorkspace implements Handler.Callback {
                                 builder.addFormDataPart("token", UserManager.getInstance().getToken());
                                 builder.addFormDataPart("file", zipFile.getAbsolutePath(), body);
                                 builder.addFormDataPart("fileName", zipFile.getName());
-                                Response<Result<Object>> rep = Server.getApi().uploadLog(builder.build()).execute();
+                                Response<Result<String>> rep = Server.getApi().uploadLog(builder.build()).execute();
                                 if (rep.isSuccessful()) info(TAG, "日志上传成功");
                             } catch (Exception e) {
                                 // A failed zip or log upload deletes the partial archive and only

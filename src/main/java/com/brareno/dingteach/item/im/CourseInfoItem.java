@@ -26,7 +26,7 @@ public class CourseInfoItem extends MessageItem<CustomContent> {
         // Merges string, number and boolean values into one map. Numbers and booleans become
         // strings (5 becomes "5", true becomes "true"). A repeated key is overwritten in this
         // order: string, then number, then boolean.
-        Map<String, Object> fields = new HashMap<>(getContent().getAllStringValues());
+        Map<String, String> fields = new HashMap<>(getContent().getAllStringValues());
 
         Map<String, Number> numberHashMap = getContent().getAllNumberValues();
         Map<String, Boolean> booleanMap = getContent().getAllBooleanValues();

@@ -1,5 +1,6 @@
 package com.brareno.dingteach.mvp.presenter;
 
+import com.brareno.dingteach.mvp.modal.Filter;
 import com.brareno.dingteach.mvp.net.ApiError;
 import com.brareno.dingteach.mvp.net.Server;
 import com.brareno.dingteach.mvp.view.FilterView;
@@ -35,7 +36,7 @@ public class FilterPresenter extends Presenter<FilterView> {
                         throw ApiError.fromResult(result);
                     } else {
                         if (result.getData() == null) {
-                            return new ArrayList<>();
+                            return new ArrayList<Filter.Entity>();
                         } else {
                             return result.getData();
                         }
@@ -54,7 +55,7 @@ public class FilterPresenter extends Presenter<FilterView> {
                         throw ApiError.fromResult(result);
                     } else {
                         if (result.getData() == null) {
-                            return new ArrayList<>();
+                            return new ArrayList<Filter.Entity>();
                         } else {
                             return result.getData();
                         }
@@ -73,7 +74,7 @@ public class FilterPresenter extends Presenter<FilterView> {
                         throw ApiError.fromResult(result);
                     } else {
                         if (result.getData() == null) {
-                            return new ArrayList<>();
+                            return new ArrayList<Filter.Entity>();
                         } else {
                             return result.getData();
                         }

@@ -2,6 +2,7 @@ package com.brareno.dingteach.mvp.presenter;
 
 import com.brareno.dingteach.manager.UserManager;
 import com.brareno.dingteach.mvp.modal.Lesson;
+import com.brareno.dingteach.mvp.modal.LessonBook;
 import com.brareno.dingteach.mvp.net.ApiError;
 import com.brareno.dingteach.mvp.net.Server;
 import com.brareno.dingteach.mvp.view.LessonView;
@@ -66,7 +67,7 @@ public class LessonPresenter extends Presenter<LessonView> {
                         throw ApiError.fromResult(result);
                     } else {
                         if (result.getData() == null) {
-                            return new ArrayList<>();
+                            return new ArrayList<LessonBook>();
                         }
                         return result.getData();
                     }

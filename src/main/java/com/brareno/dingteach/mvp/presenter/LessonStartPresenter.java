@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.brareno.dingteach.manager.UserManager;
 import com.brareno.dingteach.mvp.modal.Lesson;
+import com.brareno.dingteach.mvp.modal.LessonBookPoint;
 import com.brareno.dingteach.mvp.net.ApiError;
 import com.brareno.dingteach.mvp.net.Result;
 import com.brareno.dingteach.mvp.net.Server;
@@ -27,7 +28,7 @@ public class LessonStartPresenter extends Presenter<LessonStartView> {
                         throw ApiError.fromResult(result);
                     } else {
                         if (result.getData() == null) {
-                            return new ArrayList<>();
+                            return new ArrayList<LessonBookPoint>();
                         }
                         return result.getData();
                     }

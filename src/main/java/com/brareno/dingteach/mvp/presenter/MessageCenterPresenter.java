@@ -1,6 +1,9 @@
 package com.brareno.dingteach.mvp.presenter;
 
 import com.brareno.dingteach.manager.UserManager;
+import com.brareno.dingteach.mvp.modal.PaperScore;
+import com.brareno.dingteach.mvp.modal.StudentSearch;
+import com.brareno.dingteach.mvp.modal.SystemMessage;
 import com.brareno.dingteach.mvp.net.ApiError;
 import com.brareno.dingteach.mvp.net.Server;
 import com.brareno.dingteach.mvp.view.MessageCenterView;
@@ -27,7 +30,7 @@ public class MessageCenterPresenter extends Presenter<MessageCenterView> {
                             return result.getData();
                         }
                     }
-                    return new ArrayList<>();
+                    return new ArrayList<SystemMessage>();
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -43,7 +46,7 @@ public class MessageCenterPresenter extends Presenter<MessageCenterView> {
                             return result.getData();
                         }
                     }
-                    return new ArrayList<>();
+                    return new ArrayList<StudentSearch>();
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -74,7 +77,7 @@ public class MessageCenterPresenter extends Presenter<MessageCenterView> {
                         throw ApiError.fromResult(result);
                     } else {
                         if (result.getData() == null) {
-                            return new ArrayList<>();
+                            return new ArrayList<PaperScore>();
                         } else {
                             return result.getData();
                         }

@@ -1,5 +1,6 @@
 package com.brareno.dingteach.mvp.presenter;
 
+import com.brareno.dingteach.mvp.modal.Reason;
 import com.brareno.dingteach.mvp.net.ApiError;
 import com.brareno.dingteach.mvp.net.Server;
 import com.brareno.dingteach.mvp.view.ReasonView;
@@ -23,7 +24,7 @@ public class ReasonPresenter extends Presenter<ReasonView> {
                     }
                     // Null data becomes an empty list, so success always receives a list and
                     // RxJava never sees a null from map.
-                    return result.getData() == null ? new ArrayList<>() : result.getData();
+                    return result.getData() == null ? new ArrayList<Reason>() : result.getData();
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,5 +1,6 @@
 package com.brareno.dingteach.mvp.presenter;
 
+import com.brareno.dingteach.mvp.modal.Report;
 import com.brareno.dingteach.mvp.modal.Student;
 import com.brareno.dingteach.mvp.net.ApiError;
 import com.brareno.dingteach.mvp.net.Server;
@@ -36,7 +37,7 @@ public class ReportPresenter extends Presenter<ReportView> {
                         throw ApiError.fromResult(result);
                     }
                     // Null data becomes an empty list so the view always gets a list.
-                    return result.getData() == null ? new ArrayList<>() : result.getData();
+                    return result.getData() == null ? new ArrayList<Report>() : result.getData();
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -50,7 +51,7 @@ public class ReportPresenter extends Presenter<ReportView> {
                     if (!result.isSuccessful()){
                         throw ApiError.fromResult(result);
                     }
-                    return result.getData() == null ? new ArrayList<>() : result.getData();
+                    return result.getData() == null ? new ArrayList<Report>() : result.getData();
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

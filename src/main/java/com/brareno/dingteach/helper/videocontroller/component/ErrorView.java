@@ -1,0 +1,52 @@
+package com.brareno.dingteach.helper.videocontroller.component;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.brareno.dingteach.R;
+import com.brareno.dingteach.helper.videocontroller.ControlComponent;
+import com.dueeeke.videoplayer.player.VideoView;
+
+/**
+ * Covers the video when it cannot be played; a tap tries again.
+ */
+public class ErrorView extends FrameLayout implements ControlComponent {
+
+    private VideoView mPlayer;
+
+    public ErrorView(Context context) {
+        super(context);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setBackgroundColor(Color.BLACK);
+        TextView message = new TextView(context);
+        message.setText(R.string.videocontroller_error);
+        message.setTextColor(Color.WHITE);
+        addView(message, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setVisibility(GONE);
+        setOnClickListener(v -> {
+            if (mPlayer != null) {
+                setVisibility(GONE);
+                mPlayer.start();
+            }
+        });
+    }
+
+    @Override
+    public void attach(VideoView player) {
+        mPlayer = player;
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void onPlayStateChanged(int playState) {
+        setVisibility(playState == VideoView.STATE_ERROR ? VISIBLE : GONE);
+    }
+}

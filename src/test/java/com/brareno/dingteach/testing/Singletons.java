@@ -1,0 +1,60 @@
+package com.brareno.dingteach.testing;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Robolectric keeps one class loader for every test of a sandbox, so the app's process-wide
+ * singletons would carry one test's user, workspace or preferences into the next. Before each
+ * test they are dropped, as a new process would have them.
+ */
+final class Singletons {
+
+    private static final String[] HOLDERS = {
+            "com.brareno.robotpen.DeviceManager",
+            "com.brareno.robotpen.RobotDeviceHelper",
+            "com.brareno.dingteach.tts.TTSCore",
+            "com.brareno.dingteach.manager.UserManager",
+            "com.brareno.dingteach.manager.DeviceManager",
+            "com.brareno.dingteach.manager.CommonManager",
+            "com.brareno.dingteach.manager.ChapterManager",
+            "com.brareno.dingteach.manager.RecordManager",
+            "com.brareno.dingteach.manager.VersionManager",
+            "com.brareno.dingteach.manager.DataManager",
+            "com.brareno.dingteach.manager.PlayerManager",
+            "com.brareno.dingteach.helper.PaperHelper",
+            "com.brareno.dingteach.helper.video.SeamlessPlayHelper",
+            "com.brareno.dingteach.core.ai.AiWorkspace",
+            "com.brareno.dingteach.core.Workspace",
+            "com.brareno.dingteach.core.paper.PaperWorkspace",
+            "com.brareno.dingteach.core.VoicePacket",
+            "com.brareno.media.ChapterHelper",
+            "com.brareno.chat.helper.VoiceHelper",
+    };
+
+    private Singletons() {
+    }
+
+    static void reset() {
+        for (String name : HOLDERS) {
+            Class<?> type;
+            try {
+                type = Class.forName(name, false, Singletons.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            for (Field field : type.getDeclaredFields()) {
+                int m = field.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !field.getType().isPrimitive()
+                        && (field.getType() == type || field.getType().getName().equals("android.content.SharedPreferences"))) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+    }
+}
