@@ -47,6 +47,7 @@ final class AccountRoutes implements BackendServer.Area {
     }
 
     private final Map<String, Captcha> mCaptchas = new HashMap<>();
+    private Captcha mLatestCaptcha;
     private final Map<String, String> mSmsCodes = new HashMap<>();
 
     @Override
@@ -86,6 +87,13 @@ final class AccountRoutes implements BackendServer.Area {
         return mSmsCodes.get(phone);
     }
 
+    /**
+     * The text of the captcha issued last, as the user reads it off the image, or null.
+     */
+    synchronized String latestCaptchaText() {
+        return mLatestCaptcha == null ? null : mLatestCaptcha.text;
+    }
+
     synchronized String captchaText(String token) {
         Captcha captcha = token == null ? null : mCaptchas.get(token);
         return captcha == null ? null : captcha.text;
@@ -103,7 +111,8 @@ final class AccountRoutes implements BackendServer.Area {
         generator.initialize(1024, RANDOM);
         KeyPair keys = generator.generateKeyPair();
         String token = UUID.randomUUID().toString().replace("-", "");
-        mCaptchas.put(token, new Captcha(text.toString(), keys));
+        mLatestCaptcha = new Captcha(text.toString(), keys);
+        mCaptchas.put(token, mLatestCaptcha);
         return Js.obj("img", Base64.getEncoder().encodeToString(Images.captcha(text.toString())),
                 "publicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()),
                 "token", token);

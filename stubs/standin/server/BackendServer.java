@@ -163,6 +163,13 @@ public final class BackendServer {
     }
 
     /**
+     * The text of the captcha issued last (what the user reads off the image), or null.
+     */
+    public String latestCaptchaText() {
+        return mAccount.latestCaptchaText();
+    }
+
+    /**
      * Makes a newer app version known; force means the update is required. Its package is served
      * at the url the version check hands out.
      */

@@ -13,12 +13,21 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.content.pm.PackageManager;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import com.brareno.dingteach.R;
+import com.brareno.dingteach.activity.HomeActivity;
+import com.brareno.dingteach.activity.LauncherActivity;
+import com.brareno.dingteach.activity.LoginActivity;
+import com.brareno.dingteach.dialog.PrivacyIndicator;
+
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
@@ -73,6 +83,43 @@ public abstract class AppHarness {
     @After
     public void finishActivities() {
         idle();
+    }
+
+    /**
+     * The app from its start: LauncherActivity, the user grants its permissions; returns the screen
+     * the start-up chain opens.
+     */
+    protected static <T extends Activity> T startApp(Class<T> expected) {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+        grantPermissions();
+        if (request != null) {
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        return nextActivity(expected);
+    }
+
+    /** From the app's start, logs in as a seeded user (password 123456) and returns the home screen. */
+    protected HomeActivity logIn(String username) {
+        return logIn(startApp(LoginActivity.class), username, "123456", HomeActivity.class);
+    }
+
+    /** Logs in on the login screen as a user would: privacy, name, password, the captcha's text. */
+    protected <T extends Activity> T logIn(LoginActivity login, String username, String password, Class<T> expected) {
+        PrivacyIndicator privacy = fragment(login, PrivacyIndicator.class);
+        if (privacy != null) {
+            click(privacy.getView().findViewById(R.id.confirm));
+        }
+        waitFor("captcha", () -> server.latestCaptchaText() != null
+                && ((ImageView) login.findViewById(R.id.code_image)).getDrawable() != null);
+        type(login, R.id.name, username);
+        type(login, R.id.password, password);
+        type(login, R.id.verify_code, server.latestCaptchaText());
+        ((CheckBox) login.findViewById(R.id.privacy_checkbox)).setChecked(true);
+        click(login, R.id.login);
+        return nextActivity(expected);
     }
 
     protected static Application app() {
