@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.brareno.dingteach.activity.HomeActivity;
 import com.brareno.dingteach.activity.LauncherActivity;
 import com.brareno.dingteach.activity.LoginActivity;
 import com.brareno.dingteach.testing.AppHarness;
@@ -42,6 +43,10 @@ public class StartRun extends AppHarness {
 
         LoginActivity login = nextActivity(LoginActivity.class);
         save(login, "02-login");
+
+        // the seeded teacher logs in (password 123456, the captcha's text as the user reads it)
+        HomeActivity home = logIn(login, "teacher", "123456", HomeActivity.class);
+        save(home, "03-home");
     }
 
     private static void save(Activity activity, String name) throws IOException {
