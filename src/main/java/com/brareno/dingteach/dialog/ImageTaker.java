@@ -121,7 +121,7 @@ public class ImageTaker extends ButterKnifeDialogFragment {
         if (requestCode == REQUEST_FROM_CAMERA && resultCode == Activity.RESULT_OK) {
             if (mAvatarTempFile.exists()) {//再次确认是否存在拍摄的文件了呢
                 $.error("==============================", "======mAvatarTempFile==============================");
-                Intent intent = ImageClipActivity.createIntent(getActivity(), new Photo("", Uri.EMPTY, "", 0L, 0, 0, 0L, ""));
+                Intent intent = ImageClipActivity.createIntent(getActivity(), new Photo("", Uri.fromFile(mAvatarTempFile), "", 0L, 0, 0, 0L, ""));
                 startActivityForResult(intent, REQUEST_CLIP);
             }
         }
