@@ -238,6 +238,7 @@ public final class UserManager
         // Set to "" rather than null so getToken reports no token without going back to the
         // preferences.
         mToken = "";
+        mUser = null;
         getPreferences().edit().putString(KEY_TOKEN, "").putString(KEY_USER, null).apply();
         resetAllFilterCaches();
         // Dropped so the next user opens its own devices file.

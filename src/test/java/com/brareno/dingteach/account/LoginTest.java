@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.brareno.dingteach.R;
 import com.brareno.dingteach.activity.HomeActivity;
@@ -23,10 +24,10 @@ public class LoginTest extends AppHarness {
     public void theChecksWarnAndAWrongPasswordBringsAFreshCaptcha() {
         LoginActivity login = startApp(LoginActivity.class);
         click(waitForDialog(login, PrivacyIndicator.class).getView().findViewById(R.id.confirm));
-        waitFor("captcha", () -> server.latestCaptchaText() != null);
+        waitFor("captcha", () -> ((ImageView) login.findViewById(R.id.code_image)).getDrawable() != null);
         String first = server.latestCaptchaText();
-        click(login, R.id.change_verify_code);
-        waitFor("another captcha", () -> !first.equals(server.latestCaptchaText()));
+        StartUpTest.anotherCaptcha(login);
+        assertNotEquals(first, server.latestCaptchaText());
 
         click(login, R.id.login);
         assertEquals("请先勾选用户隐私协议", StartUpTest.warning(login));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.brareno.dingteach.App;
 import com.brareno.dingteach.R;
@@ -48,7 +49,7 @@ public class StartUpTest extends AppHarness {
     }
 
     /** The app's process ends as the system ends it: every live screen is destroyed. */
-    static void restart() {
+    public static void restart() {
         for (Activity activity : App.getInstance().dumpActivities()) {
             ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
             controller.pause().stop().destroy();
@@ -56,18 +57,28 @@ public class StartUpTest extends AppHarness {
         idle();
     }
 
+    /** The user asks for another captcha and waits until the screen shows it. */
+    public static void anotherCaptcha(Activity activity) {
+        Object shown = ((ImageView) activity.findViewById(R.id.code_image)).getDrawable();
+        click(activity, R.id.change_verify_code);
+        waitFor("another captcha", () -> ((ImageView) activity.findViewById(R.id.code_image)).getDrawable() != shown);
+    }
+
     /** The text of the warning the screen shows. */
-    static String warning(FragmentActivity activity) {
+    public static String warning(FragmentActivity activity) {
         return message(activity, ResultIndicator.TAG + "-Warning");
     }
 
     /** The text of the result the screen's progress dialog ends with. */
-    static String resultMessage(FragmentActivity activity) {
+    public static String resultMessage(FragmentActivity activity) {
         return message(activity, ResultIndicator.TAG);
     }
 
     private static String message(FragmentActivity activity, String tag) {
         ResultIndicator indicator = (ResultIndicator) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (indicator == null) {
+            return null;
+        }
         View message = indicator.getView().findViewById(R.id.result_message);
         return ((android.widget.TextView) message).getText().toString();
     }

@@ -60,13 +60,13 @@ public class ImagePickerTest extends SettingsHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         RecyclerView folders = selector.findViewById(R.id.folders);
         assertEquals(3, folders.getAdapter().getItemCount());
-        folders.layout(folders.getLeft(), folders.getTop(), folders.getRight(), folders.getBottom());
+        layOut(folders);
         click(folders.getLayoutManager().findViewByPosition(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("Camera", text(selector, R.id.select_folder));
         assertEquals(1, grid.getAdapter().getItemCount());
 
-        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        layOut(grid);
         click(grid.getLayoutManager().findViewByPosition(0));
         ImageClipActivity clip = nextActivity(ImageClipActivity.class);
         draw(clip);

@@ -27,6 +27,13 @@ abstract class SettingsHarness extends AppHarness {
         return nextActivity(InfoSettingActivity.class);
     }
 
+    /** Lays the list out again, as the next frame would. */
+    protected static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
     /** The screen draws a frame, as the display would before the user acts on it. */
     protected static void draw(Activity activity) {
         View view = activity.getWindow().getDecorView();
@@ -47,7 +54,7 @@ abstract class SettingsHarness extends AppHarness {
     private static View rowOf(RecyclerView list, String label) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            layOut(list);
             View row = list.getLayoutManager().findViewByPosition(i);
             android.widget.TextView text = row.findViewById(row.findViewById(R.id.key) != null ? R.id.key : R.id.function_name);
             if (label.equals(text.getText().toString())) {
