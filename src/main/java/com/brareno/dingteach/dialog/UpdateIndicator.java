@@ -180,11 +180,15 @@ public class UpdateIndicator extends ButterKnifeDialogFragment implements OnDown
     }
 
     @Override
-    public void done(File apk) {}
+    public void done(File apk) {
+        mDownloadSuccess = true;
+    }
 
     @Override
     public void cancel() {}
 
     @Override
-    public void error(Exception e) {}
+    public void error(Exception e) {
+        updateFailure();
+    }
 }
