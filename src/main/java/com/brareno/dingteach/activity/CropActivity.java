@@ -106,6 +106,12 @@ public class CropActivity extends ButterKnifeActivity {
         // shared image cache.
         String name = System.currentTimeMillis() + "_search.jpg";
         File output = new File(dir, name);
+        // Luban compresses a file, so the crop is written to it first.
+        try (FileOutputStream stream = new FileOutputStream(output)) {
+            result.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // ignoreBy(100) tells Luban to leave files under 100 KB uncompressed.
         Luban.with(this)
                 .load(output)
