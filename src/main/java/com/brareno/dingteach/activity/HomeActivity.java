@@ -275,7 +275,7 @@ public class HomeActivity extends ButterKnifeActivity implements TabLayout.BaseO
   public void onRobotDeviceConnect(boolean connected, boolean method) {
     // Reacts only when method is false and the pen reports connected.
     if (!method && RobotPen.isConnected()) {
-      RevisedActivity.createIntent(App.getInstance().topActivity(), true);
+      startActivity(RevisedActivity.createIntent(App.getInstance().topActivity(), true));
     }
   }
 }
