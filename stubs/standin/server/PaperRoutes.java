@@ -178,7 +178,8 @@ final class PaperRoutes implements BackendServer.Area {
 
     /**
      * The recording of a paper: questions is the JSON list of recorded questions (_id, videoDesc
-     * with the chapter JSON, videoAt), videoTime the seconds recorded, state 0 when finished.
+     * with the chapter JSON, videoAt), videoTime the seconds recorded, state the recording's
+     * staging: 5 when questions were left unrecorded (the paper stays staged), else finished.
      */
     private Object attend(Request r) {
         JsonObject user = r.user();
@@ -210,7 +211,7 @@ final class PaperRoutes implements BackendServer.Area {
         }
         paper.addProperty("attendAt", r.longField("attendAt", System.currentTimeMillis()));
         paper.addProperty("videoTime", r.field("videoTime", "0"));
-        paper.addProperty("state", "0".equals(r.field("state", "0")) ? STATE_ATTENDED : STATE_STAGED);
+        paper.addProperty("state", STATE_STAGED.equals(r.field("state", "0")) ? STATE_STAGED : STATE_ATTENDED);
         return null;
     }
 
