@@ -61,7 +61,8 @@ final class PaperRoutes implements BackendServer.Area {
         for (JsonObject question : Js.objects(questions)) {
             long no = Js.num(question, "questionNo", 0);
             question.addProperty("_id", id + String.format("%02d", no));
-            if (!question.has("state")) question.addProperty("state", STATE_NEW);
+            // An explained paper's questions are explained; a staged one's keep their own states.
+            if (!question.has("state")) question.addProperty("state", STATE_ATTENDED.equals(Js.str(paper, "state")) ? STATE_ATTENDED : STATE_NEW);
             JsonArray urls = new JsonArray();
             for (String page : Js.strings(Js.arr(question, "pages"))) {
                 urls.add(base + no + "_" + page + "_0.png");
@@ -69,6 +70,9 @@ final class PaperRoutes implements BackendServer.Area {
             }
             question.add("questionUrls", urls);
             question.addProperty("questionUrl", urls.size() == 0 ? null : urls.get(0).getAsString());
+            if (!STATE_NEW.equals(Js.str(question, "state")) && !question.has("videoDesc")) {
+                recorded(question, base, Js.num(paper, "attendAt", System.currentTimeMillis()) + 60_000L * (no - 1));
+            }
         }
         JsonArray pages = new JsonArray();
         for (Map.Entry<Long, JsonArray> entry : pageQuestions.entrySet()) {
@@ -81,6 +85,25 @@ final class PaperRoutes implements BackendServer.Area {
         paper.addProperty("questionCount", questions.size());
         paper.addProperty("imgZipUrl", base + "resource.zip");
         if (Js.flag(paper, "hasInstruction")) paper.addProperty("instruction", base + "instruction.png");
+    }
+
+    /**
+     * A seed question recorded before: its chapter (the JSON of media.video.Chapter) with one
+     * minute-long video, as an upload of the app leaves it.
+     */
+    private static void recorded(JsonObject question, String base, long at) {
+        long no = Js.num(question, "questionNo", 0);
+        JsonArray fragments = new JsonArray();
+        fragments.add(Js.obj("url", base + no + ".mp4", "duration", 60_000, "createAt", at));
+        JsonArray videos = new JsonArray();
+        videos.add(Js.obj("start", at, "end", at + 60_000, "createAt", at, "fragments", fragments));
+        JsonObject chapter = Js.obj("id", Js.str(question, "_id"), "name", "试题-" + no, "important", false,
+                "createAt", at, "merge", false, "videos", videos, "splitVideos", new JsonArray(),
+                "screenshots", "", "draftScreenshots", new JsonArray(), "photo", false);
+        question.addProperty("videoDesc", chapter.toString());
+        question.addProperty("videoAt", String.valueOf(at));
+        question.addProperty("videoTime", "60");
+        question.addProperty("videoUrl", base + no + ".mp4");
     }
 
     private static JsonObject paperJson(JsonObject paper) {

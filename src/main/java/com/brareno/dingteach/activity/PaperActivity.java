@@ -355,14 +355,16 @@ public class PaperActivity extends ButterKnifeActivity implements PaperView, Pap
 
     @Override
     public void onPaperChapter(Paper paper, ArrayList<Chapter> chapters, int index) {
-        // Only chapters that have videos are passed to the video screen. Its OK result is handled
-        // in onActivityResult.
+        // Only chapters that have videos are passed to the video screen, with the tapped one's
+        // place among them. Its OK result is handled in onActivityResult.
         ArrayList<Chapter> videoChapters = new ArrayList<>();
+        int videoIndex = 0;
         for (Chapter chapter : chapters) {
             if (chapter.getVideos().isEmpty()) continue;
+            if (chapter == chapters.get(index)) videoIndex = videoChapters.size();
             videoChapters.add(chapter);
         }
-        PaperVideoActivity.startForResult(this, videoChapters, paper, index, REQUEST_PREVIEW_RECORD);
+        PaperVideoActivity.startForResult(this, videoChapters, paper, videoIndex, REQUEST_PREVIEW_RECORD);
     }
 
     @Override

@@ -47,7 +47,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -77,6 +80,8 @@ public abstract class PaperHarness extends AppHarness {
             return new ShadowMediaPlayer.MediaInfo(500, 0);
         });
         BluetoothAdapter.getDefaultAdapter().enable();
+        // the system starts the downloader's provider with the app
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.brareno.dingteach.com.liulishuo.okdownload");
     }
 
     /** What the app gave the platform's player to play, in order. */
@@ -192,6 +197,19 @@ public abstract class PaperHarness extends AppHarness {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, from - list.getWidth() * 0.8f, y, 0));
         frame();
+    }
+
+    /** The user flings the first page to its end: the rest of the 13 papers follow. */
+    protected RecyclerView loadAll(RecyclerView list) {
+        waitFor("first page", () -> titles(list).size() == 10);
+        row(list, 0);
+        list.fling(0, 20000);
+        waitFor("next page", () -> {
+            frame();
+            return server.calls("teacher/paperClip/page").size() == 2;
+        });
+        waitFor("second page", () -> titles(list).size() == 13);
+        return list;
     }
 
     /** A paper row's name (the title also shows the paper's type). */
