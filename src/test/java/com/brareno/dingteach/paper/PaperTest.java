@@ -27,6 +27,7 @@ import com.brareno.dingteach.dialog.FilterPaperDialog;
 import com.brareno.dingteach.dialog.ImageViewer;
 import com.brareno.dingteach.dialog.NoDeviceIndicator;
 import com.brareno.dingteach.dialog.RecordStopIndicator;
+import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.dialog.TeachingShare;
 import com.brareno.dingteach.dialog.TipsIndicator;
 import com.brareno.dingteach.dialog.UnfinishPaperIndicator;
@@ -184,6 +185,14 @@ public class PaperTest extends PaperHarness {
         RecyclerView list = papers.findViewById(R.id.paper_recycler);
         View row = row(loadAll(list), 12);
         assertEquals("七年级数学 第一章 单元测试", title(row));
+        // the paper's archive cannot be had: nothing opens
+        String archive = paper("4001").get("imgZipUrl").getAsString();
+        paper("4001").addProperty("imgZipUrl", archive.replace("resource.zip", "lost.zip"));
+        click(row.findViewById(R.id.drag_item));
+        waitForResult(papers, "试卷获取失败");
+        waitForClock("message gone", () -> fragment(papers, ResultIndicator.class) == null);
+
+        paper("4001").addProperty("imgZipUrl", archive);
         click(row.findViewById(R.id.drag_item));
         PaperPlanActivity plan = nextActivity(PaperPlanActivity.class);
         // the instruction, then the 4 questions, each an image of the paper's archive
