@@ -26,6 +26,7 @@ import com.brareno.dingteach.R;
 import com.brareno.dingteach.activity.HomeActivity;
 import com.brareno.dingteach.activity.PaperActivity;
 import com.brareno.dingteach.activity.PaperRecordActivity;
+import com.brareno.dingteach.ai.event.XEventBus;
 import com.brareno.dingteach.core.Project;
 import com.brareno.dingteach.core.VoicePacket;
 import com.brareno.dingteach.core.paper.PaperWorkspace;
@@ -71,6 +72,10 @@ public abstract class PaperHarness extends AppHarness {
             field.setAccessible(true);
             ((List<?>) field.get(null)).clear();
         }
+        // and to the event bus
+        Field bus = XEventBus.class.getDeclaredField("mListeners");
+        bus.setAccessible(true);
+        ((List<?>) bus.get(null)).clear();
         // App.onCreate ran before the harness dropped the singletons: the helper is set up again
         RobotDeviceHelper.getInstance().init(app());
         // the platform's player knows each spoken prompt the app writes
@@ -148,12 +153,12 @@ public abstract class PaperHarness extends AppHarness {
     }
 
     /** The next frame: what changed is laid out. */
-    static void frame() {
+    protected static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** The paper rows' titles, top to bottom, scrolled through as a user would. */
-    static List<String> titles(RecyclerView list) {
+    protected static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
@@ -165,7 +170,7 @@ public abstract class PaperHarness extends AppHarness {
     }
 
     /** Opens a spinner's popup and taps the choice with this text. */
-    static void pick(View spinner, String choice) {
+    protected static void pick(View spinner, String choice) {
         click(spinner);
         frame();
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(spinner.getContext().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
@@ -186,7 +191,7 @@ public abstract class PaperHarness extends AppHarness {
     }
 
     /** The user drags a row to the left until its action shows. */
-    static void swipeOpen(RecyclerView list, View row) {
+    protected static void swipeOpen(RecyclerView list, View row) {
         View swipe = row.findViewById(R.id.swipe_layout);
         float y = row.getTop() + swipe.getTop() + swipe.getHeight() / 2f;
         float from = list.getWidth() * 0.9f;
@@ -213,11 +218,11 @@ public abstract class PaperHarness extends AppHarness {
     }
 
     /** A paper row's name (the title also shows the paper's type). */
-    static String title(View row) {
+    protected static String title(View row) {
         return ((TextView) row.findViewById(R.id.item_paper_title)).getText().toString().split("\t")[0];
     }
 
-    static View row(RecyclerView list, int position) {
+    protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         frame();
         return list.getLayoutManager().findViewByPosition(position);

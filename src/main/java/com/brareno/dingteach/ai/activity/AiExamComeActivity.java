@@ -18,6 +18,7 @@ import com.brareno.dingteach.manager.UserManager;
 import com.brareno.dingteach.mvp.net.ApiError;
 import com.brareno.dingteach.mvp.net.Server;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -103,6 +104,7 @@ public class AiExamComeActivity extends ButterKnifeActivity {
     void getOutPager() {
         Server.getApi().outerPaperUrl(UserManager.getInstance().getToken(), mPlanId)
                 .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(result -> {
                     ResultIndicator.close(getSupportFragmentManager());
                     if (result.isSuccessful()) {

@@ -43,6 +43,7 @@ import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.yanzhenjie.permission.AndPermission;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -202,10 +203,11 @@ public class AiReadyActivity extends ButterKnifeActivity implements AiWorkspace.
             if (i == 0) stringBuffer.append(s.getId() + "");
             else stringBuffer.append("," + s.getId());
         }
-        // The callbacks below run on the new thread used for the request.
+        // The request runs on a new thread; the callbacks below run on the main thread.
         Server.getApi()
             .addAiClass(UserManager.getInstance().getToken(), getKeyType(), getStudentId(), getSubjectId(), stringBuffer.toString())
             .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(result -> {
                 if (result.isSuccessful()) {
                     download(result.getData(), (ArrayList<String>) imgUrls);
