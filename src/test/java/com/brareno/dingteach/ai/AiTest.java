@@ -1,25 +1,53 @@
 package com.brareno.dingteach.ai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brareno.dingteach.R;
+import com.brareno.dingteach.activity.CropActivity;
 import com.brareno.dingteach.activity.HomeActivity;
+import com.brareno.dingteach.activity.ImageSelectorActivity;
+import com.brareno.dingteach.activity.PrintActivity;
+import com.brareno.dingteach.ai.activity.AiPictureTakeActivity;
 import com.brareno.dingteach.ai.activity.AiReadyActivity;
 import com.brareno.dingteach.ai.activity.AiStudentActivity;
 import com.brareno.dingteach.ai.activity.AiWelcomActivity;
+import com.brareno.dingteach.ai.fragment.TeacherFragment;
+import com.brareno.dingteach.dialog.ConfirmIndicator;
+import com.brareno.dingteach.dialog.ReasonIndicator;
+import com.brareno.dingteach.mvp.modal.AiQuestion;
 import com.brareno.dingteach.paper.PaperHarness;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** The AI class from the My tab: students, their questions, a lesson recorded with the pen. */
 public class AiTest extends PaperHarness {
@@ -62,8 +90,151 @@ public class AiTest extends PaperHarness {
         assertEquals("3001", server.calls("teacher/ai/queImgs").get(0).get("studentId"));
     }
 
+    @Test
+    public void theTeachersQuestions() throws IOException {
+        AiReadyActivity ready = openQuestions(logIn("teacher"), R.id.welcome_teacher, 0);
+        RecyclerView questions = ready.findViewById(R.id.ready_recycler);
+        waitFor("questions", () -> questions.getAdapter().getItemCount() == 1);
+        // nothing chosen: nothing to record
+        click(ready, R.id.right);
+        waitForResult(ready, "请先选择试题");
+
+        // print one: the print screen opens with it
+        click(row(questions, 0).findViewById(R.id.questions_print));
+        PrintActivity print = nextActivity(PrintActivity.class);
+        assertEquals("9103", ((AiQuestion) print.getIntent().getParcelableExtra("key-question")).getId());
+
+        // a photo of a wrong question from the album, cropped; cancelling its reason sends nothing
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        installPhoto();
+        TeacherFragment teacher = fragment(ready, TeacherFragment.class);
+        takePhoto(ready, teacher);
+        ReasonIndicator reasons = waitForChild(teacher, ReasonIndicator.class);
+        click(reasons.getView().findViewById(R.id.cancel));
+        assertTrue(server.calls("teacher/uploadQueImg").isEmpty());
+
+        // again: a reason must be chosen, then the photo goes up with it and shows first
+        takePhoto(ready, teacher);
+        ReasonIndicator again = waitForChild(teacher, ReasonIndicator.class);
+        RecyclerView reasonList = again.getView().findViewById(R.id.reason_recycler);
+        waitFor("reasons", () -> reasonList.getAdapter().getItemCount() == 4);
+        click(again.getView().findViewById(R.id.confirm));
+        assertEquals("请选择原因", ((TextView) again.getView().findViewById(R.id.result_message)).getText().toString());
+        click(row(reasonList, 1));
+        click(again.getView().findViewById(R.id.confirm));
+        waitFor("uploaded", () -> questions.getAdapter().getItemCount() == 2
+                && "计算错误".equals(((TextView) row(questions, 0).findViewById(R.id.questions_reason)).getText().toString()));
+        assertEquals("2", server.calls("teacher/uploadQueImg").get(0).get("reasonId"));
+
+        // delete it
+        click(row(questions, 0).findViewById(R.id.questions_delete));
+        ConfirmIndicator confirm = waitForChild(teacher, ConfirmIndicator.class);
+        assertEquals("确定要删除这道题吗？", ((TextView) confirm.getView().findViewById(R.id.message)).getText().toString());
+        click(confirm.getView().findViewById(R.id.confirm));
+        waitFor("deleted", () -> questions.getAdapter().getItemCount() == 1);
+        assertEquals(1, server.store().where("aiQuestions", "type", "2").stream()
+                .filter(q -> "3001".equals(q.get("studentId").getAsString())).count());
+    }
+
+    /** The album's one photo goes through the camera screen's album and the crop. */
+    private void takePhoto(AiReadyActivity ready, TeacherFragment teacher) {
+        click(teacher.getView().findViewById(R.id.take_picture));
+        AiPictureTakeActivity take = nextActivity(AiPictureTakeActivity.class);
+        click(take, R.id.album);
+        ImageSelectorActivity selector = nextActivity(ImageSelectorActivity.class);
+        RecyclerView grid = selector.findViewById(R.id.recycler_view);
+        waitFor("the photo", () -> grid.getAdapter().getItemCount() == 1);
+        click(row(grid, 0));
+        returnResult(selector, take);
+        CropActivity crop = nextActivity(CropActivity.class);
+        // the screen draws a frame, as the display would before the user acts on it
+        View screen = crop.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        click(crop, R.id.confirm);
+        waitFor("cropped", crop::isFinishing);
+        returnResult(crop, take);
+        returnResult(take, ready);
+    }
+
+    /** What a screen started for a result hands back, as the system hands it over. */
+    private static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    private static <T extends Fragment> T waitForChild(Fragment parent, Class<T> type) {
+        waitFor(type.getSimpleName(), () -> child(parent, type) != null);
+        return child(parent, type);
+    }
+
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** The device's media store with one photo of a wrong question. */
+    private static void installPhoto() throws IOException {
+        File file = new File(app().getCacheDir(), "question.png");
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentProvider photos = new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                cursor.addRow(new Object[]{1, file.getName(), file.getPath(), 1700000000L, 320, 240, file.length(), "image/png", "Camera"});
+                return cursor;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        photos.attachInfo(app(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, photos);
+    }
+
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
+    }
+
+    /** A student's questions, as the teacher or for the student. */
+    private AiReadyActivity openQuestions(HomeActivity home, int who, int student) {
+        RecyclerView list = openStudents(home, who).findViewById(R.id.recycler_view);
+        waitFor("students", () -> names(list).size() == 10);
+        click(row(list, student).findViewById(R.id.ai_student));
+        return nextActivity(AiReadyActivity.class);
     }
 
     private AiStudentActivity openStudents(HomeActivity home, int who) {

@@ -317,7 +317,8 @@ public class TeacherFragment extends ButterKnifeFragment implements AiView, AiRe
                 // 配置图片上传参数
                 ReasonIndicator.open(getChildFragmentManager(), -1, reason -> {
                     // A reason must be chosen before upload, and its id is sent with the image
-                    // path.
+                    // path. Cancel (and a failed load) report id -1: nothing is sent.
+                    if (reason.getId() == -1) return;
                     ResultIndicator.open(getChildFragmentManager());
                     mPresenter.uploadQueImg(getStudentId(), getSubjectId(), reason.getId(), resPath);
                 });
