@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,12 +16,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import cn.robotpen.pen.DeviceSide;
 
 import com.brareno.dingteach.R;
 import com.brareno.dingteach.activity.CropActivity;
@@ -29,27 +34,44 @@ import com.brareno.dingteach.activity.ImageSelectorActivity;
 import com.brareno.dingteach.activity.PrintActivity;
 import com.brareno.dingteach.ai.activity.AiPictureTakeActivity;
 import com.brareno.dingteach.ai.activity.AiReadyActivity;
+import com.brareno.dingteach.ai.activity.AiExamComeActivity;
+import com.brareno.dingteach.ai.activity.AiRecordActivity;
 import com.brareno.dingteach.ai.activity.AiStudentActivity;
 import com.brareno.dingteach.ai.activity.AiWelcomActivity;
 import com.brareno.dingteach.ai.fragment.TeacherFragment;
 import com.brareno.dingteach.dialog.ConfirmIndicator;
 import com.brareno.dingteach.dialog.ReasonIndicator;
+import com.brareno.dingteach.dialog.RecordStopIndicator;
+import com.brareno.dingteach.dialog.ResultIndicator;
+import com.brareno.dingteach.dialog.TipsIndicator;
+import com.brareno.dingteach.core.Project;
+import com.brareno.dingteach.core.ai.AiWorkspace;
 import com.brareno.dingteach.mvp.modal.AiQuestion;
 import com.brareno.dingteach.paper.PaperHarness;
+import com.brareno.dingteach.testing.ShadowGifViewUtils;
 import com.google.android.material.tabs.TabLayout;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** The AI class from the My tab: students, their questions, a lesson recorded with the pen. */
+/**
+ * The AI class from the My tab: students, their questions, a lesson recorded with the pen. The GIF
+ * decoder is native (Android only): its view shows the GIF's first frame (the shadow main's harness
+ * has), so the teacher's exam prompt, which needs the running GIF, cannot open here.
+ */
+@Config(shadows = ShadowGifViewUtils.class, instrumentedPackages = "pl.droidsonroids.gif")
 public class AiTest extends PaperHarness {
 
     @Test
@@ -136,6 +158,90 @@ public class AiTest extends PaperHarness {
         waitFor("deleted", () -> questions.getAdapter().getItemCount() == 1);
         assertEquals(1, server.store().where("aiQuestions", "type", "2").stream()
                 .filter(q -> "3001".equals(q.get("studentId").getAsString())).count());
+    }
+
+    @Test
+    public void recordALesson() {
+        DeviceSide.Pen pen = connectPen();
+        AiReadyActivity ready = openQuestions(logIn("teacher"), R.id.welcome_student, 0);
+        RecyclerView questions = ready.findViewById(R.id.ready_recycler);
+        waitFor("questions", () -> questions.getAdapter().getItemCount() == 2);
+        click(row(questions, 0));
+        click(row(questions, 1));
+        assertTrue(((CompoundButton) row(questions, 1).findViewById(R.id.questions_check)).isChecked());
+        // one of them was deleted meanwhile: the server refuses the lesson
+        JsonObject gone = server.store().find("aiQuestions", "id", "9101");
+        server.store().table("aiQuestions").remove(gone);
+        click(ready, R.id.right);
+        waitForResult(ready, "课件生成失败");
+        server.store().table("aiQuestions").add(gone);
+        waitForClock("message gone", () -> fragment(ready, ResultIndicator.class) == null);
+
+        click(ready, R.id.right);
+        TipsIndicator tips = waitForDialog(ready, TipsIndicator.class);
+        assertEquals("已选择2道题，确定开始录制吗？", ((TextView) tips.getView().findViewById(R.id.content)).getText().toString());
+        clickText(tips, "确定");
+        AiRecordActivity record = nextActivity(AiRecordActivity.class);
+        assertEquals("9102,9101", last(server.calls("teacher/ai/addClass")).get("ids"));
+        waitFor("first question", () -> lesson().loadLayerState() != null);
+        write(pen, 5000, 5000);
+        click(record, R.id.ai_record_draft);
+        waitForVoice("草稿纸");
+        click(record, R.id.ai_record_draft);
+        waitForVoice("移除");
+        // every question first
+        click(record, R.id.ai_record_stop);
+        waitForResult(record, "请录制完所有题目哦");
+        click(record, R.id.ai_record_next);
+        waitForVoice("下一题");
+        frame();
+        assertEquals(View.GONE, record.findViewById(R.id.ai_record_next).getVisibility());
+        write(pen, 6000, 6000);
+        click(record, R.id.ai_record_stop);
+        click(waitForDialog(record, RecordStopIndicator.class).getView().findViewById(R.id.confirm));
+        assertTrue(record.isFinishing());
+
+        // the student's lesson: back after 4 s
+        AiExamComeActivity come = nextActivity(AiExamComeActivity.class);
+        assertEquals("返回首页", ((TextView) come.findViewById(R.id.ai_exam_now)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(come.isFinishing());
+
+        // no video here (see PaperTest): the next start sends the lesson
+        restart();
+        waitForClock("uploaded", () -> !server.calls("teacher/log/uploadLog").isEmpty());
+        String lessonId = server.store().where("aiRecords", "studentId", "3001").get(0).get("id").getAsString();
+        assertEquals(lessonId, server.calls("teacher/ai/uploadQueVideos").get(0).get("id"));
+        // the questions' screenshots and the draft's
+        assertEquals(3, server.calls("teacher/uploadImg").size());
+    }
+
+    @Test
+    public void resumeAnUnfinishedLesson() {
+        DeviceSide.Pen pen = connectPen();
+        AiReadyActivity ready = openQuestions(logIn("teacher"), R.id.welcome_teacher, 0);
+        RecyclerView questions = ready.findViewById(R.id.ready_recycler);
+        waitFor("questions", () -> questions.getAdapter().getItemCount() == 1);
+        click(row(questions, 0));
+        click(ready, R.id.right);
+        clickText(waitForDialog(ready, TipsIndicator.class), "确定");
+        nextActivity(AiRecordActivity.class);
+        waitFor("first question", () -> lesson().loadLayerState() != null);
+        long id = lesson().getId();
+        write(pen, 5000, 5000);
+
+        // the app ends while recording; at the next start Home goes back to it through the My tab
+        restart();
+        AiRecordActivity resumed = nextActivity(AiRecordActivity.class);
+        assertEquals("继续上次未完成的录制", latestToast());
+        assertEquals(id, lesson().getId());
+        click(resumed, R.id.ai_record_stop);
+        click(waitForDialog(resumed, RecordStopIndicator.class).getView().findViewById(R.id.confirm));
+        // the teacher's lesson goes on to the exam prompt (which cannot open here, see above)
+        Intent come = shadowOf(app()).getNextStartedActivity();
+        assertEquals(AiExamComeActivity.class.getName(), come.getComponent().getClassName());
+        assertEquals(2, come.getIntExtra("key-type", 0));
+        assertEquals(server.store().where("aiRecords", "type", 2).get(0).get("id").getAsString(), come.getStringExtra("key-id"));
     }
 
     /** The album's one photo goes through the camera screen's album and the crop. */
@@ -227,6 +333,11 @@ public class AiTest extends PaperHarness {
 
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
+    }
+
+    /** The AI lesson being recorded. */
+    private static Project lesson() {
+        return AiWorkspace.getCurrentWorkspace().getProject(null);
     }
 
     /** A student's questions, as the teacher or for the student. */
