@@ -85,12 +85,7 @@ public class AiTest extends PaperHarness {
         RecyclerView list = students.findViewById(R.id.recycler_view);
         waitFor("students", () -> names(list).size() == 10);
         assertEquals("张小明", names(list).get(0));
-        row(list, 0);
-        list.fling(0, 20000);
-        waitFor("next page", () -> {
-            frame();
-            return server.calls("teacher/ai/students").size() == 2;
-        });
+        flingToNextPage(list, "teacher/ai/students");
         waitFor("all", () -> names(list).size() == 11);
         assertEquals("2", server.calls("teacher/ai/students").get(1).get("pageNum"));
 
@@ -105,8 +100,7 @@ public class AiTest extends PaperHarness {
         // the student's questions
         click(row(list, 0).findViewById(R.id.ai_student));
         AiReadyActivity ready = nextActivity(AiReadyActivity.class);
-        RecyclerView questions = ready.findViewById(R.id.ready_recycler);
-        waitFor("questions", () -> questions.getAdapter().getItemCount() == 2);
+        RecyclerView questions = questions(ready, 2);
         // newest first, each with its reason
         assertEquals("概念不清", ((TextView) row(questions, 0).findViewById(R.id.questions_reason)).getText().toString());
         assertEquals("3001", server.calls("teacher/ai/queImgs").get(0).get("studentId"));
@@ -115,8 +109,7 @@ public class AiTest extends PaperHarness {
     @Test
     public void theTeachersQuestions() throws IOException {
         AiReadyActivity ready = openQuestions(logIn("teacher"), R.id.welcome_teacher, 0);
-        RecyclerView questions = ready.findViewById(R.id.ready_recycler);
-        waitFor("questions", () -> questions.getAdapter().getItemCount() == 1);
+        RecyclerView questions = questions(ready, 1);
         // nothing chosen: nothing to record
         click(ready, R.id.right);
         waitForResult(ready, "请先选择试题");
@@ -164,8 +157,7 @@ public class AiTest extends PaperHarness {
     public void recordALesson() {
         DeviceSide.Pen pen = connectPen();
         AiReadyActivity ready = openQuestions(logIn("teacher"), R.id.welcome_student, 0);
-        RecyclerView questions = ready.findViewById(R.id.ready_recycler);
-        waitFor("questions", () -> questions.getAdapter().getItemCount() == 2);
+        RecyclerView questions = questions(ready, 2);
         click(row(questions, 0));
         click(row(questions, 1));
         assertTrue(((CompoundButton) row(questions, 1).findViewById(R.id.questions_check)).isChecked());
@@ -185,10 +177,7 @@ public class AiTest extends PaperHarness {
         assertEquals("9102,9101", last(server.calls("teacher/ai/addClass")).get("ids"));
         waitFor("first question", () -> lesson().loadLayerState() != null);
         write(pen, 5000, 5000);
-        click(record, R.id.ai_record_draft);
-        waitForVoice("草稿纸");
-        click(record, R.id.ai_record_draft);
-        waitForVoice("移除");
+        draftOnAndOff(record);
         // every question first
         click(record, R.id.ai_record_stop);
         waitForResult(record, "请录制完所有题目哦");
@@ -220,8 +209,7 @@ public class AiTest extends PaperHarness {
     public void resumeAnUnfinishedLesson() {
         DeviceSide.Pen pen = connectPen();
         AiReadyActivity ready = openQuestions(logIn("teacher"), R.id.welcome_teacher, 0);
-        RecyclerView questions = ready.findViewById(R.id.ready_recycler);
-        waitFor("questions", () -> questions.getAdapter().getItemCount() == 1);
+        RecyclerView questions = questions(ready, 1);
         click(row(questions, 0));
         click(ready, R.id.right);
         clickText(waitForDialog(ready, TipsIndicator.class), "确定");
@@ -333,6 +321,13 @@ public class AiTest extends PaperHarness {
 
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
+    }
+
+    /** The list of the student's questions, once it holds this many. */
+    private static RecyclerView questions(AiReadyActivity ready, int count) {
+        RecyclerView questions = ready.findViewById(R.id.ready_recycler);
+        waitFor("questions", () -> questions.getAdapter().getItemCount() == count);
+        return questions;
     }
 
     /** The AI lesson being recorded. */

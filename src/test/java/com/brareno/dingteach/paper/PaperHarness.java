@@ -50,6 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -152,6 +153,14 @@ public abstract class PaperHarness extends AppHarness {
         return nextActivity(PaperActivity.class);
     }
 
+    /** My papers with the staged papers' notice closed and the first page shown. */
+    protected PaperActivity openPaperList() {
+        PaperActivity papers = openPapers();
+        click(waitForDialog(papers, UnfinishPaperIndicator.class).getView().findViewById(R.id.confirm));
+        waitFor("first page", () -> titles(papers.findViewById(R.id.paper_recycler)).size() == 10);
+        return papers;
+    }
+
     /** The next frame: what changed is laid out. */
     protected static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -207,14 +216,27 @@ public abstract class PaperHarness extends AppHarness {
     /** The user flings the first page to its end: the rest of the 13 papers follow. */
     protected RecyclerView loadAll(RecyclerView list) {
         waitFor("first page", () -> titles(list).size() == 10);
+        flingToNextPage(list, "teacher/paperClip/page");
+        waitFor("second page", () -> titles(list).size() == 13);
+        return list;
+    }
+
+    /** A fling from the top of the first page: the list asks the server for its second page. */
+    protected void flingToNextPage(RecyclerView list, String path) {
         row(list, 0);
         list.fling(0, 20000);
         waitFor("next page", () -> {
             frame();
-            return server.calls("teacher/paperClip/page").size() == 2;
+            return server.calls(path).size() == 2;
         });
-        waitFor("second page", () -> titles(list).size() == 13);
-        return list;
+    }
+
+    /** The draft sheet on, then off again. */
+    protected static void draftOnAndOff(Activity record) {
+        click(record, R.id.ai_record_draft);
+        waitForVoice("草稿纸");
+        click(record, R.id.ai_record_draft);
+        waitForVoice("移除");
     }
 
     /** A paper row's name (the title also shows the paper's type). */
@@ -229,9 +251,7 @@ public abstract class PaperHarness extends AppHarness {
     }
     /** From the papers list: the row's record action, the spoken question, confirm. */
     protected PaperRecordActivity startRecording(PaperActivity papers, int position, String name) {
-        click(waitForDialog(papers, UnfinishPaperIndicator.class).getView().findViewById(R.id.confirm));
         RecyclerView list = papers.findViewById(R.id.paper_recycler);
-        waitFor("first page", () -> titles(list).size() == 10);
         View row = row(list, position);
         assertEquals(name, title(row));
         swipeOpen(list, row);
@@ -244,13 +264,24 @@ public abstract class PaperHarness extends AppHarness {
 
     /** The process ends (every screen goes) and the app starts again with the stored session. */
     protected static HomeActivity restart() {
+        endScreens();
+        return startApp(HomeActivity.class);
+    }
+
+    /** At the test's end the process ends: a recording's threads stop with its screen. */
+    @After
+    public void penTearDown() {
+        endScreens();
+    }
+
+    /** Every screen goes, as when the process ends. */
+    protected static void endScreens() {
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         for (Activity activity : App.getInstance().dumpActivities()) {
             system.callActivityOnPause(activity);
             system.callActivityOnStop(activity);
             system.callActivityOnDestroy(activity);
         }
-        return startApp(HomeActivity.class);
     }
 
     /** Like waitFor, letting the clock run: the upload thread sends one item a second. */

@@ -92,7 +92,7 @@ public class PaperTest extends PaperHarness {
     @Test
     public void recordAPaper() {
         DeviceSide.Pen pen = connectPen();
-        PaperActivity papers = openPapers();
+        PaperActivity papers = openPaperList();
         PaperRecordActivity record = startRecording(papers, 1, "七年级数学 练习卷 5");
         assertEquals("5", paper("4012").get("state").getAsString());
         waitFor("first question", () -> project().loadLayerState() != null);
@@ -100,11 +100,7 @@ public class PaperTest extends PaperHarness {
         assertEquals(View.GONE, record.findViewById(R.id.ai_record_up).getVisibility());
         write(pen, 5000, 5000);
 
-        // a draft sheet on, then off
-        click(record, R.id.ai_record_draft);
-        waitForVoice("草稿纸");
-        click(record, R.id.ai_record_draft);
-        waitForVoice("移除");
+        draftOnAndOff(record);
         click(record, R.id.ai_record_next);
         waitForVoice("下一题");
         assertEquals(1, project().loadLayerState().part);
@@ -141,7 +137,7 @@ public class PaperTest extends PaperHarness {
     @Test
     public void stopWithQuestionsMissing() {
         connectPen();
-        PaperRecordActivity record = startRecording(openPapers(), 3, "七年级数学 练习卷 3");
+        PaperRecordActivity record = startRecording(openPaperList(), 3, "七年级数学 练习卷 3");
         waitFor("first question", () -> project().loadLayerState() != null);
         click(record, R.id.ai_record_stop);
         ConfirmIndicator confirm = waitForDialog(record, ConfirmIndicator.class);
@@ -162,7 +158,7 @@ public class PaperTest extends PaperHarness {
     @Test
     public void resumeAnUnfinishedPaper() {
         DeviceSide.Pen pen = connectPen();
-        startRecording(openPapers(), 4, "七年级数学 练习卷 2");
+        startRecording(openPaperList(), 4, "七年级数学 练习卷 2");
         waitFor("first question", () -> project().loadLayerState() != null);
         long id = project().getId();
         write(pen, 5000, 5000);
@@ -180,8 +176,7 @@ public class PaperTest extends PaperHarness {
     @Test
     public void previewAPaper() {
         connectPen();
-        PaperActivity papers = openPapers();
-        click(waitForDialog(papers, UnfinishPaperIndicator.class).getView().findViewById(R.id.confirm));
+        PaperActivity papers = openPaperList();
         RecyclerView list = papers.findViewById(R.id.paper_recycler);
         View row = row(loadAll(list), 12);
         assertEquals("七年级数学 第一章 单元测试", title(row));
@@ -223,10 +218,8 @@ public class PaperTest extends PaperHarness {
     @Test
     public void chapterVideos() {
         connectPen();
-        PaperActivity papers = openPapers();
-        click(waitForDialog(papers, UnfinishPaperIndicator.class).getView().findViewById(R.id.confirm));
+        PaperActivity papers = openPaperList();
         RecyclerView list = papers.findViewById(R.id.paper_recycler);
-        waitFor("first page", () -> titles(list).size() == 10);
         // the staged paper: question 1 staged, 2 not recorded yet, 3 recorded
         assertEquals("七年级数学 整式 周测", title(row(list, 7)));
         click(row(list, 7).findViewById(R.id.drag_item));
