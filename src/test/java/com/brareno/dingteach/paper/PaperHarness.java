@@ -64,19 +64,9 @@ public abstract class PaperHarness extends AppHarness {
     protected static final String MAC = "AA:00:00:00:00:01";
 
     @Before
-    public void penSetUp() throws Exception {
+    public void penSetUp() {
         DeviceSide.clear();
-        // screens of earlier tests still listen to the pen in the static lists: a new process has none
-        for (String name : new String[]{"sRobotDeviceConnectListeners", "sRobotDeviceDisconnectListener",
-                "sOnDeviceInfoListener", "sOnRobotDevicePointListener"}) {
-            Field field = RobotPen.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((List<?>) field.get(null)).clear();
-        }
-        // and to the event bus
-        Field bus = XEventBus.class.getDeclaredField("mListeners");
-        bus.setAccessible(true);
-        ((List<?>) bus.get(null)).clear();
+        forgetListeners();
         // App.onCreate ran before the harness dropped the singletons: the helper is set up again
         RobotDeviceHelper.getInstance().init(app());
         // the platform's player knows each spoken prompt the app writes
@@ -272,6 +262,27 @@ public abstract class PaperHarness extends AppHarness {
     @After
     public void penTearDown() {
         endScreens();
+        forgetListeners();
+    }
+
+    /**
+     * The pen's and the event bus's listener lists are static: screens of another test would hear
+     * this test's pen and events (a new process has none).
+     */
+    private static void forgetListeners() {
+        try {
+            for (String name : new String[]{"sRobotDeviceConnectListeners", "sRobotDeviceDisconnectListener",
+                    "sOnDeviceInfoListener", "sOnRobotDevicePointListener"}) {
+                Field field = RobotPen.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((List<?>) field.get(null)).clear();
+            }
+            Field bus = XEventBus.class.getDeclaredField("mListeners");
+            bus.setAccessible(true);
+            ((List<?>) bus.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Every screen goes, as when the process ends. */
