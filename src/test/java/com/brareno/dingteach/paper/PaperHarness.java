@@ -261,7 +261,9 @@ public abstract class PaperHarness extends AppHarness {
     /** At the test's end the process ends: a recording's threads stop with its screen. */
     @After
     public void penTearDown() {
+        idle();
         endScreens();
+        idle();
         forgetListeners();
     }
 

@@ -124,8 +124,11 @@ public class PaperTest extends PaperHarness {
         assertEquals(2, ((RecyclerView) staged.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         click(staged.getView().findViewById(R.id.confirm));
         RecyclerView list = papers.findViewById(R.id.paper_recycler);
-        waitForClock("uploaded", () -> !server.calls("teacher/log/uploadLog").isEmpty()
-                && row(list, 1).findViewById(R.id.item_paper_class).getVisibility() == View.VISIBLE);
+        waitForClock("uploaded", () -> {
+            View row = row(list, 1);
+            return !server.calls("teacher/log/uploadLog").isEmpty() && row != null && row.findViewById(R.id.item_paper_class) != null
+                    && "七年级数学 练习卷 5".equals(title(row)) && row.findViewById(R.id.item_paper_class).getVisibility() == View.VISIBLE;
+        });
         assertEquals("2", paper("4012").get("state").getAsString());
         Map<String, String> attend = server.calls("teacher/paperClip/attend").get(0);
         assertEquals("4012", attend.get("paperId"));
