@@ -176,8 +176,11 @@ public class MessageCenterActivity extends ButterKnifeActivity implements Messag
         // receiving onEvent calls after it is gone.
         JMessageClient.registerEventReceiver(this);
         // Resets the unread count of the single conversation with user "admin" as soon as the
-        // screen opens.
-        JMessageClient.getSingleConversation("admin").setUnReadMessageCnt(0);
+        // screen opens; there is none before the first message with "admin".
+        Conversation admin = JMessageClient.getSingleConversation("admin");
+        if (admin != null) {
+            admin.setUnReadMessageCnt(0);
+        }
 
         // Shared by both callbacks below. Each callback appends to it and then rebuilds the whole
         // list, so whichever finishes second shows friends and groups together.

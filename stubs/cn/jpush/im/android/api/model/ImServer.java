@@ -306,6 +306,10 @@ public final class ImServer {
         sPushStopped = stopped;
     }
 
+    public static synchronized boolean isPushStopped() {
+        return sPushStopped;
+    }
+
     public static synchronized void registerEventReceiver(Object receiver) {
         for (Object r : sReceivers) if (r == receiver) return;
         sReceivers.add(receiver);
