@@ -1018,13 +1018,10 @@ public class ChatActivity extends ButterKnifeActivity implements
                     }
                 }
 
-                if (context.mAdapter != null) {
-                    context.mAdapter.notifyDataSetChanged();
-                }
-
                 BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) contentView.getAdapter();
-                // Only rows currently on screen are checked. A match is made on the local message
-                // id, not the server id.
+                // Only rows currently on screen are checked, before the whole list is refreshed
+                // (which leaves the rows without a position until the next layout). A match is
+                // made on the local message id, not the server id.
                 for (int i = 0; i < contentView.getChildCount(); i++) {
                     View view = contentView.getChildAt(i);
                     int position = contentView.getChildAdapterPosition(view);
@@ -1036,6 +1033,10 @@ public class ChatActivity extends ButterKnifeActivity implements
                             if (position == 0) contentView.scrollToPosition(position);
                         }
                     }
+                }
+
+                if (context.mAdapter != null) {
+                    context.mAdapter.notifyDataSetChanged();
                 }
             }
         }
