@@ -11,6 +11,7 @@ import com.brareno.app.BaseApplication;
 import com.brareno.dingteach.activity.ChatActivity;
 import com.brareno.dingteach.activity.LoginActivity;
 import com.brareno.dingteach.dialog.guide.GuideConfig;
+import com.brareno.dingteach.helper.AppTrackerHelper;
 import com.brareno.dingteach.mvp.net.ApiError;
 
 import java.io.File;
@@ -65,6 +66,7 @@ public class App extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppTrackerHelper.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
