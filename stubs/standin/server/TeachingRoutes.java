@@ -43,6 +43,7 @@ final class TeachingRoutes implements BackendServer.Area {
                         "createAt", Js.str(plan, "teachDate") + " 16:00:00"), plan));
             }
         }
+        store.addGenerator("files/video/", path -> fragmentFile(store, path));
         server.route("teacher/classPage", this::classPage);
         server.route("teacher/classSelects", this::classSelects);
         server.route("teacher/classDetails", this::classDetails);
@@ -66,7 +67,7 @@ final class TeachingRoutes implements BackendServer.Area {
     // ---- Helpers ---------------------------------------------------------------------------
 
     /**
-     * Chapters of a recording of the plan as if every part had been recorded for a minute.
+     * Chapters of a recording of the plan as if every part had been recorded for 45 s to 3 minutes.
      */
     private static JsonArray recordedChapters(Store store, JsonObject teaching, JsonObject plan) {
         JsonArray chapters = new JsonArray();
@@ -78,7 +79,7 @@ final class TeachingRoutes implements BackendServer.Area {
         for (JsonObject page : Js.objects(pages.getAsJsonArray())) {
             int part = 0;
             for (JsonObject p : Js.objects(Js.arr(page, "parts"))) {
-                long duration = 45_000 + 5_000L * (n % 4);
+                long duration = 45_000 + 45_000L * (n % 4);
                 String url = store.base() + "/files/video/" + Js.str(teaching, "id") + "/" + (++n) + ".mp4";
                 JsonArray fragments = new JsonArray();
                 fragments.add(Js.obj("url", url, "duration", duration, "createAt", at + offset));
@@ -86,11 +87,15 @@ final class TeachingRoutes implements BackendServer.Area {
                 // A video's start and end are on the clock of its fragments' createAt.
                 videos.add(Js.obj("start", at + offset, "end", at + offset + duration, "createAt", at + offset,
                         "fragments", fragments));
-                chapters.add(Js.obj("id", Js.str(page, "page") + "_" + part++, "name", Js.str(p, "name"),
+                JsonObject chapter = Js.obj("id", Js.str(page, "page") + "_" + part++, "name", Js.str(p, "name"),
                         "important", false, "createAt", at + offset, "structId", Js.str(p, "structId"),
                         "question", p.get("questionIds"), "merge", false, "videos", videos,
                         "splitVideos", new JsonArray(), "screenshots", "", "draftScreenshots", new JsonArray(),
-                        "photo", false, "imgUrl", Js.str(p, "imageUrl"), "mergeImgUrls", new JsonArray(), "state", "1"));
+                        "photo", false, "imgUrl", Js.str(p, "imageUrl"), "mergeImgUrls", new JsonArray(), "state", "1");
+                // The part's media, as if played during the recording (media is the JSON text of them).
+                JsonArray media = Js.arr(p, "media");
+                if (media.size() > 0) chapter.addProperty("media", Js.GSON.toJson(media));
+                chapters.add(chapter);
                 offset += duration;
             }
         }
@@ -350,6 +355,35 @@ final class TeachingRoutes implements BackendServer.Area {
         json.addProperty("paperUrl", r.base() + "/web/test/" + Js.str(result, "testRecordId") + ".html");
         json.addProperty("infoUrl", r.base() + "/web/test/" + Js.str(result, "testRecordId") + ".html?info=1");
         return json;
+    }
+
+    // ---- Files -----------------------------------------------------------------------------
+
+    /**
+     * files/video/{class}/{n}.mp4, a fragment of the seeded recordings. The JDK can't make video,
+     * so it is a WAV tone as long as the fragment (up to 3 minutes).
+     */
+    private static Store.StoredFile fragmentFile(Store store, String path) {
+        String url = store.base() + "/" + path;
+        List<JsonArray> recordings = new ArrayList<>();
+        for (JsonObject teaching : store.table("teachings")) recordings.add(Js.arr(teaching, "details"));
+        for (JsonObject plan : store.table("plans")) {
+            if (plan.has("practice")) recordings.add(Js.arr(plan, "practice"));
+        }
+        for (JsonArray chapters : recordings) {
+            for (JsonObject chapter : Js.objects(chapters)) {
+                for (JsonObject video : Js.objects(Js.arr(chapter, "videos"))) {
+                    for (JsonObject fragment : Js.objects(Js.arr(video, "fragments"))) {
+                        if (url.equals(Js.str(fragment, "url"))) {
+                            int seconds = (int) Math.min(180, Js.num(fragment, "duration", 0) / 1000);
+                            return store.putFile(path, path.substring(path.lastIndexOf('/') + 1), "audio/wav",
+                                    Images.tone(seconds, 440), null);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     // ---- Shares ----------------------------------------------------------------------------

@@ -167,7 +167,7 @@ public class ChapterHelper {
                 }
                 questions.addAll(chapter.getQuestions());
             }
-            if (newChapter.getStruct() != null) {
+            if (newChapter.getStruct() == null) {
                 newChapter.setStruct(chapter.getStruct());
             }
             List<Video> videos = newChapter.getVideos();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -34,6 +35,7 @@ public class ChapterActivity extends BaseChapterActivity implements SplitVideoIt
     @BindView(R.id.split) protected View mSplit;
     @BindView(R.id.merge) protected View mMerge;
     @BindView(R.id.share) protected View mShare;
+    @BindView(R.id.split_videos) protected RecyclerView mSplitVideos;
 
     private final Adapter mSplitVideoAdapter = new Adapter();
 
@@ -42,6 +44,7 @@ public class ChapterActivity extends BaseChapterActivity implements SplitVideoIt
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showBar(BackBar.createBar(this::onBackPressed));
+        mSplitVideos.setAdapter(mSplitVideoAdapter);
         // Without a helper for this teaching there is nothing to show.
         if (mChapterHelper == null) {
             finish();

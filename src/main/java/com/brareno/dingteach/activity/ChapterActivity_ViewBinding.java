@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -56,6 +57,7 @@ public class ChapterActivity_ViewBinding extends BaseChapterActivity_ViewBinding
         });
         // Field only; the share click belongs to the parent binding.
         target.mShare = Utils.findRequiredView(source, R.id.share, "field 'mShare'");
+        target.mSplitVideos = Utils.findRequiredViewAsType(source, R.id.split_videos, "field 'mSplitVideos'", RecyclerView.class);
     }
 
     @Override
@@ -70,6 +72,7 @@ public class ChapterActivity_ViewBinding extends BaseChapterActivity_ViewBinding
         target.mSplit = null;
         target.mMerge = null;
         target.mShare = null;
+        target.mSplitVideos = null;
 
         view2131297255.setOnClickListener(null);
         view2131297255 = null;

@@ -1,0 +1,166 @@
+package com.brareno.dingteach.chapter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brareno.dingteach.R;
+import com.brareno.dingteach.activity.AlterChapterNameActivity;
+import com.brareno.dingteach.activity.ChapterActivity;
+import com.brareno.dingteach.activity.FullscreenPlayerActivity;
+import com.brareno.dingteach.activity.HomeActivity;
+import com.brareno.dingteach.activity.MediaActivity2;
+import com.brareno.dingteach.dialog.ImageViewer;
+import com.brareno.dingteach.dialog.guide.ChapterGuideIndicator;
+import com.brareno.dingteach.fragment.TeachingFragment;
+import com.brareno.dingteach.testing.AppHarness;
+import com.brareno.util.$;
+import com.brareno.widget.SlideView;
+import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Playing and editing the recorded chapters of a class, from the teaching tab.
+ */
+public class ChapterTest extends AppHarness {
+
+    @Test
+    public void playChapter() throws Exception {
+        HomeActivity home = logIn("teacher");
+        // the oldest class (7001) and its first chapter, which had a media played
+        click(chapterRows(home, 2).getChildAt(0));
+        ChapterActivity chapter = nextActivity(ChapterActivity.class);
+
+        // first time: the guide points at rename, split, merge and share, one step a tap
+        ChapterGuideIndicator guide = waitForDialog(chapter, ChapterGuideIndicator.class);
+        assertEquals("修改该部分录制名称", text(guide.getView(), R.id.guide_message));
+        for (int i = 0; i < 4; i++) click(guide.getView().findViewById(R.id.guide_close));
+        idle();
+        assertNull(fragment(chapter, ChapterGuideIndicator.class));
+
+        assertEquals("正数和负数的概念-1（原视频）", title(chapter));
+        assertEquals("00:45", text(chapter, R.id.duration));
+        assertEquals("00:45", text(chapter, R.id.player_duration));
+
+        // the player downloads the chapter's fragment into its cache, named by the md5 of the URL,
+        // and stops: Robolectric's MediaExtractor finds no track in it
+        String url = server.store().find("teachings", "id", "7001").getAsJsonArray("details").get(0).getAsJsonObject()
+                .getAsJsonArray("videos").get(0).getAsJsonObject().getAsJsonArray("fragments").get(0).getAsJsonObject()
+                .get("url").getAsString();
+        File cache = new File(new File(app().getFilesDir(), "player"), $.md5.fromString(url));
+        waitFor("the end of the play", () -> finishedRuns() == 1);
+        assertArrayEquals(server.file(url).data, Files.readAllBytes(cache.toPath()));
+        waitFor("stopped control", () -> chapter.findViewById(R.id.player_control).isSelected());
+
+        // play again, from the cache
+        long cached = cache.lastModified();
+        click(chapter, R.id.player_control);
+        waitFor("the end of the second play", () -> finishedRuns() == 2);
+        assertEquals(cached, cache.lastModified());
+
+        // full screen takes the same player, back returns to the chapter
+        click(chapter, R.id.player_fullscreen);
+        FullscreenPlayerActivity full = nextActivity(FullscreenPlayerActivity.class);
+        assertEquals("00:45", text(full, R.id.player_duration));
+        full.onBackPressed();
+        assertTrue(full.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
+
+        // the media played in the chapter, and the question's image
+        click(chapter, R.id.look_media_info);
+        MediaActivity2 media = nextActivity(MediaActivity2.class);
+        RecyclerView strip = media.findViewById(R.id.media_recycler);
+        assertEquals(1, strip.getAdapter().getItemCount());
+        assertEquals("多媒体视频-正负数微课", text(strip.getChildAt(0), R.id.item_media_title));
+        click(chapter, R.id.show_question);
+        waitForDialog(chapter, ImageViewer.class);
+    }
+
+    @Test
+    public void renameChapter() {
+        HomeActivity home = logIn("teacher");
+        click(chapterRows(home, 0).getChildAt(0));
+        ChapterActivity chapter = nextActivity(ChapterActivity.class);
+        click(chapter, R.id.rename);
+        AlterChapterNameActivity rename = nextActivity(AlterChapterNameActivity.class);
+        assertEquals("有理数的分类-1", text(rename, R.id.editor));
+
+        type(rename, R.id.editor, " 有理数的分类-1 ");
+        click(rename, R.id.right);
+        assertEquals(app().getString(R.string.rename_not_change), latestToast());
+        type(rename, R.id.editor, "数轴-1");
+        click(rename, R.id.right);
+        assertEquals(app().getString(R.string.chapter_name_exists), latestToast());
+        click(rename, R.id.clear);
+        click(rename, R.id.right);
+        assertEquals(app().getString(R.string.rename_failure), latestToast());
+        assertTrue(server.calls("teacher/updateDetails").isEmpty());
+
+        type(rename, R.id.editor, "有理数的分类");
+        click(rename, R.id.right);
+        waitFor("the update", () -> !server.calls("teacher/updateDetails").isEmpty());
+        assertEquals("有理数的分类", server.store().find("teachings", "id", "7003").getAsJsonArray("details")
+                .get(0).getAsJsonObject().get("name").getAsString());
+        waitFor("renamed", () -> { later(1300); return rename.isFinishing(); });
+        assertEquals(Activity.RESULT_OK, shadowOf(rename).getResultCode());
+        shadowOf(chapter).receiveResult(shadowOf(chapter).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals("有理数的分类（原视频）", title(chapter));
+    }
+
+    /**
+     * Lets ms pass on the main looper (dialogs that close themselves after a while).
+     */
+    static void later(long ms) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    private static int finishedRuns() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("second")) {
+            if (item.msg.equals("播放完成")) n++;
+        }
+        return n;
+    }
+
+    // ---- helpers ----------------------------------------------------------------------------
+
+    /**
+     * The teaching tab, the class at row expanded by a tap: its chapter rows.
+     */
+    static ViewGroup chapterRows(HomeActivity home, int row) {
+        click(((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).view);
+        RecyclerView list = fragment(home, TeachingFragment.class).getView().findViewById(R.id.teaching_list);
+        waitFor("classes", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.slide_view) != null);
+        list.scrollToPosition(row);
+        idle();
+        click(((SlideView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.slide_view)).getContent());
+        waitFor("chapters", () -> list.findViewHolderForAdapterPosition(row) != null
+                && list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.detail).getVisibility() == View.VISIBLE);
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.chapter_container);
+    }
+
+    /**
+     * The chapter's title (the bar has a title too).
+     */
+    static String title(Activity screen) {
+        return text((View) screen.findViewById(R.id.important).getParent(), R.id.title);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
