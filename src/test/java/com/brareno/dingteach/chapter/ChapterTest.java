@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brareno.dingteach.R;
 import com.brareno.dingteach.activity.AlterChapterNameActivity;
 import com.brareno.dingteach.activity.ChapterActivity;
+import com.brareno.dingteach.activity.ChapterSplitActivity;
+import com.brareno.dingteach.activity.SplitChapterActivity;
+import com.brareno.dingteach.dialog.ChapterDeleter;
+import com.brareno.dingteach.dialog.ResultIndicator;
+import com.brareno.dingteach.dialog.SplitLimitIndicator;
+import com.brareno.dingteach.widget.RangeSeekBar;
+import com.google.gson.JsonObject;
 import com.brareno.dingteach.activity.FullscreenPlayerActivity;
 import com.brareno.dingteach.activity.HomeActivity;
 import com.brareno.dingteach.activity.MediaActivity2;
@@ -121,6 +130,76 @@ public class ChapterTest extends AppHarness {
         assertEquals("有理数的分类（原视频）", title(chapter));
     }
 
+    @Test
+    public void splitChapter() {
+        // splits of this teacher may add up to 2 minutes
+        server.store().object("config").addProperty("splitValue", 2);
+        HomeActivity home = logIn("teacher");
+        click(chapterRows(home, 0).getChildAt(1));
+        ChapterActivity chapter = nextActivity(ChapterActivity.class);
+        assertEquals(0, ((RecyclerView) chapter.findViewById(R.id.split_videos)).getChildCount());
+        click(chapter, R.id.split);
+        SplitChapterActivity split = nextActivity(SplitChapterActivity.class);
+        RangeSeekBar range = split.findViewById(R.id.player_progress_bar);
+
+        // 45 of the chapter's 90 seconds: too short
+        dragEnd(range, 1f, 0.5f);
+        assertEquals("00:45", text(split, R.id.player_duration));
+        click(split, R.id.save);
+        assertEquals("视频长度不能少于60秒", text(waitForDialog(split, ResultIndicator.class).getView(), R.id.result_message));
+        later(1300);
+        assertTrue(server.calls("teacher/updateDetails").isEmpty());
+
+        // the whole 90 seconds
+        dragEnd(range, 0.5f, 1f);
+        click(split, R.id.save);
+        waitFor("the split saved", () -> !server.calls("teacher/updateDetails").isEmpty());
+        JsonObject saved = server.store().find("teachings", "id", "7003").getAsJsonArray("details").get(1).getAsJsonObject();
+        assertEquals("拆分录制-1", saved.getAsJsonArray("splitVideos").get(0).getAsJsonObject().get("name").getAsString());
+        waitFor("back", () -> { later(1300); return split.isFinishing(); });
+
+        // another 90 seconds would pass the 2 minutes
+        click(chapter, R.id.split);
+        SplitChapterActivity again = nextActivity(SplitChapterActivity.class);
+        click(again, R.id.save);
+        waitForDialog(again, SplitLimitIndicator.class);
+        assertEquals(1, server.calls("teacher/updateDetails").size());
+
+        // on the reloaded class the split shows in place of its chapter; it opens the split screen
+        ViewGroup rows = chapterRows(home, 0, true);
+        assertEquals("数轴-1-拆分录制-1（拆分）", text(rows.getChildAt(1), R.id.title));
+        click(rows.getChildAt(1));
+        ChapterSplitActivity splitScreen = nextActivity(ChapterSplitActivity.class);
+        assertEquals("拆分录制-1（拆分）", title(splitScreen));
+        assertEquals("数轴-1（原视频）", text(splitScreen, R.id.ori_title));
+        // its chapter lists it; from there it is deleted
+        click(splitScreen, R.id.ori_chapter);
+        ChapterActivity original = nextActivity(ChapterActivity.class);
+        RecyclerView splits = original.findViewById(R.id.split_videos);
+        assertEquals(1, splits.getChildCount());
+        assertEquals("拆分录制-1", text(splits.getChildAt(0), R.id.title));
+        click(splits.getChildAt(0).findViewById(R.id.view_detail));
+        ChapterSplitActivity toDelete = nextActivity(ChapterSplitActivity.class);
+        click(toDelete, R.id.delete);
+        click(waitForDialog(toDelete, ChapterDeleter.class).getView().findViewById(R.id.confirm));
+        waitFor("deleted", () -> { later(900); return toDelete.isFinishing(); });
+        assertEquals(0, server.store().find("teachings", "id", "7003").getAsJsonArray("details").get(1).getAsJsonObject()
+                .getAsJsonArray("splitVideos").size());
+    }
+
+    /**
+     * Drags the end thumb of a range bar from one fraction of its track to another.
+     */
+    static void dragEnd(RangeSeekBar bar, float from, float to) {
+        float h = bar.getHeight(), track = bar.getWidth() - h;
+        float x0 = h / 2 + from * track, x1 = h / 2 + to * track;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, h / 2, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, h / 2, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, h / 2, 0));
+        idle();
+    }
+
     /**
      * Lets ms pass on the main looper (dialogs that close themselves after a while).
      */
@@ -142,11 +221,21 @@ public class ChapterTest extends AppHarness {
      * The teaching tab, the class at row expanded by a tap: its chapter rows.
      */
     static ViewGroup chapterRows(HomeActivity home, int row) {
+        return chapterRows(home, row, false);
+    }
+
+    /**
+     * As chapterRows; collapse first closes the expanded row, so the chapters are loaded again.
+     */
+    static ViewGroup chapterRows(HomeActivity home, int row, boolean collapse) {
         click(((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).view);
         RecyclerView list = fragment(home, TeachingFragment.class).getView().findViewById(R.id.teaching_list);
         waitFor("classes", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.slide_view) != null);
         list.scrollToPosition(row);
         idle();
+        if (collapse) {
+            click(((SlideView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.slide_view)).getContent());
+        }
         click(((SlideView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.slide_view)).getContent());
         waitFor("chapters", () -> list.findViewHolderForAdapterPosition(row) != null
                 && list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.detail).getVisibility() == View.VISIBLE);
