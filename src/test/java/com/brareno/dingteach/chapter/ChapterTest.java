@@ -18,9 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brareno.dingteach.R;
 import com.brareno.dingteach.activity.AlterChapterNameActivity;
 import com.brareno.dingteach.activity.ChapterActivity;
+import com.brareno.dingteach.activity.ChapterMergeActivity;
 import com.brareno.dingteach.activity.ChapterSplitActivity;
 import com.brareno.dingteach.activity.SplitChapterActivity;
 import com.brareno.dingteach.dialog.ChapterDeleter;
+import com.brareno.dingteach.dialog.ChapterMerger;
 import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.dialog.SplitLimitIndicator;
 import com.brareno.dingteach.widget.RangeSeekBar;
@@ -185,6 +187,57 @@ public class ChapterTest extends AppHarness {
         waitFor("deleted", () -> { later(900); return toDelete.isFinishing(); });
         assertEquals(0, server.store().find("teachings", "id", "7003").getAsJsonArray("details").get(1).getAsJsonObject()
                 .getAsJsonArray("splitVideos").size());
+    }
+
+    @Test
+    public void mergeChapters() {
+        // merged chapters of this teacher may add up to 3 minutes
+        server.store().object("config").addProperty("mergeValue", 3);
+        HomeActivity home = logIn("teacher");
+        click(chapterRows(home, 0).getChildAt(0));
+        ChapterActivity chapter = nextActivity(ChapterActivity.class);
+        click(chapter, R.id.merge);
+        ChapterMerger merger = waitForDialog(chapter, ChapterMerger.class);
+        RecyclerView choice = merger.getView().findViewById(R.id.recycler_view);
+        // the chapter shown is chosen already
+        click(merger.getView().findViewById(R.id.confirm));
+        assertEquals(app().getString(R.string.least_two_item), latestToast());
+
+        // 45 and 90 seconds
+        click(choice.getChildAt(1));
+        click(merger.getView().findViewById(R.id.confirm));
+        waitFor("the merge saved", () -> !server.calls("teacher/updateDetails").isEmpty());
+        JsonObject merged = server.store().find("teachings", "id", "7003").getAsJsonArray("details").get(3).getAsJsonObject();
+        assertEquals("有理数的分类-1+数轴-1", merged.get("name").getAsString());
+        assertTrue(merged.get("merge").getAsBoolean());
+        assertEquals(server.store().find("teachings", "id", "7003").getAsJsonArray("details").get(0).getAsJsonObject()
+                .get("structId"), merged.get("structId"));
+        waitFor("closed", () -> { later(1300); return fragment(chapter, ChapterMerger.class) == null; });
+
+        // the same two again; then all three, which pass the 3 minutes
+        click(chapter, R.id.merge);
+        ChapterMerger again = waitForDialog(chapter, ChapterMerger.class);
+        RecyclerView choice2 = again.getView().findViewById(R.id.recycler_view);
+        assertEquals(3, choice2.getAdapter().getItemCount());
+        click(choice2.getChildAt(1));
+        click(again.getView().findViewById(R.id.confirm));
+        assertEquals(app().getString(R.string.merge_chapter_exists), latestToast());
+        click(choice2.getChildAt(2));
+        click(again.getView().findViewById(R.id.confirm));
+        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.merge_limit_panel).getVisibility());
+        assertEquals(1, server.calls("teacher/updateDetails").size());
+
+        // the merged chapter has its own screen, where it is deleted
+        ViewGroup rows = chapterRows(home, 0, true);
+        assertEquals(4, rows.getChildCount());
+        click(rows.getChildAt(3));
+        ChapterMergeActivity mergeScreen = nextActivity(ChapterMergeActivity.class);
+        assertEquals("有理数的分类-1+数轴-1", title(mergeScreen));
+        assertEquals("02:15", text(mergeScreen, R.id.duration));
+        click(mergeScreen, R.id.delete);
+        click(waitForDialog(mergeScreen, ChapterDeleter.class).getView().findViewById(R.id.confirm));
+        waitFor("deleted", () -> { later(900); return mergeScreen.isFinishing(); });
+        assertEquals(3, server.store().find("teachings", "id", "7003").getAsJsonArray("details").size());
     }
 
     /**
