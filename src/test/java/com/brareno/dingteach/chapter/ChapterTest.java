@@ -21,6 +21,8 @@ import com.brareno.dingteach.activity.ChapterActivity;
 import com.brareno.dingteach.activity.ChapterMergeActivity;
 import com.brareno.dingteach.activity.ChapterSplitActivity;
 import com.brareno.dingteach.activity.SplitChapterActivity;
+import com.brareno.dingteach.activity.TestRecordChapterActivity;
+import com.brareno.dingteach.fragment.TeachingPlanFragment;
 import com.brareno.dingteach.dialog.ChapterDeleter;
 import com.brareno.dingteach.dialog.ChapterMerger;
 import com.brareno.dingteach.dialog.ResultIndicator;
@@ -128,7 +130,7 @@ public class ChapterTest extends AppHarness {
                 .get(0).getAsJsonObject().get("name").getAsString());
         waitFor("renamed", () -> { later(1300); return rename.isFinishing(); });
         assertEquals(Activity.RESULT_OK, shadowOf(rename).getResultCode());
-        shadowOf(chapter).receiveResult(shadowOf(chapter).getNextStartedActivity(), Activity.RESULT_OK, null);
+        shadowOf(chapter).receiveResult(rename.getIntent(), Activity.RESULT_OK, null);
         assertEquals("有理数的分类（原视频）", title(chapter));
     }
 
@@ -238,6 +240,58 @@ public class ChapterTest extends AppHarness {
         click(waitForDialog(mergeScreen, ChapterDeleter.class).getView().findViewById(R.id.confirm));
         waitFor("deleted", () -> { later(900); return mergeScreen.isFinishing(); });
         assertEquals(3, server.store().find("teachings", "id", "7003").getAsJsonArray("details").size());
+    }
+
+    @Test
+    public void playTestRecordedChapters() {
+        HomeActivity home = logIn("teacher");
+        // the plans' own list (the subordinates' plans, laid over it, have one too)
+        RecyclerView list = fragment(home, TeachingPlanFragment.class).getView().findViewById(R.id.teaching_refresh_layout)
+                .findViewById(R.id.teaching_list);
+        View plan = row(list, "有理数的加法");
+        click(plan.findViewById(R.id.teach_date_test));
+        waitFor("recorded chapters", () -> row(list, "有理数的加法").findViewById(R.id.detail).getVisibility() == View.VISIBLE);
+        ViewGroup rows = row(list, "有理数的加法").findViewById(R.id.chapter_container);
+        String second = text(rows.getChildAt(1), R.id.title);
+        click(rows.getChildAt(1));
+        TestRecordChapterActivity test = nextActivity(TestRecordChapterActivity.class);
+        assertEquals(second, title(test));
+        assertEquals(text(test, R.id.duration), text(test, R.id.player_duration));
+        RecyclerView carousel = test.findViewById(R.id.chapter_container);
+        assertEquals(rows.getChildCount(), carousel.getAdapter().getItemCount());
+        assertTrue(carousel.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content).isSelected());
+        carousel.scrollToPosition(0);
+        idle();
+        click(carousel.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content));
+        assertEquals(text(rows.getChildAt(0), R.id.title), title(test));
+        assertEquals(text(test, R.id.duration), text(test, R.id.player_duration));
+
+        click(test, R.id.player_fullscreen);
+        FullscreenPlayerActivity full = nextActivity(FullscreenPlayerActivity.class);
+        assertEquals(text(test, R.id.duration), text(full, R.id.player_duration));
+        full.onBackPressed();
+
+        // re-record hands the plan back to the plans tab, which records the chapter again (08):
+        // first it asks for the pen
+        click(test, R.id.rerecord_test_teaching);
+        assertTrue(test.isFinishing());
+        shadowOf(home).receiveResult(test.getIntent(), shadowOf(test).getResultCode(), shadowOf(test).getResultIntent());
+        TeachingPlanFragment plansTab = fragment(home, TeachingPlanFragment.class);
+        waitFor("the pen asked for", () -> plansTab.getChildFragmentManager().findFragmentByTag("NoDeviceIndicator") != null);
+    }
+
+    /**
+     * The row of the list whose name is name, scrolled into view.
+     */
+    static View row(RecyclerView list, String name) {
+        waitFor("rows", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.name) != null);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(text(row, R.id.name))) return row;
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /**
