@@ -60,6 +60,7 @@ final class TeachingRoutes implements BackendServer.Area {
         server.route("share/attendVideoShareUrl", this::attendVideoShareUrl);
         server.page("share/video/", this::sharePage);
         server.page("share/attend/", this::attendSharePage);
+        server.page("web/homework/create", this::homeworkChoicePage);
         server.page("web/homework/", this::homeworkPage);
         server.page("web/test/", this::testPage);
     }
@@ -125,6 +126,10 @@ final class TeachingRoutes implements BackendServer.Area {
             if (!Js.flag(chapter, "photo") && duration < SHORT_MILLIS) shortCount++;
         }
         teaching.addProperty("ltSecondCount", shortCount);
+        // Without homework the class links to the page where homework is put together.
+        if (!teaching.has("afterWorkPaperId")) {
+            teaching.addProperty("afterWorkQuestionUrl", store.base() + "/web/homework/create.html");
+        }
     }
 
     static JsonObject teachingJson(JsonObject teaching) {
@@ -465,6 +470,29 @@ final class TeachingRoutes implements BackendServer.Area {
             }
         }
         return Html.page(Js.str(paper, "name", "试题讲解"), body.toString());
+    }
+
+    /**
+     * Homework for a class is put together here (attendClassId and token in the query): the
+     * questions of the class's plan, to tick. The app reads the ticked ids through getTestArray().
+     */
+    private String homeworkChoicePage(Request r) {
+        if (r.store.userOfToken(r.field("token")) == null) return Html.page("登录已过期", "<p>请重新登录</p>");
+        JsonObject teaching = r.store.find("teachings", "id", r.field("attendClassId", ""));
+        if (teaching == null) return null;
+        JsonObject plan = r.store.find("plans", "id", Js.str(teaching, "prepareId"));
+        StringBuilder body = new StringBuilder("<ol>");
+        if (plan != null) {
+            for (JsonObject item : Js.objects(Js.arr(plan, "questions"))) {
+                String id = Js.str(item, "dataId");
+                JsonObject question = LessonRoutes.question(r.store, id);
+                body.append("<li><label><input type=\"checkbox\" value=\"").append(Html.escape(id)).append("\"> ")
+                        .append(Html.escape(question == null ? id : Js.str(question, "stem", id))).append("</label></li>");
+            }
+        }
+        body.append("</ol><script>function getTestArray(){var ids=[];"
+                + "document.querySelectorAll('input:checked').forEach(function(c){ids.push(c.value);});return ids;}</script>");
+        return Html.page(Js.str(teaching, "name", "随堂练"), body.toString());
     }
 
     private String homeworkPage(Request r) {

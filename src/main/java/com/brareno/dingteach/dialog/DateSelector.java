@@ -112,6 +112,7 @@ public class DateSelector extends ButterKnifeDialogFragment {
             try {
                 calendarDialog.defaultCalendar.setTime(calendarDialog.format.parse(selectDate));
                 calendarDialog.startCalendar.setTime(calendarDialog.format.parse(mStartDate));
+                calendarDialog.endCalendar.setTime(calendarDialog.format.parse("2100-12-31 10:00:00"));
             } catch (ParseException e) {
             }
         }

@@ -310,7 +310,7 @@ public class ChapterTest extends AppHarness {
     /**
      * Lets ms pass on the main looper (dialogs that close themselves after a while).
      */
-    static void later(long ms) {
+    public static void later(long ms) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
@@ -335,18 +335,27 @@ public class ChapterTest extends AppHarness {
      * As chapterRows; collapse first closes the expanded row, so the chapters are loaded again.
      */
     static ViewGroup chapterRows(HomeActivity home, int row, boolean collapse) {
+        View item = classRow(home, row);
+        if (collapse) {
+            click(((SlideView) item.findViewById(R.id.slide_view)).getContent());
+        }
+        RecyclerView list = (RecyclerView) item.getParent();
+        click(((SlideView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.slide_view)).getContent());
+        waitFor("chapters", () -> list.findViewHolderForAdapterPosition(row) != null
+                && list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.detail).getVisibility() == View.VISIBLE);
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.chapter_container);
+    }
+
+    /**
+     * The teaching tab, scrolled to the class at row (newest first).
+     */
+    public static View classRow(HomeActivity home, int row) {
         click(((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).view);
         RecyclerView list = fragment(home, TeachingFragment.class).getView().findViewById(R.id.teaching_list);
         waitFor("classes", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.slide_view) != null);
         list.scrollToPosition(row);
         idle();
-        if (collapse) {
-            click(((SlideView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.slide_view)).getContent());
-        }
-        click(((SlideView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.slide_view)).getContent());
-        waitFor("chapters", () -> list.findViewHolderForAdapterPosition(row) != null
-                && list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.detail).getVisibility() == View.VISIBLE);
-        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.chapter_container);
+        return list.findViewHolderForAdapterPosition(row).itemView;
     }
 
     /**
@@ -356,7 +365,7 @@ public class ChapterTest extends AppHarness {
         return text((View) screen.findViewById(R.id.important).getParent(), R.id.title);
     }
 
-    static String text(View view, int id) {
+    public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,0 +1,97 @@
+package com.brareno.dingteach.homework;
+
+import static com.brareno.dingteach.chapter.ChapterTest.classRow;
+import static com.brareno.dingteach.chapter.ChapterTest.later;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.NumberPicker;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.brareno.dingteach.R;
+import com.brareno.dingteach.activity.HomeActivity;
+import com.brareno.dingteach.chapter.ChapterTest;
+import com.brareno.dingteach.activity.HomeworkCreatorActivity;
+import com.brareno.dingteach.activity.HomeworkPublisherActivity;
+import com.brareno.dingteach.dialog.DateSelector;
+import com.brareno.dingteach.dialog.ResultIndicator;
+import com.brareno.dingteach.manager.UserManager;
+import com.brareno.dingteach.testing.AppHarness;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/**
+ * Homework after a class, and the results of homework and tests, from the teaching tab.
+ */
+public class HomeworkTest extends AppHarness {
+
+    @Test
+    public void createHomework() {
+        HomeActivity home = logIn("teacher");
+        // the oldest class has no homework yet
+        View row = classRow(home, 2);
+        assertEquals(app().getString(R.string.homework_create), ChapterTest.text(row, R.id.homework_opt_label));
+        click(row.findViewById(R.id.homework_opt));
+        HomeworkCreatorActivity creator = nextActivity(HomeworkCreatorActivity.class);
+        WebView web = creator.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "web/homework/create.html?attendClassId=7001&token="
+                + UserManager.getInstance().getToken() + "&type=1&AppType=12"));
+
+        // next step asks the page for its choice; the test plays the page
+        click(creator, R.id.right);
+        assertEquals("javascript:console.log('<-->' + JSON.stringify(getTestArray()))", shadowOf(web).getLastLoadedUrl());
+        WebChromeClient page = shadowOf(web).getWebChromeClient();
+        page.onConsoleMessage(new ConsoleMessage("<-->[]", "", 0, ConsoleMessage.MessageLevel.LOG));
+        assertEquals("获取随堂练内容失败，请重试！", ChapterTest.text(waitForDialog(creator, ResultIndicator.class).getView(), R.id.result_message));
+        later(1300);
+        page.onConsoleMessage(new ConsoleMessage("<-->[\"60001\",\"60004\"]", "", 0, ConsoleMessage.MessageLevel.LOG));
+        HomeworkPublisherActivity publisher = nextActivity(HomeworkPublisherActivity.class);
+        assertEquals("正数和负数随堂练", text(publisher, R.id.paper_name));
+        assertEquals("立即发布", text(publisher, R.id.publish_datetime));
+
+        // published a year later, after its deadline: the server refuses
+        pickYear(publisher, R.id.publish_datetime_layout, 1);
+        click(publisher, R.id.confirm_create_paper);
+        waitFor("the refusal", () -> fragment(publisher, ResultIndicator.class) != null
+                && "结束时间必须晚于开始时间".equals(ChapterTest.text(fragment(publisher, ResultIndicator.class).getView(), R.id.result_message)));
+        later(1300);
+        // the deadline two years on, parents told
+        pickYear(publisher, R.id.deadline_layout, 2);
+        click(publisher, R.id.notification_parent_yes);
+        click(publisher, R.id.confirm_create_paper);
+        waitFor("the homework", () -> server.store().find("homeworks", "teachingId", 7001) != null);
+        JsonObject homework = server.store().find("homeworks", "teachingId", 7001);
+        assertEquals("正数和负数随堂练", homework.get("name").getAsString());
+        assertEquals(text(publisher, R.id.publish_datetime), homework.get("begin").getAsString());
+        assertEquals(text(publisher, R.id.deadline), homework.get("end").getAsString());
+        assertEquals(1, homework.get("notice").getAsInt());
+        assertEquals("[\"60001\",\"60004\"]", homework.get("questions").toString());
+
+        // back home, the class shows its homework
+        later(1300);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, shadowOf(app()).getNextStartedActivity());
+        waitFor("the homework on its class", () -> app().getString(R.string.homework_no_result)
+                .equals(ChapterTest.text(classRow(home, 2), R.id.homework_opt_label)));
+    }
+
+    /**
+     * Opens the date picker of a publisher row and moves its year on by years.
+     */
+    private static void pickYear(HomeworkPublisherActivity publisher, int row, int years) {
+        click(publisher, row);
+        DateSelector selector = waitForDialog(publisher, DateSelector.class);
+        NumberPicker year = (NumberPicker) ((ViewGroup) selector.getView().findViewById(R.id.datetime_picker_view)).getChildAt(0);
+        int old = year.getValue();
+        year.setValue(old + years);
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, old, old + years);
+        click(selector.getView().findViewById(R.id.confirm));
+    }
+}
