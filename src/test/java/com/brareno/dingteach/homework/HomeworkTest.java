@@ -3,9 +3,11 @@ package com.brareno.dingteach.homework;
 import static com.brareno.dingteach.chapter.ChapterTest.classRow;
 import static com.brareno.dingteach.chapter.ChapterTest.later;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
@@ -20,6 +22,11 @@ import com.brareno.dingteach.activity.HomeActivity;
 import com.brareno.dingteach.chapter.ChapterTest;
 import com.brareno.dingteach.activity.HomeworkCreatorActivity;
 import com.brareno.dingteach.activity.HomeworkPublisherActivity;
+import com.brareno.dingteach.activity.HomeworkResultActivity;
+import com.brareno.dingteach.activity.HomeworkResultDetailActivity;
+import com.brareno.dingteach.activity.TestResultActivity;
+import com.brareno.dingteach.activity.TestResultDetailActivity;
+import com.brareno.dingteach.dialog.guide.TestGuideIndicator;
 import com.brareno.dingteach.dialog.DateSelector;
 import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.manager.UserManager;
@@ -80,6 +87,55 @@ public class HomeworkTest extends AppHarness {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, shadowOf(app()).getNextStartedActivity());
         waitFor("the homework on its class", () -> app().getString(R.string.homework_no_result)
                 .equals(ChapterTest.text(classRow(home, 2), R.id.homework_opt_label)));
+    }
+
+    @Test
+    public void homeworkResult() {
+        HomeActivity home = logIn("teacher");
+        // unfinished homework has no result yet
+        View unfinished = classRow(home, 1);
+        assertEquals(app().getString(R.string.homework_no_result), ChapterTest.text(unfinished, R.id.homework_opt_label));
+        assertFalse(unfinished.findViewById(R.id.homework_opt).isEnabled());
+
+        View row = classRow(home, 0);
+        assertEquals(app().getString(R.string.homework_result), ChapterTest.text(row, R.id.homework_opt_label));
+        click(row.findViewById(R.id.homework_opt));
+        HomeworkResultActivity result = nextActivity(HomeworkResultActivity.class);
+        assertEquals("90分", text(result, R.id.test_score));
+        assertEquals("作业科目：数学", text(result, R.id.test_subject));
+        assertEquals("测试时间：2025-03-10 17:00:00", text(result, R.id.test_datetime));
+        assertEquals(server.url() + "web/homework/result/7602.html", loaded(result));
+        click(result, R.id.right);
+        HomeworkResultDetailActivity paper = nextActivity(HomeworkResultDetailActivity.class);
+        assertEquals("90分", text(paper, R.id.test_score));
+        assertEquals(server.url() + "web/homework/7602.html", loaded(paper));
+    }
+
+    @Test
+    public void testResult() {
+        HomeActivity home = logIn("teacher");
+        // no paper was set for this class
+        View noPaper = classRow(home, 1);
+        assertEquals(app().getString(R.string.cmk_no_paper), ChapterTest.text(noPaper, R.id.test_result_label));
+        assertFalse(noPaper.findViewById(R.id.test_result).isEnabled());
+
+        View row = classRow(home, 2);
+        assertEquals(app().getString(R.string.cmk_result), ChapterTest.text(row, R.id.test_result_label));
+        click(row.findViewById(R.id.test_result));
+        TestResultActivity result = nextActivity(TestResultActivity.class);
+        assertEquals("80分", text(result, R.id.test_score));
+        assertEquals("测试科目：数学", text(result, R.id.test_subject));
+        assertEquals("测试时间：2025-03-04 19:00:00", text(result, R.id.test_datetime));
+        assertEquals(server.url() + "web/test/7501.html?info=1", loaded(result));
+        // the first time, a guide points at the paper
+        waitForDialog(result, TestGuideIndicator.class);
+        click(result, R.id.right);
+        TestResultDetailActivity paper = nextActivity(TestResultDetailActivity.class);
+        assertEquals(server.url() + "web/test/7501.html", loaded(paper));
+    }
+
+    private static String loaded(Activity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.content)).getLastLoadedUrl();
     }
 
     /**
