@@ -176,12 +176,19 @@ public class ChapterTest extends AppHarness {
         ChapterSplitActivity splitScreen = nextActivity(ChapterSplitActivity.class);
         assertEquals("拆分录制-1（拆分）", title(splitScreen));
         assertEquals("数轴-1（原视频）", text(splitScreen, R.id.ori_title));
+        // a split is renamed as a chapter is
+        click(splitScreen, R.id.rename);
+        AlterChapterNameActivity rename = nextActivity(AlterChapterNameActivity.class);
+        assertEquals("拆分录制-1", text(rename, R.id.editor));
+        type(rename, R.id.editor, "数轴-上半");
+        click(rename, R.id.right);
+        waitFor("renamed", () -> server.calls("teacher/updateDetails").size() == 2);
         // its chapter lists it; from there it is deleted
         click(splitScreen, R.id.ori_chapter);
         ChapterActivity original = nextActivity(ChapterActivity.class);
         RecyclerView splits = original.findViewById(R.id.split_videos);
         assertEquals(1, splits.getChildCount());
-        assertEquals("拆分录制-1", text(splits.getChildAt(0), R.id.title));
+        assertEquals("数轴-上半", text(splits.getChildAt(0), R.id.title));
         click(splits.getChildAt(0).findViewById(R.id.view_detail));
         ChapterSplitActivity toDelete = nextActivity(ChapterSplitActivity.class);
         click(toDelete, R.id.delete);
@@ -336,10 +343,10 @@ public class ChapterTest extends AppHarness {
      */
     static ViewGroup chapterRows(HomeActivity home, int row, boolean collapse) {
         View item = classRow(home, row);
+        RecyclerView list = (RecyclerView) item.getParent();
         if (collapse) {
             click(((SlideView) item.findViewById(R.id.slide_view)).getContent());
         }
-        RecyclerView list = (RecyclerView) item.getParent();
         click(((SlideView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.slide_view)).getContent());
         waitFor("chapters", () -> list.findViewHolderForAdapterPosition(row) != null
                 && list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.detail).getVisibility() == View.VISIBLE);
