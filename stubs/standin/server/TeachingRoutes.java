@@ -2,8 +2,9 @@
  * Part of the stand-in for the app's backend server (the real one cannot be had): held classes
  * and practice recordings. Adding a class or a practice from a recorded plan with its chapters
  * (the JSON of media.video.Chapter lists), reading and replacing those chapters, the class list
- * and its filter, homework after a class and its result, test results, and share pages for class
- * and question videos. Seed: teachings.json (classes, test results).
+ * and its filter, homework after a class (the page where it is put together) and its result, test
+ * results, share pages for class and question videos, and the fragment files of the seeded
+ * recordings. Seed: teachings.json (classes, test results).
  */
 package standin.server;
 

@@ -1,6 +1,5 @@
 package com.brareno.dingteach.homework;
 
-import static com.brareno.dingteach.chapter.ChapterTest.classRow;
 import static com.brareno.dingteach.chapter.ChapterTest.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +32,8 @@ import com.brareno.dingteach.manager.UserManager;
 import com.brareno.dingteach.testing.AppHarness;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /**
@@ -44,7 +45,7 @@ public class HomeworkTest extends AppHarness {
     public void createHomework() {
         HomeActivity home = logIn("teacher");
         // the oldest class has no homework yet
-        View row = classRow(home, 2);
+        View row = ChapterTest.classRow(home, 2);
         assertEquals(app().getString(R.string.homework_create), ChapterTest.text(row, R.id.homework_opt_label));
         click(row.findViewById(R.id.homework_opt));
         HomeworkCreatorActivity creator = nextActivity(HomeworkCreatorActivity.class);
@@ -86,52 +87,54 @@ public class HomeworkTest extends AppHarness {
         later(1300);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, shadowOf(app()).getNextStartedActivity());
         waitFor("the homework on its class", () -> app().getString(R.string.homework_no_result)
-                .equals(ChapterTest.text(classRow(home, 2), R.id.homework_opt_label)));
+                .equals(ChapterTest.text(ChapterTest.classRow(home, 2), R.id.homework_opt_label)));
     }
 
     @Test
     public void homeworkResult() {
         HomeActivity home = logIn("teacher");
         // unfinished homework has no result yet
-        View unfinished = classRow(home, 1);
-        assertEquals(app().getString(R.string.homework_no_result), ChapterTest.text(unfinished, R.id.homework_opt_label));
-        assertFalse(unfinished.findViewById(R.id.homework_opt).isEnabled());
-
-        View row = classRow(home, 0);
-        assertEquals(app().getString(R.string.homework_result), ChapterTest.text(row, R.id.homework_opt_label));
-        click(row.findViewById(R.id.homework_opt));
+        assertFalse(classRow(home, 1, R.id.homework_opt_label, R.string.homework_no_result)
+                .findViewById(R.id.homework_opt).isEnabled());
+        click(classRow(home, 0, R.id.homework_opt_label, R.string.homework_result).findViewById(R.id.homework_opt));
         HomeworkResultActivity result = nextActivity(HomeworkResultActivity.class);
-        assertEquals("90分", text(result, R.id.test_score));
-        assertEquals("作业科目：数学", text(result, R.id.test_subject));
-        assertEquals("测试时间：2025-03-10 17:00:00", text(result, R.id.test_datetime));
-        assertEquals(server.url() + "web/homework/result/7602.html", loaded(result));
+        assertResult(result, "90分", "作业科目：数学", "测试时间：2025-03-10 17:00:00", "web/homework/result/7602.html");
         click(result, R.id.right);
-        HomeworkResultDetailActivity paper = nextActivity(HomeworkResultDetailActivity.class);
-        assertEquals("90分", text(paper, R.id.test_score));
-        assertEquals(server.url() + "web/homework/7602.html", loaded(paper));
+        assertResult(nextActivity(HomeworkResultDetailActivity.class), "90分", "作业科目：数学", "测试时间：2025-03-10 17:00:00",
+                "web/homework/7602.html");
     }
 
     @Test
     public void testResult() {
         HomeActivity home = logIn("teacher");
         // no paper was set for this class
-        View noPaper = classRow(home, 1);
-        assertEquals(app().getString(R.string.cmk_no_paper), ChapterTest.text(noPaper, R.id.test_result_label));
-        assertFalse(noPaper.findViewById(R.id.test_result).isEnabled());
-
-        View row = classRow(home, 2);
-        assertEquals(app().getString(R.string.cmk_result), ChapterTest.text(row, R.id.test_result_label));
-        click(row.findViewById(R.id.test_result));
+        assertFalse(classRow(home, 1, R.id.test_result_label, R.string.cmk_no_paper)
+                .findViewById(R.id.test_result).isEnabled());
+        click(classRow(home, 2, R.id.test_result_label, R.string.cmk_result).findViewById(R.id.test_result));
         TestResultActivity result = nextActivity(TestResultActivity.class);
-        assertEquals("80分", text(result, R.id.test_score));
-        assertEquals("测试科目：数学", text(result, R.id.test_subject));
-        assertEquals("测试时间：2025-03-04 19:00:00", text(result, R.id.test_datetime));
-        assertEquals(server.url() + "web/test/7501.html?info=1", loaded(result));
+        assertResult(result, "80分", "测试科目：数学", "测试时间：2025-03-04 19:00:00", "web/test/7501.html?info=1");
         // the first time, a guide points at the paper
         waitForDialog(result, TestGuideIndicator.class);
         click(result, R.id.right);
-        TestResultDetailActivity paper = nextActivity(TestResultDetailActivity.class);
-        assertEquals(server.url() + "web/test/7501.html", loaded(paper));
+        assertResult(nextActivity(TestResultDetailActivity.class), "80分", "测试科目：数学", "测试时间：2025-03-04 19:00:00",
+                "web/test/7501.html");
+    }
+
+    /**
+     * The class row, whose label view reads label.
+     */
+    private static View classRow(HomeActivity home, int row, int labelView, int label) {
+        View view = ChapterTest.classRow(home, row);
+        assertEquals(app().getString(label), ChapterTest.text(view, labelView));
+        return view;
+    }
+
+    /**
+     * A result screen's score, subject, time and the server page it shows.
+     */
+    private void assertResult(Activity screen, String score, String subject, String at, String page) {
+        assertEquals(Arrays.asList(score, subject, at, server.url() + page), Arrays.asList(text(screen, R.id.test_score),
+                text(screen, R.id.test_subject), text(screen, R.id.test_datetime), loaded(screen)));
     }
 
     private static String loaded(Activity screen) {
