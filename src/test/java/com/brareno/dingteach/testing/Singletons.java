@@ -30,6 +30,7 @@ final class Singletons {
             "com.brareno.dingteach.core.VoicePacket",
             "com.brareno.media.ChapterHelper",
             "com.brareno.chat.helper.VoiceHelper",
+            "com.brareno.dingteach.dialog.device.DeviceReconnectIndicator",
     };
 
     private Singletons() {

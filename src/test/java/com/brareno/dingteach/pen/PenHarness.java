@@ -1,0 +1,113 @@
+package com.brareno.dingteach.pen;
+
+import android.bluetooth.BluetoothAdapter;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.robotpen.pen.DeviceSide;
+
+import com.brareno.dingteach.App;
+import com.brareno.dingteach.R;
+import com.brareno.dingteach.core.VoicePacket;
+import com.brareno.dingteach.dialog.ResultIndicator;
+import com.brareno.dingteach.dialog.guide.GuideConfig;
+import com.brareno.dingteach.testing.AppHarness;
+import com.brareno.robotpen.RobotDeviceHelper;
+import com.brareno.robotpen.RobotPen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Tests with the smart pen: no pen in range at the start, Bluetooth on, the home screen's guides
+ * seen before (a returning user).
+ */
+public abstract class PenHarness extends AppHarness {
+
+    protected static final String MAC = "AA:00:00:00:00:01";
+
+    /** What the app gave the platform's player to play, in order. */
+    private static final List<DataSource> SPOKEN = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void penSetUp() throws ReflectiveOperationException {
+        DeviceSide.clear();
+        // RobotPen's listener lists are static and final: screens of an earlier test would hear
+        // this test's pen
+        for (String name : new String[]{"sRobotDeviceConnectListeners", "sRobotDeviceDisconnectListener",
+                "sOnDeviceInfoListener", "sOnRobotDevicePointListener"}) {
+            Field field = RobotPen.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((List<?>) field.get(null)).clear();
+        }
+        // App.onCreate ran before the harness dropped the singletons: the helper is set up again
+        RobotDeviceHelper.getInstance().init(app());
+        // the platform's player knows each spoken prompt the app writes
+        SPOKEN.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            SPOKEN.add(source);
+            return new ShadowMediaPlayer.MediaInfo(500, 0);
+        });
+        BluetoothAdapter.getDefaultAdapter().enable();
+        GuideConfig guide = new GuideConfig(app().getSharedPreferences("guide", 0));
+        guide.material.finishRecord();
+        guide.material.finishSubordinate();
+        guide.material.finishDetail();
+        guide.material.finishFilter();
+        guide.teaching.finishAi();
+        guide.teaching.finishEye();
+        guide.teaching.finishInstruction();
+    }
+
+    @After
+    public void penOutOfRange() {
+        DeviceSide.clear();
+        idle();
+    }
+
+    /** Waits until the app has played the spoken prompt of this text. */
+    protected static void waitForVoice(String text) {
+        DataSource voice = DataSource.toDataSource(
+                new File(App.getInstance().getVoiceCache(), VoicePacket.createVoiceName(text)).getAbsolutePath());
+        waitFor("voice " + text, () -> SPOKEN.contains(voice));
+    }
+
+    /** A pen-down and pen-up at one point, in pen units. */
+    protected static void tap(DeviceSide.Pen pen, int x, int y) {
+        pen.dot(x, y, 600, true);
+        pen.dot(x, y, 0, false);
+        idle();
+    }
+
+    protected static void waitForResult(FragmentActivity activity, String message) {
+        waitFor("result " + message, () -> {
+            ResultIndicator indicator = fragment(activity, ResultIndicator.class);
+            return indicator != null && indicator.getView() != null && message.equals(
+                    rowText(indicator.getView(), R.id.result_message));
+        });
+    }
+
+    protected static String rowText(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,246 @@
+package com.brareno.dingteach.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.robotpen.pen.DeviceSide;
+
+import com.brareno.dingteach.App;
+import com.brareno.dingteach.R;
+import com.brareno.dingteach.activity.HomeActivity;
+import com.brareno.dingteach.activity.RecordActivity;
+import com.brareno.dingteach.activity.TeachingUploadActivity;
+import com.brareno.dingteach.core.PaperMetrics;
+import com.brareno.dingteach.core.Project;
+import com.brareno.dingteach.core.Workspace;
+import com.brareno.dingteach.dialog.RecordStopIndicator;
+import com.brareno.dingteach.dialog.TipsIndicator;
+import com.brareno.dingteach.fragment.TeachingPlanFragment;
+import com.brareno.dingteach.pen.PenHarness;
+import com.brareno.media.video.Part;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+/**
+ * Recording a printed plan with the pen. Robolectric's MediaCodec gives the video encoder no input
+ * surface, so the recordings here have no video: their chapters go up empty.
+ */
+public class RecordTest extends PenHarness {
+
+    private DeviceSide.Pen mPen;
+    private HomeActivity mHome;
+
+    @Test
+    public void recordAPlan() {
+        RecordActivity record = startRecording("有理数的加法", R.id.record);
+        Project project = project();
+        // the page bar: page 2, then back to page 1
+        penTap(90, 185 + 140 + 70);
+        waitFor("page 2", () -> project.loadLayerState().page == 2);
+        waitForVoice("第2页");
+        penTap(90, 185 + 70);
+        waitFor("page 1", () -> project.loadLayerState().page == 1);
+
+        Part first = project.getPages().get(0).getParts().get(0);
+        control(first, 0);
+        waitForVoice("录制");
+        assertEquals(0, project.loadLayerState().part);
+        stroke(PaperMetrics.A4.getContentTop() + 100);
+        control(first, 2);
+        waitFor("important", () -> record.findViewById(R.id.important_state).getVisibility() == View.VISIBLE);
+        assertTrue(project.isImportant(1, 0));
+        control(first, 1);
+        waitForVoice("草稿纸");
+        control(first, 1);
+        waitForVoice("移除");
+        control(first, 3);
+        waitFor("media", () -> record.findViewById(R.id.fragmet_panel).getVisibility() == View.VISIBLE);
+        control(first, 3);
+        waitForVoice("结束观看多媒体");
+        assertEquals(View.GONE, record.findViewById(R.id.fragmet_panel).getVisibility());
+        control(first, 0);
+        waitForVoice("结束");
+        assertEquals(-1, project.loadLayerState().part);
+        assertTrue(project.getHandwritingFile(1, 0).isFile());
+
+        TeachingUploadActivity upload = stop(record);
+        RecyclerView uploading = upload.findViewById(R.id.recycler_view);
+        waitFor("uploading row", () -> uploading.getChildCount() == 1
+                && "有理数的加法".equals(text(uploading.getChildAt(0), R.id.name)));
+        waitWithClock("class added", () -> !server.calls("teacher/addClass").isEmpty());
+        assertEquals("2004", server.calls("teacher/addClass").get(0).get("prepareId"));
+        // the part's screenshot and its draft's
+        assertEquals(2, server.calls("teacher/uploadImg").size());
+        click(upload, R.id.back);
+        waitFor("taught", () -> planRow("有理数的加法").findViewById(R.id.has_class).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void testRecordAPlan() {
+        RecordActivity record = startRecording("有理数的减法", R.id.test_record);
+        Part first = project().getPages().get(0).getParts().get(0);
+        control(first, 0);
+        waitForVoice("录制");
+        stroke(PaperMetrics.A4.getContentTop() + 100);
+        control(first, 0);
+        waitForVoice("结束");
+        stop(record);
+        waitWithClock("practice added", () -> !server.calls("teacher/attendClassPractice/addClass").isEmpty());
+        assertEquals("2005", server.calls("teacher/attendClassPractice/addClass").get(0).get("prepareId"));
+        assertEquals(1, server.calls("teacher/attendClassPractice/uploadImg").size());
+        assertTrue(server.calls("teacher/addClass").isEmpty());
+    }
+
+    @Test
+    public void checksWhileRecording() {
+        RecordActivity record = startRecording("有理数的加法", R.id.record);
+        record.onBackPressed();
+        waitForResult(record, "录制未结束，不能停止");
+        assertFalse(record.isFinishing());
+
+        Part first = project().getPages().get(0).getParts().get(0);
+        control(first, 0);
+        waitForVoice("录制");
+        click(record, R.id.right);
+        waitForVoice("请先结束当前钉点录制");
+        control(first, 1);
+        waitForVoice("草稿纸");
+        click(record, R.id.right);
+        waitForVoice("请先移出草稿纸");
+        assertNull(fragment(record, RecordStopIndicator.class));
+    }
+
+    @Test
+    public void resumeAnUnfinishedRecording() {
+        RecordActivity record = startRecording("有理数的加法", R.id.record);
+        long id = project().getId();
+        // the app ends while recording; at the next start the home screen goes back to it
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : App.getInstance().dumpActivities()) {
+            system.callActivityOnPause(activity);
+            system.callActivityOnStop(activity);
+            system.callActivityOnDestroy(activity);
+        }
+        startApp(HomeActivity.class);
+        RecordActivity resumed = nextActivity(RecordActivity.class);
+        assertEquals("继续上次未完成的录制", latestToast());
+        assertEquals(id, project().getId());
+        assertFalse(resumed.isFinishing());
+    }
+
+    /** From the app's start with a linked pen: the plan's record button, the spoken prompt, confirm. */
+    private RecordActivity startRecording(String plan, int button) {
+        mPen = DeviceSide.addPen("Pen A", MAC, DeviceSide.ROBOT);
+        mPen.connect();
+        mHome = logIn("teacher");
+        click(planRow(plan).findViewById(button));
+        TeachingPlanFragment plans = fragment(mHome, TeachingPlanFragment.class);
+        waitFor("spoken prompt", () -> child(plans, TipsIndicator.class) != null);
+        TipsIndicator tips = child(plans, TipsIndicator.class);
+        assertTrue(text(tips.getView(), R.id.content).contains(plan));
+        clickText(tips.getView(), "确定");
+        RecordActivity record = nextActivity(RecordActivity.class);
+        waitFor("first page", () -> project().loadLayerState() != null);
+        waitForVoice("第1页");
+        return record;
+    }
+
+    private TeachingUploadActivity stop(RecordActivity record) {
+        click(record, R.id.right);
+        RecordStopIndicator stop = waitForDialog(record, RecordStopIndicator.class);
+        click(stop.getView().findViewById(R.id.confirm));
+        assertTrue(record.isFinishing());
+        return nextActivity(TeachingUploadActivity.class);
+    }
+
+    /** The project being recorded. */
+    private static Project project() {
+        return Workspace.getCurrentWorkspace().getProject(null, false);
+    }
+
+    /** Scrolls the home screen's plans to the plan's row, as a user would. */
+    private View planRow(String name) {
+        TeachingPlanFragment plans = fragment(mHome, TeachingPlanFragment.class);
+        RecyclerView list = plans.getView().findViewById(R.id.teaching_refresh_layout).findViewById(R.id.teaching_list);
+        waitFor("plans", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.record) != null);
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                if (child.findViewById(R.id.name) != null && name.equals(text(child, R.id.name))) {
+                    return child;
+                }
+            }
+        }
+        throw new AssertionError("no plan " + name);
+    }
+
+    /** A short stroke in the content, from its left part down and to the right. */
+    private void stroke(int y) {
+        mPen.dot(penX(y), penY(500), 600, true);
+        mPen.dot(penX(y + 40), penY(700), 600, true);
+        mPen.dot(penX(y + 40), penY(700), 0, false);
+        idle();
+    }
+
+    /** The pen's tap at a point of the printed page, in page pixels (default calibration). */
+    private void penTap(int x, int y) {
+        tap(mPen, penX(y), penY(x));
+    }
+
+    /** A tap on one of the part's control slots: 0 start/end, 1 draft, 2 important, 3 media. */
+    private void control(Part part, int slot) {
+        penTap(180, PaperMetrics.A4.getContentTop() + part.getOffset() + slot * 68 + 34);
+    }
+
+    private static int penY(int x) {
+        return Math.round(x * 16650f / PaperMetrics.A4.metrics().widthPixels);
+    }
+
+    private static int penX(int y) {
+        // the app lowers points under the content top by up to a few mm: undone here
+        float top = PaperMetrics.A4.getContentTop();
+        float k = PaperMetrics.A4.metrics().mm2px(3.5f) / (PaperMetrics.A4.metrics().widthPixels - top);
+        float scaled = y <= top ? y : (y - k * top) / (1 - k);
+        return Math.round(22600 - scaled * 22600f / PaperMetrics.A4.metrics().heightPixels);
+    }
+
+    /** Like waitFor, letting the clock run: the upload thread sends one item a second. */
+    private static void waitWithClock(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.equals(((TextView) v).getText().toString()));
+        assertEquals("views with " + text, 1, found.size());
+        click(found.get(0));
+    }
+}
