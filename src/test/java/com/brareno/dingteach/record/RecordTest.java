@@ -26,6 +26,11 @@ import com.brareno.dingteach.core.Project;
 import com.brareno.dingteach.core.Workspace;
 import com.brareno.dingteach.dialog.RecordStopIndicator;
 import com.brareno.dingteach.dialog.TipsIndicator;
+import com.brareno.dingteach.dialog.device.ConnectSuccessFragment;
+import com.brareno.dingteach.dialog.device.DeviceReconnectIndicator;
+import com.brareno.dingteach.dialog.device.DeviceScannerFragment;
+import com.brareno.dingteach.dialog.device.ReconnectFragment;
+import com.brareno.dingteach.dialog.device.SelectFragment;
 import com.brareno.dingteach.fragment.TeachingPlanFragment;
 import com.brareno.dingteach.pen.PenHarness;
 import com.brareno.media.video.Part;
@@ -142,6 +147,37 @@ public class RecordTest extends PenHarness {
         assertEquals("继续上次未完成的录制", latestToast());
         assertEquals(id, project().getId());
         assertFalse(resumed.isFinishing());
+    }
+
+    @Test
+    public void reconnectDuringARecording() {
+        RecordActivity record = startRecording("有理数的加法", R.id.record);
+        mPen.disconnect();
+        DeviceReconnectIndicator indicator = waitForDialog(record, DeviceReconnectIndicator.class);
+        // the pen is out of range: the scan finds nothing, the dialog offers another scan
+        DeviceSide.removePen(MAC);
+        click(panel(indicator, ReconnectFragment.class).getView().findViewById(R.id.reconnect));
+        panel(indicator, DeviceScannerFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        SelectFragment select = panel(indicator, SelectFragment.class);
+
+        mPen = DeviceSide.addPen("Pen A", MAC, DeviceSide.ROBOT);
+        click(select.getView().findViewById(R.id.confirm));
+        DeviceScannerFragment scanner = panel(indicator, DeviceScannerFragment.class);
+        RecyclerView rows = scanner.getView().findViewById(R.id.device_list);
+        waitFor("pen row", () -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.mac_address) != null);
+        click(rows.getChildAt(0));
+        assertTrue(mPen.isConnected());
+        panel(indicator, ConnectSuccessFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertNull(fragment(record, DeviceReconnectIndicator.class));
+        assertFalse(record.isFinishing());
+    }
+
+    /** Waits for the reconnect dialog to show this panel. */
+    private static <T extends androidx.fragment.app.Fragment> T panel(DeviceReconnectIndicator indicator, Class<T> type) {
+        waitFor(type.getSimpleName(), () -> child(indicator, type) != null && child(indicator, type).getView() != null);
+        return child(indicator, type);
     }
 
     /** From the app's start with a linked pen: the plan's record button, the spoken prompt, confirm. */
