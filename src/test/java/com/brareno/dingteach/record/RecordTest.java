@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import cn.robotpen.pen.DeviceSide;
 import com.brareno.dingteach.App;
 import com.brareno.dingteach.R;
 import com.brareno.dingteach.activity.HomeActivity;
+import com.brareno.dingteach.activity.PictureTakeActivity;
 import com.brareno.dingteach.activity.RecordActivity;
 import com.brareno.dingteach.activity.TeachingUploadActivity;
 import com.brareno.dingteach.core.PaperMetrics;
@@ -40,6 +42,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 /**
@@ -172,6 +175,30 @@ public class RecordTest extends PenHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertNull(fragment(record, DeviceReconnectIndicator.class));
         assertFalse(record.isFinishing());
+    }
+
+    /**
+     * As far as Robolectric's camera goes: its Camera never delivers the picture of
+     * takePicture(shutter, raw, postview, jpeg), so CropActivity and the photo part are not reached.
+     */
+    @Test
+    public void insertAPhotoUpToTheCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        RecordActivity record = startRecording("有理数的加法", R.id.record);
+        Part first = project().getPages().get(0).getParts().get(0);
+        control(first, 0);
+        waitForVoice("录制");
+        // not inside a part
+        click(record, R.id.center);
+        waitForVoice("请先结束当前钉点录制");
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        control(first, 0);
+        waitForVoice("结束");
+        click(record, R.id.center);
+        PictureTakeActivity take = nextActivity(PictureTakeActivity.class);
+        assertFalse(take.isFinishing());
     }
 
     /** Waits for the reconnect dialog to show this panel. */
