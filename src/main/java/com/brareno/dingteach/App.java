@@ -13,6 +13,9 @@ import com.brareno.dingteach.activity.LoginActivity;
 import com.brareno.dingteach.dialog.guide.GuideConfig;
 import com.brareno.dingteach.helper.AppTrackerHelper;
 import com.brareno.dingteach.mvp.net.ApiError;
+import com.brareno.dingteach.tts.TTSCore;
+import com.brareno.robotpen.RobotDeviceHelper;
+import com.brareno.robotpen.RobotPen;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +69,9 @@ public class App extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        RobotPen.init(this);
+        RobotDeviceHelper.getInstance().init(this);
+        TTSCore.getInstance().initTts(this);
         AppTrackerHelper.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -31,6 +31,7 @@ final class Singletons {
             "com.brareno.media.ChapterHelper",
             "com.brareno.chat.helper.VoiceHelper",
             "com.azhon.appupdate.manager.DownloadManager",
+            "com.brareno.dingteach.dialog.device.DeviceReconnectIndicator",
     };
 
     private Singletons() {
