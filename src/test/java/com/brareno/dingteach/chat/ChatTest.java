@@ -49,7 +49,6 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -60,17 +59,6 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 public class ChatTest extends AppHarness {
-
-    /**
-     * ChatActivity keeps the open chat screens in a static list, which Robolectric carries from
-     * one test to the next; the screens of earlier tests are gone, as in a new process.
-     */
-    @Before
-    public void forgetChatScreensOfEarlierTests() throws ReflectiveOperationException {
-        Field screens = ChatActivity.class.getDeclaredField("sChatActivities");
-        screens.setAccessible(true);
-        ((java.util.List<?>) screens.get(null)).clear();
-    }
 
     /**
      * From the app's start to the chat with 张小明's parent (p3001), who has just written, through

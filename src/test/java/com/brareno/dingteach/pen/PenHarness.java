@@ -15,8 +15,6 @@ import com.brareno.dingteach.core.VoicePacket;
 import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.dialog.guide.GuideConfig;
 import com.brareno.dingteach.testing.AppHarness;
-import com.brareno.robotpen.RobotDeviceHelper;
-import com.brareno.robotpen.RobotPen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,18 +38,8 @@ public abstract class PenHarness extends AppHarness {
     private static final List<DataSource> SPOKEN = Collections.synchronizedList(new ArrayList<>());
 
     @Before
-    public void penSetUp() throws ReflectiveOperationException {
+    public void penSetUp() {
         DeviceSide.clear();
-        // RobotPen's listener lists are static and final: screens of an earlier test would hear
-        // this test's pen
-        for (String name : new String[]{"sRobotDeviceConnectListeners", "sRobotDeviceDisconnectListener",
-                "sOnDeviceInfoListener", "sOnRobotDevicePointListener"}) {
-            Field field = RobotPen.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((List<?>) field.get(null)).clear();
-        }
-        // App.onCreate ran before the harness dropped the singletons: the helper is set up again
-        RobotDeviceHelper.getInstance().init(app());
         // the platform's player knows each spoken prompt the app writes
         SPOKEN.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {

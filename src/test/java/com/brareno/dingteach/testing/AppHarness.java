@@ -77,12 +77,16 @@ public abstract class AppHarness {
             sServer.reset();
         }
         server = sServer;
-        Singletons.reset();
     }
 
+    /**
+     * The app's process-wide state goes with the test: the next test's App.onCreate, which runs
+     * before its @Before, starts from none.
+     */
     @After
-    public void finishActivities() {
+    public void endProcess() {
         idle();
+        Singletons.reset();
     }
 
     /**

@@ -34,10 +34,30 @@ final class Singletons {
             "com.brareno.dingteach.dialog.device.DeviceReconnectIndicator",
     };
 
+    /**
+     * Static final lists of listeners and open screens: emptied, as a new process has them.
+     */
+    private static final String[][] LISTS = {
+            {"com.brareno.robotpen.RobotPen", "sRobotDeviceConnectListeners"},
+            {"com.brareno.robotpen.RobotPen", "sRobotDeviceDisconnectListener"},
+            {"com.brareno.robotpen.RobotPen", "sOnDeviceInfoListener"},
+            {"com.brareno.robotpen.RobotPen", "sOnRobotDevicePointListener"},
+            {"com.brareno.dingteach.activity.ChatActivity", "sChatActivities"},
+    };
+
     private Singletons() {
     }
 
     static void reset() {
+        for (String[] list : LISTS) {
+            try {
+                Field field = Class.forName(list[0], false, Singletons.class.getClassLoader()).getDeclaredField(list[1]);
+                field.setAccessible(true);
+                ((java.util.Collection<?>) field.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         for (String name : HOLDERS) {
             Class<?> type;
             try {
