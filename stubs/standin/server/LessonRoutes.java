@@ -124,9 +124,16 @@ final class LessonRoutes implements BackendServer.Area {
         return store.find("points", "id", id);
     }
 
+    /**
+     * The path of a point as the app reads it: the book, the nodes down to the point's section,
+     * then the point itself.
+     */
     static JsonArray pointPath(Store store, JsonObject point) {
         JsonObject struct = point == null ? null : store.find("structs", "id", Js.str(point, "structId"));
-        return struct == null ? new JsonArray() : Js.arr(struct, "path").deepCopy();
+        if (struct == null) return new JsonArray();
+        JsonArray path = Js.arr(struct, "path").deepCopy();
+        path.add(Js.obj("id", Js.str(point, "id"), "name", Js.str(point, "name")));
+        return path;
     }
 
     static String questionImageUrl(Store store, String questionId) {

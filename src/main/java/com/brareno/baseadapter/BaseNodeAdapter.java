@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Shows a tree of BaseNode as a flat list of rows. A node's children follow it, depth first;
- * the children of a collapsed BaseExpandNode are left out, and a hidden node is left out with all
- * its children. Each view type is made and filled by the BaseNodeProvider added for it.
+ * the children of a collapsed BaseExpandNode are left out. Each view type is made and filled by
+ * the BaseNodeProvider added for it.
  */
 public abstract class BaseNodeAdapter extends BaseQuickAdapter<BaseNode, BaseViewHolder> {
 
@@ -158,7 +158,7 @@ public abstract class BaseNodeAdapter extends BaseQuickAdapter<BaseNode, BaseVie
     private static List<BaseNode> flatten(Collection<? extends BaseNode> nodes) {
         List<BaseNode> rows = new ArrayList<>();
         for (BaseNode node : nodes) {
-            if (node == null || (node instanceof BaseExpandNode && ((BaseExpandNode) node).isHide())) {
+            if (node == null) {
                 continue;
             }
             rows.add(node);

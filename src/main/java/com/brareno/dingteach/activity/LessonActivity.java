@@ -89,11 +89,12 @@ public class LessonActivity extends ButterKnifeActivity implements LessonView {
     @Override
     protected void onResume() {
         super.onResume();
-        // Refreshes the unfinished count and clears the shown texts each time the screen returns
-        // to the foreground.
+        // Refreshes the unfinished count and clears the choices and the shown texts each time the
+        // screen returns to the foreground.
         mLessonPresenter.incompleteCount();
         LessonDetailActivity.onFinish();
         // 清除所有选项
+        mLesson = new Lesson();
         mStudentSpinner.setText("");
         mSubjectSpinner.setText("");
         mClaszSpinner.setText("");

@@ -322,19 +322,11 @@ public class LessonReadyActivity2 extends ButterKnifeActivity implements LessonS
                     mLesson.getLessonQuestion().get(i).getTestQuestions().remove(questionsBean);
                 }
                 for (int i = 0; i < mLesson.getLessonQuestion().size(); i++) {
-                    for (LessonDetail.TestQuestionsBean qb : mLesson.getLessonQuestion().get(i).getTestQuestions()) {
-                        if (qb.get_id().equals(questionsBean.get_id())) {
-                            lesson.getLessonQuestion().get(i).getTestQuestions().remove(qb);
-                        }
-                    }
+                    lesson.getLessonQuestion().get(i).getTestQuestions().removeIf(qb -> qb.get_id().equals(questionsBean.get_id()));
                 }
                 mLesson = lesson;
-                for (int i = 0; i < mLesson.getLessonQuestion().size(); i++) {
-                    // A point with no questions left is removed so it gets no page.
-                    if (mLesson.getLessonQuestion().get(i).getTestQuestions().isEmpty()) {
-                        lesson.getLessonQuestion().remove(i);
-                    }
-                }
+                // A point with no questions left is removed so it gets no page.
+                lesson.getLessonQuestion().removeIf(point -> point.getTestQuestions().isEmpty());
                 mLesson = lesson;
                 // New fragment instances are made. getItemPosition returns POSITION_NONE for the
                 // old ones, so the pager drops them.

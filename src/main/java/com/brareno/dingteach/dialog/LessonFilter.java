@@ -159,7 +159,7 @@ public class LessonFilter extends ButterKnifeDialogFragment implements FilterVie
         int mType = 0;
         /**
          * The type picks which Lesson field a click writes: 0 teacher, 1 question type, 2
-         * difficulty, 3 source, 4 state, 5 testing. Any other value only logs. onInit runs before
+         * difficulty, 3 source, 4 state, 5 testing, 6 uploader. Any other value only logs. onInit runs before
          * mType is set, so it must not depend on it.
          */
         private DifficultyAdapter(ArrayList<Filter.Entity> entities,int type) {
@@ -222,6 +222,8 @@ public class LessonFilter extends ButterKnifeDialogFragment implements FilterVie
                             mLesson.setState(filterItem.mEntity.key());
                         }else if(mType == 5){//考试
                             mLesson.setTesting(filterItem.mEntity.key());
+                        }else if(mType == 6){//上传者
+                            mLesson.setWordImportUser(filterItem.mEntity.key());
                         }else{
                             $.error("=========","=========mLesson====setTesting=========="+filterItem.mEntity.key());
                         }
@@ -264,7 +266,7 @@ public class LessonFilter extends ButterKnifeDialogFragment implements FilterVie
         // in reset, so keep all three in step.
         boolean hideUser = (TextUtils.isEmpty(mLesson.getSource()) || !mLesson.getSource().equals("2")) || mIsReview;
         lessonUser.setVisibility(hideUser ? View.GONE : View.VISIBLE);
-        lessonUser.setSpinnerAdapter(new DifficultyAdapter(result,5));
+        lessonUser.setSpinnerAdapter(new DifficultyAdapter(result,6));
         lessonUser.setText(mLesson.getValue(result, mLesson.getWordImportUser()));
         // Only reached outside review mode. This is the second half of the two-response handshake
         // with responseResult.

@@ -2,12 +2,11 @@ package com.brareno.baseadapter.entity.node;
 
 /**
  * A node whose children can be shown (expanded) or folded away (collapsed). New nodes are
- * expanded. A hidden node is left out of the adapter's rows together with its children.
+ * expanded.
  */
 public abstract class BaseExpandNode extends BaseNode {
 
     private boolean mExpanded = true;
-    private boolean mHide;
 
     public boolean isExpanded() {
         return mExpanded;
@@ -17,11 +16,10 @@ public abstract class BaseExpandNode extends BaseNode {
         mExpanded = expanded;
     }
 
-    public boolean isHide() {
-        return mHide;
-    }
-
+    /**
+     * Hides (true) or shows (false) the node's children, the opposite of expanded.
+     */
     public void setHide(boolean hide) {
-        mHide = hide;
+        mExpanded = !hide;
     }
 }
