@@ -189,6 +189,8 @@ public class LessonMediaActivity2 extends ButterKnifeActivity implements LessonM
         ResultIndicator.close(getSupportFragmentManager());
         List<LessonMedia.MediasBean> videos = new ArrayList<>();
         List<LessonMedia.MediasBean> audios = new ArrayList<>();
+        // Without a prepare id nothing filled mSelectMedia yet: one slot per chosen id.
+        while (mSelectMedia.size() < mSelectMedias.size()) mSelectMedia.add(null);
         // Item types match the layouts registered in MultipleMediaAdapter: 3 video, 1 image, 2
         // audio.
         for (LessonMedia.MediasBean video : lessonMedia.getVideos()) {
@@ -196,8 +198,7 @@ public class LessonMediaActivity2 extends ButterKnifeActivity implements LessonM
                     video.getDuration(), video.getId(), video.getName(),
                     video.getTotalUsed(), video.getUrl(), mSelectMedias.contains(video.getId()),
                     3);
-            // Replaces the entry at the index this id has in mSelectMedias, so mSelectMedia must
-            // already hold at least that many entries.
+            // Replaces the entry at the index this id has in mSelectMedias.
             if (mSelectMedias.contains(video.getId()))
                 mSelectMedia.set(mSelectMedias.indexOf(video.getId()), mediasBean);
             videos.add(mediasBean);

@@ -186,8 +186,28 @@ public class LessonPreparationTest extends AppHarness {
     }
 
     @Test
-    public void draftGoesToTheUnfinishedListAndDiscardingItDeletesIt() {
+    public void draftKeepsPointMediaGoesToTheUnfinishedListAndDiscardingItDeletesIt() {
         LessonReadyActivity2 ready = readyWith(question("60001", "5001"));
+        // media for the point, before the plan exists on the server: they go with the save
+        click(ready, R.id.item_ready_media);
+        LessonMediaActivity2 media = nextActivity(LessonMediaActivity2.class);
+        RecyclerView groups = media.findViewById(R.id.lesson_media_recycler);
+        waitFor("media", () -> groups.getChildCount() > 0);
+        click(((RecyclerView) groups.getChildAt(0).findViewById(R.id.adapter_media_recycler)).getChildAt(0).findViewById(R.id.lesson_media_name));
+        click(media, R.id.subtitle);
+        LessonMediaSelectActivity select = nextActivity(LessonMediaSelectActivity.class);
+        click(select, R.id.subtitle);
+        confirm(select);
+        result(media, select);
+        result(ready, media);
+        assertEquals("1", text(ready, R.id.item_ready_media_count));
+        // opened again, the chosen one is still chosen
+        click(ready, R.id.item_ready_media);
+        LessonMediaActivity2 again = nextActivity(LessonMediaActivity2.class);
+        waitFor("media", () -> ((RecyclerView) again.findViewById(R.id.lesson_media_recycler)).getChildCount() > 0);
+        assertEquals("1", text(again, R.id.subtitle_count));
+        click(again, R.id.back);
+
         click(ready, R.id.subtitle);
         LessonReadyIndicator save = waitForDialog(ready, LessonReadyIndicator.class);
         click(save.getView().findViewById(R.id.plan_temporary));
@@ -196,6 +216,8 @@ public class LessonPreparationTest extends AppHarness {
         RecyclerView rows = unfinished.findViewById(R.id.unfinish_recycler);
         waitFor("draft listed", () -> rows.getChildCount() == 3);
         assertEquals("有理数复习", row(rows, 0, R.id.name));
+        assertEquals("[{\"pointId\":\"5001\",\"queId\":\"\",\"mediaIds\":[\"8001\"]}]",
+                server.store().find("plans", "name", "有理数复习").get("medias").toString());
 
         // continue it and throw it away: the server forgets it, the form opens again
         click(rows.getChildAt(0).findViewById(R.id.unfinish_btn));
@@ -255,34 +277,35 @@ public class LessonPreparationTest extends AppHarness {
         LessonUnfinishActivity unfinished = nextActivity(LessonUnfinishActivity.class);
         RecyclerView rows = unfinished.findViewById(R.id.unfinish_recycler);
         waitFor("plans", () -> rows.getChildCount() == 2);
-        assertEquals("三角形内角和（未完成）", row(rows, 0, R.id.name));
-        assertEquals("第1次课", row(rows, 0, R.id.class_times));
+        assertEquals("有理数混合运算（未完成）", row(rows, 1, R.id.name));
+        assertEquals("第2次课", row(rows, 1, R.id.class_times));
 
         click(unfinished, R.id.filter);
         FilterDialog filter = waitForDialog(unfinished, FilterDialog.class);
-        ((TextView) filter.getView().findViewById(R.id.input_class_times)).setText("2");
+        ((TextView) filter.getView().findViewById(R.id.input_class_times)).setText("1");
         click(filter.getView().findViewById(R.id.confirm));
-        waitFor("filtered", () -> rows.getChildCount() == 1 && row(rows, 0, R.id.name).equals("有理数混合运算（未完成）"));
+        waitFor("filtered", () -> rows.getChildCount() == 1 && row(rows, 0, R.id.name).equals("三角形内角和（未完成）"));
 
         // continue: the picker opens on the saved point with the saved questions
         click(rows.getChildAt(0).findViewById(R.id.unfinish_btn));
         LessonStartActivity start = nextActivity(LessonStartActivity.class);
-        assertEquals("2", text(start, R.id.subtitle_count));
+        assertEquals("1", text(start, R.id.subtitle_count));
         SpinnerView points = start.findViewById(R.id.start_point_spinner);
-        waitFor("saved point", () -> points.getText().equals("有理数混合运算"));
+        waitFor("points", () -> !points.getText().isEmpty());
+        assertEquals("三角形的内角和", points.getText());
         View web = start.findViewById(R.id.start_web);
         waitFor("question page", () -> webOf(web).getLastLoadedUrl() != null);
         page(web, "receiveInitSelectedQuestionsFromWebview", "initSelected");
-        assertTrue(js(web), js(web).contains("60021") && js(web).contains("60022"));
+        assertTrue(js(web), js(web).contains("60019"));
 
         // details of the plan, and continuing from there
         click(rows.getChildAt(0).findViewById(R.id.name));
         LessonDetailActivity detail = nextActivity(LessonDetailActivity.class);
-        assertEquals("《有理数混合运算（未完成）》\t\t\t\t王小刚", text(detail, R.id.start_info_top));
+        assertEquals("《三角形内角和（未完成）》\t\t\t\t黄静", text(detail, R.id.start_info_top));
         waitFor("point page", () -> detail.findViewById(R.id.item_ready_name) != null);
-        assertEquals("有理数混合运算", text(detail, R.id.item_ready_name));
+        assertEquals("三角形的内角和", text(detail, R.id.item_ready_name));
         click(detail, R.id.subtitle);
-        assertEquals("2", text(nextActivity(LessonStartActivity.class), R.id.subtitle_count));
+        assertEquals("1", text(nextActivity(LessonStartActivity.class), R.id.subtitle_count));
     }
 
     @Test
