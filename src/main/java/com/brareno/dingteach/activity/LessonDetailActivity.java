@@ -352,6 +352,12 @@ public class LessonDetailActivity extends ButterKnifeActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        XEventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected int getLayoutResource() {
         return R.layout.activity_lesson_detail;
     }

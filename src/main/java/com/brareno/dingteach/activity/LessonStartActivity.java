@@ -126,7 +126,7 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
         // nothing if none was created.
         activity = LessonStartActivity.this;
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Registration is what routes XEventBus messages to registerMessage.
+        // Registration is what routes XEventBus messages to registerMessage, until onDestroy.
         XEventBus.getDefault().register(this);
         // Null marks "page not loaded yet"; every check uses TextUtils.isEmpty, which treats null
         // and "" alike.
@@ -619,6 +619,7 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        XEventBus.getDefault().unregister(this);
         // 重置数据
         mLesson.reset();
         DataManager.getInstance().setLesson(mLesson);

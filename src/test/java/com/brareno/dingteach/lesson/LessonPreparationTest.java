@@ -27,6 +27,7 @@ import com.brareno.dingteach.activity.LessonMediaSelectActivity;
 import com.brareno.dingteach.activity.LessonReadyActivity2;
 import com.brareno.dingteach.activity.LessonStartActivity;
 import com.brareno.dingteach.activity.LessonUnfinishActivity;
+import com.brareno.dingteach.ai.event.XEventBus;
 import com.brareno.dingteach.dialog.ConfirmIndicator;
 import com.brareno.dingteach.dialog.DateSelector;
 import com.brareno.dingteach.dialog.FilterDialog;
@@ -46,10 +47,12 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Lesson preparation from the home screen's thumb: the new lesson form, the question picker with
@@ -70,6 +73,15 @@ public class LessonPreparationTest extends AppHarness {
         protected static boolean setResource(ImageView view, boolean source, int resId) {
             return false;
         }
+    }
+
+    /**
+     * XEventBus keeps its listeners in a static list, which Singletons can't clear (it clears
+     * fields of the holder's own type); screens of an earlier test would get this test's events.
+     */
+    @Before
+    public void emptyEventBus() {
+        ReflectionHelpers.<List<?>>getStaticField(XEventBus.class, "mListeners").clear();
     }
 
     @Test
