@@ -133,9 +133,9 @@ public class LessonPreparationTest extends AppHarness {
         pickSection(start);
         SpinnerView points = start.findViewById(R.id.start_point_spinner);
         assertEquals("正数和负数的概念", points.getText());
-        assertEquals("5001", last("teacher/prepare/getResourceUrl").get("pointId"));
         View web = start.findViewById(R.id.start_web);
         waitFor("question page", () -> webOf(web).getLastLoadedUrl() != null);
+        assertEquals("5001", last("teacher/prepare/getResourceUrl").get("pointId"));
 
         choose(points, "用正负数表示相反意义的量");
         assertTrue(js(web).contains("receivePrepareParams") && js(web).contains("5002"));
