@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,7 +26,6 @@ import com.brareno.dingteach.activity.LessonMediaSelectActivity;
 import com.brareno.dingteach.activity.LessonReadyActivity2;
 import com.brareno.dingteach.activity.LessonStartActivity;
 import com.brareno.dingteach.activity.LessonUnfinishActivity;
-import com.brareno.dingteach.ai.event.XEventBus;
 import com.brareno.dingteach.dialog.ConfirmIndicator;
 import com.brareno.dingteach.dialog.DateSelector;
 import com.brareno.dingteach.dialog.FilterDialog;
@@ -47,42 +45,14 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Lesson preparation from the home screen's thumb: the new lesson form, the question picker with
  * its books, points, filter and favourites, the review and save, media, and the unfinished plans.
  * The pages run no script here: a test plays their part through the "app" bridge.
  */
-@Config(shadows = LessonPreparationTest.ShadowGifViewUtils.class, instrumentedPackages = "pl.droidsonroids.gif")
 public class LessonPreparationTest extends AppHarness {
-
-    /**
-     * android-gif-drawable decodes with a native library built for Android only. A drawable that
-     * is no GIF makes its decoder fail, and GifImageView then shows it as a plain ImageView would:
-     * that outcome, without the native call.
-     */
-    @Implements(className = "pl.droidsonroids.gif.GifViewUtils", isInAndroidSdk = false)
-    public static class ShadowGifViewUtils {
-        @Implementation
-        protected static boolean setResource(ImageView view, boolean source, int resId) {
-            return false;
-        }
-    }
-
-    /**
-     * XEventBus keeps its listeners in a static list, which Singletons can't clear (it clears
-     * fields of the holder's own type); screens of an earlier test would get this test's events.
-     */
-    @Before
-    public void emptyEventBus() {
-        ReflectionHelpers.<List<?>>getStaticField(XEventBus.class, "mListeners").clear();
-    }
 
     @Test
     public void newLessonTakesItsChoicesToTheQuestionPicker() {

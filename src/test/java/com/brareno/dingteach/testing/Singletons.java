@@ -43,6 +43,7 @@ final class Singletons {
             {"com.brareno.robotpen.RobotPen", "sOnDeviceInfoListener"},
             {"com.brareno.robotpen.RobotPen", "sOnRobotDevicePointListener"},
             {"com.brareno.dingteach.activity.ChatActivity", "sChatActivities"},
+            {"com.brareno.dingteach.ai.event.XEventBus", "mListeners"},
     };
 
     private Singletons() {
