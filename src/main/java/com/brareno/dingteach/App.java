@@ -12,6 +12,9 @@ import com.brareno.dingteach.activity.ChatActivity;
 import com.brareno.dingteach.activity.LoginActivity;
 import com.brareno.dingteach.dialog.guide.GuideConfig;
 import com.brareno.dingteach.mvp.net.ApiError;
+import com.brareno.dingteach.tts.TTSCore;
+import com.brareno.robotpen.RobotDeviceHelper;
+import com.brareno.robotpen.RobotPen;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +68,9 @@ public class App extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        RobotPen.init(this);
+        RobotDeviceHelper.getInstance().init(this);
+        TTSCore.getInstance().initTts(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

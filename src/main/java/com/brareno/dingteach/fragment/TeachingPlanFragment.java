@@ -466,7 +466,7 @@ public class TeachingPlanFragment extends ButterKnifeFragment implements Teachin
             UserManager.getInstance().setShowDelClass(false);
         } else if (dialog instanceof FilterDialog && ((FilterDialog) dialog).isShouldRefresh()) {
             onRefresh();
-        } else if (dialog instanceof NoDeviceIndicator && !RobotPen.isConnected()) {
+        } else if (dialog instanceof NoDeviceIndicator && ((NoDeviceIndicator) dialog).isShouldConnect()) {
             DeviceActivity.start(getActivity());
         } else if (TAG_PREVIEW_TEACHING_PLAN.equals(dialog.getTag()) && mPreparedPlanInfo != null) {
             startActivity(TeachingPlanActivity.createIntent(getActivity(), mPreparedPlanInfo));
