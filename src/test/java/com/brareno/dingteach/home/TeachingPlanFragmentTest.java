@@ -26,16 +26,26 @@ import com.brareno.dingteach.activity.HomeActivity;
 import com.brareno.dingteach.activity.LessonDetailActivity;
 import com.brareno.dingteach.activity.TeachingPlanActivity;
 import com.brareno.dingteach.activity.TestRecordChapterActivity;
+import com.brareno.dingteach.dialog.ConfirmIndicator;
+import com.brareno.dingteach.dialog.DelClassDialog;
+import com.brareno.dingteach.dialog.EyeIndicator;
 import com.brareno.dingteach.dialog.FilterDialog;
+import com.brareno.dingteach.dialog.InstructionIndicator;
 import com.brareno.dingteach.dialog.NoDeviceIndicator;
+import com.brareno.dingteach.dialog.ShotsViewer;
 import com.brareno.dingteach.dialog.guide.GuideConfig;
+import com.brareno.dingteach.dialog.guide.TeachingPlanGuideIndicator;
 import com.brareno.dingteach.fragment.TeachingPlanFragment;
 import com.brareno.dingteach.testing.AppHarness;
+import com.brareno.dingteach.widget.ViewPager;
 import com.brareno.widget.SpinnerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -92,6 +102,8 @@ public class TeachingPlanFragmentTest extends AppHarness {
 
     /** A user's fling to the end of the list. */
     static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        idle();
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         settle(1000);
     }
@@ -286,6 +298,7 @@ public class TeachingPlanFragmentTest extends AppHarness {
 
         // a taught plan does not slide
         scrollToEnd(list);
+        waitFor("page 2", () -> list.getAdapter().getItemCount() - 1 == 13);
         View taught = row(list, "有理数的分类与数轴");
         slideOpen(taught);
         assertFalse(taught.findViewById(R.id.record).isShown());
@@ -321,5 +334,108 @@ public class TeachingPlanFragmentTest extends AppHarness {
         assertNotNull(((ImageView) parts.getChildAt(0).findViewById(R.id.image)).getDrawable());
         click(plan, R.id.right);
         assertNotNull(fragment(plan, NoDeviceIndicator.class));
+    }
+
+    /** The list in the subordinates' panel. */
+    static RecyclerView subordinateList(TeachingPlanFragment fragment) {
+        return fragment.getView().findViewById(R.id.subordinate_container).findViewById(R.id.teaching_list);
+    }
+
+    @Test
+    public void subordinateButtonSlidesToTheirPlansAndBack() {
+        TeachingPlanFragment fragment = plansTab("teacher");
+        View panel = fragment.getView().findViewById(R.id.subordinate_container);
+        View own = planList(fragment);
+        assertTrue(panel.getTranslationX() < -panel.getWidth() / 2f);
+        waitFor("their plans", () -> names(subordinateList(fragment)).equals("济南的冬天|春|春"));
+
+        click(fragment.getView().findViewById(R.id.subordinate));
+        settle(1000);
+        assertEquals(0f, panel.getTranslationX(), 0f);
+        assertTrue(((View) own.getParent()).getTranslationX() > own.getWidth() / 2f);
+        assertEquals(app().getString(R.string.subordinate_teaching_plan),
+                ((TextView) fragment.getView().findViewById(R.id.title)).getText().toString());
+
+        click(fragment.getView().findViewById(R.id.right));
+        settle(1000);
+        assertTrue(panel.getTranslationX() < -panel.getWidth() / 2f);
+        assertEquals(0f, ((View) own.getParent()).getTranslationX(), 0f);
+        assertTrue(fragment.getView().findViewById(R.id.subordinate).isShown());
+    }
+
+    @Test
+    public void screenshotsOfAnExpandedPlanOpenInTheViewer() {
+        JsonObject plan = server.store().find("plans", "id", 2004);
+        for (JsonElement chapter : plan.getAsJsonArray("practice")) {
+            JsonObject c = chapter.getAsJsonObject();
+            c.addProperty("screenshots", c.get("imgUrl").getAsString());
+        }
+        TeachingPlanFragment fragment = plansTab("teacher");
+        RecyclerView list = planList(fragment);
+        click(row(list, "有理数的加法").findViewById(R.id.teach_date_test));
+        waitFor("timeline", () -> row(list, "有理数的加法").findViewById(R.id.detail).isShown());
+        click(row(list, "有理数的加法").findViewById(R.id.view_record_image));
+
+        ShotsViewer viewer = waitForShown(fragment, ShotsViewer.class);
+        ViewPager pager = viewer.getView().findViewById(R.id.view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        ImageView shot = pager.getChildAt(0).findViewById(R.id.photo_view);
+        waitFor("screenshot", () -> shot.getDrawable() != null);
+        assertFalse(pager.getChildAt(0).findViewById(R.id.loader_view).isShown());
+        click(viewer.getView().findViewById(R.id.close));
+        assertNull(shown(fragment, ShotsViewer.class));
+    }
+
+    @Test
+    public void firstRunGuidesThenEachPromptOnce() {
+        JsonObject deleted = new JsonObject();
+        deleted.addProperty("id", 7009);
+        deleted.addProperty("name", "旧的复习课");
+        JsonArray delClass = new JsonArray();
+        delClass.add(deleted);
+        server.store().user("teacher").add("delClass", delClass);
+        HomeActivity home = logIn("teacher");
+        TeachingPlanFragment fragment = fragment(home, TeachingPlanFragment.class);
+        GuideConfig guide = App.getInstance().getGuideConfig();
+
+        // the guide's steps: details, record, filter
+        TeachingPlanGuideIndicator steps = waitForShown(fragment, TeachingPlanGuideIndicator.class);
+        TextView message = steps.getView().findViewById(R.id.guide_message);
+        assertEquals("点击查看详情", message.getText().toString());
+        for (String step : new String[]{"左滑开始录制", "筛选教案条件"}) {
+            assertFalse(guide.material.isAll());
+            click(steps.getView().findViewById(R.id.guide_close));
+            assertEquals(step, message.getText().toString());
+        }
+        assertTrue(guide.material.isAll());
+        click(steps.getView().findViewById(R.id.guide_close));
+
+        // then one prompt per closing: AI, eye care, instructions, the deleted classes
+        ConfirmIndicator ai = waitForShown(fragment, ConfirmIndicator.class);
+        assertTrue(guide.teaching.hasAi());
+        while (started() != null) ;
+        click(ai.getView().findViewById(R.id.confirm));
+        assertEquals(".ai.activity.AiWelcomActivity", started());
+        EyeIndicator eye = waitForShown(fragment, EyeIndicator.class);
+        assertTrue(guide.teaching.isEye());
+        click(eye.getView().findViewById(R.id.cancel));
+        InstructionIndicator instruction = waitForShown(fragment, InstructionIndicator.class);
+        assertTrue(guide.teaching.isInstruction());
+        click(instruction.getView().findViewById(R.id.confirm));
+        assertEquals(".activity.InstructionActivity", started());
+        DelClassDialog classes = waitForShown(fragment, DelClassDialog.class);
+        RecyclerView rows = classes.getView().findViewById(R.id.del_class_recycler);
+        assertEquals("《旧的复习课》", ((TextView) rows.getChildAt(0).findViewById(R.id.del_name)).getText().toString());
+        click(classes.getView().findViewById(R.id.del_class_confirm));
+        assertNull(shown(fragment, DelClassDialog.class));
+
+        // remembered: a filter closed later opens none of them
+        click(fragment.getView().findViewById(R.id.filter));
+        click(waitForShown(fragment, FilterDialog.class).getView().findViewById(R.id.close));
+        idle();
+        for (Class<? extends Fragment> type : Arrays.asList(TeachingPlanGuideIndicator.class,
+                ConfirmIndicator.class, EyeIndicator.class, InstructionIndicator.class, DelClassDialog.class)) {
+            assertNull(type.getSimpleName(), shown(fragment, type));
+        }
     }
 }
