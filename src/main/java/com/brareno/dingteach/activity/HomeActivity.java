@@ -204,7 +204,7 @@ public class HomeActivity extends ButterKnifeActivity implements TabLayout.BaseO
       default:
       case 0:
         User user = UserManager.getInstance().getUser();
-        if (user != null && user.getType() == 2) {
+        if (user != null && (user.getType() == 2 || user.getType() == 3)) {
           // 学生切换页面
           toggleFragment(StudentsFragment.class);
         } else {

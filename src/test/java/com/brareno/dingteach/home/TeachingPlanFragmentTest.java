@@ -246,11 +246,11 @@ public class TeachingPlanFragmentTest extends AppHarness {
         assertEquals("2004", server.calls("teacher/attendClassPractice/classDetails").get(0).get("classId"));
         ViewGroup chapters = chapters(row(list, "有理数的加法"));
         assertEquals(4, chapters.getChildCount());
-        TextView second = chapters.getChildAt(1).findViewById(R.id.title);
-        System.out.println("CHAPTER " + second.getText());
+        assertEquals("有理数的加法-2", ((TextView) chapters.getChildAt(1).findViewById(R.id.title)).getText().toString());
         click(chapters.getChildAt(1));
         TestRecordChapterActivity player = nextActivity(TestRecordChapterActivity.class);
-        System.out.println("PLAYER " + player.getIntent().getExtras());
+        assertEquals(2004, TestRecordChapterActivity.getTeachingPlan(player.getIntent()).getId());
+        assertEquals(4, TestRecordChapterActivity.getChapters(player.getIntent()).size());
     }
 
     /** A user's swipe to the left over the row's card, which opens its record buttons. */
