@@ -128,7 +128,7 @@ public class StudentsFragment extends ButterKnifeFragment implements StudentsVie
             mItems.add(NoDataItem.createItem());
         } else {
             // More pages are reported only when exactly 10 students come back.
-            mStudents.loadMoreFinish(datas.size() >= 10, datas.size() == 10);
+            mStudents.loadMoreFinish(false, datas.size() == 10);
             for (Student student : datas) {
                 mItems.add(StudentItem.createItem(student, this));
             }

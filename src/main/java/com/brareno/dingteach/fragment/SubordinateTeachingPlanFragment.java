@@ -166,7 +166,7 @@ public class SubordinateTeachingPlanFragment extends ButterKnifeFragment impleme
                 mItems.add(SubordinateTeachingPlanItem.createItem(data, this));
             }
             // More pages are reported only when exactly 10 plans come back.
-            mTeachingList.loadMoreFinish(datas.size() >= 10, datas.size() == 10);
+            mTeachingList.loadMoreFinish(false, datas.size() == 10);
             mTeachingAdapter.notifyDataSetChanged();
         }
         mRefreshLayout.setRefreshing(false);

@@ -343,11 +343,17 @@ public class TeachingPlanFragmentTest extends AppHarness {
 
     @Test
     public void subordinateButtonSlidesToTheirPlansAndBack() {
+        for (int i = 1; i <= 8; i++) {
+            JsonObject copy = server.store().find("plans", "id", 2101).deepCopy();
+            copy.addProperty("id", 2200 + i);
+            copy.addProperty("teachDate", "2025-02-0" + i);
+            server.store().table("plans").add(copy);
+        }
         TeachingPlanFragment fragment = plansTab("teacher");
         View panel = fragment.getView().findViewById(R.id.subordinate_container);
         View own = planList(fragment);
         assertTrue(panel.getTranslationX() < -panel.getWidth() / 2f);
-        waitFor("their plans", () -> names(subordinateList(fragment)).equals("济南的冬天|春|春"));
+        waitFor("their plans", () -> names(subordinateList(fragment)).startsWith("济南的冬天|春"));
 
         click(fragment.getView().findViewById(R.id.subordinate));
         settle(1000);
@@ -355,6 +361,11 @@ public class TeachingPlanFragmentTest extends AppHarness {
         assertTrue(((View) own.getParent()).getTranslationX() > own.getWidth() / 2f);
         assertEquals(app().getString(R.string.subordinate_teaching_plan),
                 ((TextView) fragment.getView().findViewById(R.id.title)).getText().toString());
+
+        // their plans come in pages of ten too
+        scrollToEnd(subordinateList(fragment));
+        waitFor("their page 2", () -> server.calls("teacher/subPreparePage").size() == 2);
+        assertEquals("2", server.calls("teacher/subPreparePage").get(1).get("pageNum"));
 
         click(fragment.getView().findViewById(R.id.right));
         settle(1000);
