@@ -85,8 +85,8 @@ public final class BackendServer {
         Area[] areas = {
                 mAccount,
                 mVersion,
-                new StudentRoutes(),
                 new LessonRoutes(),
+                new StudentRoutes(),
                 new PlanRoutes(),
                 new TeachingRoutes(),
                 new PaperRoutes(),

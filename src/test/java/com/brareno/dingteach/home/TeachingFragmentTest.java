@@ -76,7 +76,7 @@ public class TeachingFragmentTest extends AppHarness {
     }
 
     @Test
-    public void filterNarrowsTheClassesWithTrimmedClassTimes() throws Exception {
+    public void filterNarrowsTheClassesWithTrimmedClassTimes() {
         TeachingFragment fragment = teachingTab();
         click(fragment.getView().findViewById(R.id.filter));
         FilterDialog filter = waitForShown(fragment, FilterDialog.class);

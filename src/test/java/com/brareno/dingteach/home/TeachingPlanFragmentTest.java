@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,6 +51,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class TeachingPlanFragmentTest extends AppHarness {
 
@@ -74,7 +77,7 @@ public class TeachingPlanFragmentTest extends AppHarness {
     }
 
     /** Names of the plan rows on screen, top to bottom. */
-    static String names(RecyclerView list) {
+    public static String names(RecyclerView list) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.name);
@@ -96,7 +99,7 @@ public class TeachingPlanFragmentTest extends AppHarness {
         throw new AssertionError("no row " + name);
     }
 
-    static void settle(long millis) {
+    public static void settle(long millis) {
         for (long t = 0; t < millis; t += 20) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
@@ -142,12 +145,17 @@ public class TeachingPlanFragmentTest extends AppHarness {
         return shown(host, type);
     }
 
+    /** The window the app added last over the activity of this view (a drop-down, a popup). */
+    public static View topWindow(View view) {
+        ShadowWindowManagerImpl windows = Shadow.extract(view.getContext().getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        return views.get(views.size() - 1);
+    }
+
     /** Opens the spinner's drop-down and taps the choice with this text. */
-    static void pick(SpinnerView spinner, String choice) throws Exception {
+    static void pick(SpinnerView spinner, String choice) {
         click(spinner);
-        Field decor = SpinnerView.class.getDeclaredField("mDecor");
-        decor.setAccessible(true);
-        RecyclerView choices = ((View) decor.get(spinner)).findViewById(R.id.spinner_list);
+        RecyclerView choices = topWindow(spinner).findViewById(R.id.spinner_list);
         for (int i = 0; i < choices.getChildCount(); i++) {
             TextView text = choices.getChildAt(i).findViewById(R.id.text);
             if (choice.contentEquals(text.getText())) {
@@ -189,7 +197,7 @@ public class TeachingPlanFragmentTest extends AppHarness {
     }
 
     @Test
-    public void filterNarrowsTheListAndResetWidensIt() throws Exception {
+    public void filterNarrowsTheListAndResetWidensIt() {
         TeachingPlanFragment fragment = plansTab("teacher");
         click(fragment.getView().findViewById(R.id.filter));
         FilterDialog filter = waitForShown(fragment, FilterDialog.class);
