@@ -701,13 +701,9 @@ public class TeachingPlanFragment extends ButterKnifeFragment implements Teachin
             return;
         }
         if (e instanceof ApiError) {
-            // Closing with this tag makes the dismissal open the chapter preview, but only if
-            // chapters from an earlier answer are kept.
-            ResultIndicator.close(getChildFragmentManager(), TAG_PREVIEW_TEST_TEACHING,
-                    false, e.getMessage());
+            ResultIndicator.close(getChildFragmentManager(), false, e.getMessage());
         } else {
-            ResultIndicator.close(getChildFragmentManager(), TAG_PREVIEW_TEST_TEACHING,
-                    false, getSupportString(R.string.server_error));
+            ResultIndicator.close(getChildFragmentManager(), false, getSupportString(R.string.server_error));
         }
     }
 

@@ -161,9 +161,8 @@ public class TeachingFragmentTest extends AppHarness {
         while (TeachingPlanFragmentTest.started() != null) ;
         click(row(list, "有理数的分类与数轴").findViewById(R.id.homework_opt));
         ResultIndicator refused = waitForShown(fragment, ResultIndicator.class);
-        waitFor("refusal", () -> refused.getView().findViewById(R.id.result_message).isShown());
-        assertEquals(app().getString(R.string.server_error),
-                ((TextView) refused.getView().findViewById(R.id.result_message)).getText().toString());
+        TextView message = refused.getView().findViewById(R.id.result_message);
+        waitFor("refusal", () -> message.isShown() && app().getString(R.string.server_error).contentEquals(message.getText()));
         assertNull(TeachingPlanFragmentTest.started());
 
         server.store().table("homeworks").add(homework);

@@ -33,6 +33,7 @@ import com.brareno.dingteach.dialog.EyeIndicator;
 import com.brareno.dingteach.dialog.FilterDialog;
 import com.brareno.dingteach.dialog.InstructionIndicator;
 import com.brareno.dingteach.dialog.NoDeviceIndicator;
+import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.dialog.ShotsViewer;
 import com.brareno.dingteach.dialog.guide.GuideConfig;
 import com.brareno.dingteach.dialog.guide.TeachingPlanGuideIndicator;
@@ -194,6 +195,12 @@ public class TeachingPlanFragmentTest extends AppHarness {
         waitFor("refresh", () -> server.calls("teacher/preparePage").size() == 3);
         waitFor("page 1 again", () -> names(list).startsWith("有理数混合运算（未完成）"));
         assertEquals("1", server.calls("teacher/preparePage").get(2).get("pageNum"));
+
+        // no plans: the no-data row
+        server.store().table("plans").removeIf(plan -> plan.get("userId").getAsInt() == 101);
+        pullToRefresh((SwipeRefreshLayout) list.getParent());
+        waitFor("no plans", () -> list.getChildAt(0).findViewById(R.id.name) == null);
+        assertEquals(app().getString(R.string.no_data), ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -259,6 +266,15 @@ public class TeachingPlanFragmentTest extends AppHarness {
         TestRecordChapterActivity player = nextActivity(TestRecordChapterActivity.class);
         assertEquals(2004, TestRecordChapterActivity.getTeachingPlan(player.getIntent()).getId());
         assertEquals(4, TestRecordChapterActivity.getChapters(player.getIntent()).size());
+
+        // a plan the server refuses: its message, and the spinner goes
+        server.store().find("plans", "id", 2008).addProperty("userId", 104);
+        click(row(list, "有理数的加减法").findViewById(R.id.teach_date_test));
+        ResultIndicator refused = waitForShown(fragment, ResultIndicator.class);
+        TextView message = refused.getView().findViewById(R.id.result_message);
+        waitFor("refusal", () -> message.isShown() && "没有这个教案".contentEquals(message.getText()));
+        settle(1300);
+        assertNull(shown(fragment, ResultIndicator.class));
     }
 
     /** A user's swipe to the left over the row's card, which opens its record buttons. */

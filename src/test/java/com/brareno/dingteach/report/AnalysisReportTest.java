@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 
@@ -79,9 +80,8 @@ public class AnalysisReportTest extends AppHarness {
         server.store().table("reports").remove(stored(0).get(1));
         click(knowledge.getChildAt(1));
         ResultIndicator failure = waitForDialog(reports, ResultIndicator.class);
-        waitFor("failure", () -> failure.getView().findViewById(R.id.result_message).isShown());
-        assertEquals(app().getString(R.string.load_report_failure),
-                ((TextView) failure.getView().findViewById(R.id.result_message)).getText().toString());
+        TextView message = failure.getView().findViewById(R.id.result_message);
+        waitFor("failure", () -> message.isShown() && app().getString(R.string.load_report_failure).contentEquals(message.getText()));
         while (shadowOf(app()).getNextStartedActivity() != null) ;
         TeachingPlanFragmentTest.settle(3000);
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -103,9 +103,13 @@ public class AnalysisReportTest extends AppHarness {
         assertEquals("张小明 数学 海淀区 七年级 初中", text(detail, R.id.student_name) + " " + text(detail, R.id.subject)
                 + " " + text(detail, R.id.location) + " " + text(detail, R.id.grade_level) + " " + text(detail, R.id.grade));
         JsonObject first = report.getAsJsonArray("pointTestStats").get(0).getAsJsonObject();
-        View point = firstWith(detail.findViewById(R.id.recycler_view), R.id.right_rate);
-        assertEquals(first.get("structName").getAsString(), ((TextView) point.findViewById(R.id.name)).getText().toString());
-        assertEquals(first.get("rightRate").getAsString().replaceAll("\\.0$", "") + "%", ((TextView) point.findViewById(R.id.right_rate)).getText().toString());
+        List<String> points = new ArrayList<>();
+        eachRow(detail.findViewById(R.id.recycler_view), row -> {
+            if (row.findViewById(R.id.right_rate) != null) points.add(((TextView) row.findViewById(R.id.name)).getText()
+                    + " " + ((TextView) row.findViewById(R.id.right_rate)).getText());
+        });
+        assertEquals(first.get("structName").getAsString() + " " + first.get("rightRate").getAsString().replaceAll("\\.0$", "") + "%",
+                points.get(0));
 
         // a report loaded once opens again without asking the server
         click(dropDown(reports, R.id.report_knowledge_analysis).getChildAt(0));
@@ -113,15 +117,13 @@ public class AnalysisReportTest extends AppHarness {
         assertEquals(1, server.calls("studentManager/info").size());
     }
 
-    /** The first row of the list with a view of this id, scrolled into view. */
-    static View firstWith(RecyclerView items, int id) {
+    /** Each row of the list in turn, scrolled into view. */
+    static void eachRow(RecyclerView items, Consumer<View> action) {
         for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
             items.scrollToPosition(i);
             idle();
-            View row = items.getLayoutManager().findViewByPosition(i);
-            if (row.findViewById(id) != null) return row;
+            action.accept(items.getLayoutManager().findViewByPosition(i));
         }
-        throw new AssertionError("no row with " + id);
     }
 
     /** The bars a chart draws, with their colours and value texts. */
@@ -147,16 +149,14 @@ public class AnalysisReportTest extends AppHarness {
         AnalysisReportDetailActivity detail = nextActivity(AnalysisReportDetailActivity.class);
         RecyclerView items = detail.findViewById(R.id.recycler_view);
         List<String> charts = new ArrayList<>();
-        for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
-            items.scrollToPosition(i);
-            idle();
-            View chart = items.getLayoutManager().findViewByPosition(i).findViewById(R.id.chart);
+        eachRow(items, row -> {
+            View chart = row.findViewById(R.id.chart);
             if (chart instanceof BarChart) {
                 Recorder canvas = new Recorder();
                 chart.draw(canvas);
                 charts.add(String.join(" ", canvas.drawn));
             }
-        }
+        });
         JsonObject history = server.store().find("reports", "id", report.get("historyId").getAsLong());
         assertEquals(2, charts.size());
         // right rates: the history's then this report's, each over its period
