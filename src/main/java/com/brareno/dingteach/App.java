@@ -11,6 +11,7 @@ import com.brareno.app.BaseApplication;
 import com.brareno.dingteach.activity.ChatActivity;
 import com.brareno.dingteach.activity.LoginActivity;
 import com.brareno.dingteach.dialog.guide.GuideConfig;
+import com.brareno.dingteach.helper.AppTrackerHelper;
 import com.brareno.dingteach.mvp.net.ApiError;
 import com.brareno.dingteach.tts.TTSCore;
 import com.brareno.robotpen.RobotDeviceHelper;
@@ -71,6 +72,7 @@ public class App extends BaseApplication {
         RobotPen.init(this);
         RobotDeviceHelper.getInstance().init(this);
         TTSCore.getInstance().initTts(this);
+        AppTrackerHelper.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

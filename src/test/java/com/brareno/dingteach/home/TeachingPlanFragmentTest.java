@@ -254,9 +254,8 @@ public class TeachingPlanFragmentTest extends AppHarness {
     public void planExpandsToItsChaptersAndARecordedChapterOpensItsPlayer() {
         TeachingPlanFragment fragment = plansTab("teacher");
         RecyclerView list = planList(fragment);
-        View row = row(list, "有理数的加法");
         assertFalse(row(list, "整式").findViewById(R.id.teach_date_test).isShown());
-        click(row.findViewById(R.id.teach_date_test));
+        click(row(list, "有理数的加法").findViewById(R.id.teach_date_test));
         waitFor("timeline", () -> row(list, "有理数的加法").findViewById(R.id.detail).isShown());
         assertEquals("2004", server.calls("teacher/attendClassPractice/classDetails").get(0).get("classId"));
         ViewGroup chapters = chapters(row(list, "有理数的加法"));
