@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +23,9 @@ import cn.robotpen.pen.DeviceSide;
 
 import com.brareno.dingteach.App;
 import com.brareno.dingteach.R;
+import com.brareno.dingteach.activity.CropActivity;
 import com.brareno.dingteach.activity.HomeActivity;
+import com.brareno.dingteach.activity.ImageSelectorActivity;
 import com.brareno.dingteach.activity.PictureTakeActivity;
 import com.brareno.dingteach.activity.RecordActivity;
 import com.brareno.dingteach.activity.TeachingUploadActivity;
@@ -35,13 +41,17 @@ import com.brareno.dingteach.dialog.device.ReconnectFragment;
 import com.brareno.dingteach.dialog.device.SelectFragment;
 import com.brareno.dingteach.fragment.TeachingPlanFragment;
 import com.brareno.dingteach.pen.PenHarness;
+import com.brareno.dingteach.settings.ImagePickerTest;
 import com.brareno.media.video.Part;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -178,27 +188,63 @@ public class RecordTest extends PenHarness {
     }
 
     /**
-     * As far as Robolectric's camera goes: its Camera never delivers the picture of
-     * takePicture(shutter, raw, postview, jpeg), so CropActivity and the photo part are not reached.
+     * The camera opens with its preview; the photo comes from the album, as the camera screen
+     * offers (Robolectric's camera never delivers takePicture's JPEG, and GL draws nothing).
      */
     @Test
-    public void insertAPhotoUpToTheCamera() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void insertAPhoto() throws IOException {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        ImagePickerTest.Photos photos = new ImagePickerTest.Photos();
+        photos.add("Camera", Color.RED);
+        photos.install();
         RecordActivity record = startRecording("有理数的加法", R.id.record);
-        Part first = project().getPages().get(0).getParts().get(0);
+        Project project = project();
+        Part first = project.getPages().get(0).getParts().get(0);
         control(first, 0);
         waitForVoice("录制");
         // not inside a part
         click(record, R.id.center);
         waitForVoice("请先结束当前钉点录制");
-        assertNull(shadowOf(app()).peekNextStartedActivity());
+        Intent last = shadowOf(app()).peekNextStartedActivity();
+        assertFalse(last != null && PictureTakeActivity.class.getName().equals(last.getComponent().getClassName()));
         control(first, 0);
         waitForVoice("结束");
+
         click(record, R.id.center);
         PictureTakeActivity take = nextActivity(PictureTakeActivity.class);
         assertFalse(take.isFinishing());
+        click(take, R.id.album);
+        ImageSelectorActivity selector = nextActivity(ImageSelectorActivity.class);
+        RecyclerView grid = selector.findViewById(R.id.recycler_view);
+        waitFor("the photo", () -> grid.getAdapter().getItemCount() == 1);
+        layOut(grid);
+        click(grid.getLayoutManager().findViewByPosition(0));
+        returnResult(selector, take);
+        CropActivity crop = nextActivity(CropActivity.class);
+        View window = crop.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        click(crop, R.id.confirm);
+        waitFor("the crop", crop::isFinishing);
+        returnResult(crop, take);
+        returnResult(take, record);
+
+        // the photo part: its end is on the bar
+        assertEquals(app().getString(R.string.t4_end_photo), text(record, R.id.center));
+        click(record, R.id.center);
+        waitFor("photo part", () -> project.getAllPartExtCount() == 1);
+        assertTrue(new File(project.getAllPartExts().get(0).getImage()).isFile());
+        assertEquals(app().getString(R.string.label_center), text(record, R.id.center));
+
+        stop(record);
+        waitWithClock("class added", () -> !server.calls("teacher/addClass").isEmpty());
+        // the photo is searched, its window sent with the screenshots, its id with the class
+        assertEquals(1, server.calls("teacher/search").size());
+        assertEquals(2, server.calls("teacher/uploadImg").size());
+        String id = server.store().table("searches").get(0).get("id").getAsString();
+        assertEquals(id, server.calls("teacher/addClass").get(0).get("urls"));
     }
 
     /** Waits for the reconnect dialog to show this panel. */
@@ -237,6 +283,12 @@ public class RecordTest extends PenHarness {
         return Workspace.getCurrentWorkspace().getProject(null, false);
     }
 
+    /** What a screen started for a result hands back, as the system hands it over. */
+    private static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
     /** Scrolls the home screen's plans to the plan's row, as a user would. */
     private View planRow(String name) {
         TeachingPlanFragment plans = fragment(mHome, TeachingPlanFragment.class);
@@ -244,9 +296,7 @@ public class RecordTest extends PenHarness {
         waitFor("plans", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.record) != null);
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
             list.scrollToPosition(p);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            layOut(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View child = list.getChildAt(i);
                 if (child.findViewById(R.id.name) != null && name.equals(text(child, R.id.name))) {
@@ -255,6 +305,13 @@ public class RecordTest extends PenHarness {
             }
         }
         throw new AssertionError("no plan " + name);
+    }
+
+    /** Lays the list out again, as the next frame would. */
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** A short stroke in the content, from its left part down and to the right. */

@@ -80,18 +80,18 @@ public class ImagePickerTest extends SettingsHarness {
     }
 
     /** The device's media store: photos in folders, each a small picture of one colour. */
-    static final class Photos extends ContentProvider {
+    public static final class Photos extends ContentProvider {
         private final List<Object[]> mRows = new ArrayList<>();
         private final List<File> mFiles = new ArrayList<>();
 
-        void install() {
+        public void install() {
             ProviderInfo info = new ProviderInfo();
             info.authority = MediaStore.AUTHORITY;
             attachInfo(app(), info);
             ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, this);
         }
 
-        void add(String folder, int color) throws IOException {
+        public void add(String folder, int color) throws IOException {
             File file = new File(app().getCacheDir(), folder + ".png");
             Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(color);
