@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,9 +30,11 @@ import com.brareno.dingteach.activity.ImageSelectorActivity;
 import com.brareno.dingteach.activity.PictureTakeActivity;
 import com.brareno.dingteach.activity.RecordActivity;
 import com.brareno.dingteach.activity.TeachingUploadActivity;
+import com.brareno.dingteach.activity.TestRecordChapterActivity;
 import com.brareno.dingteach.core.PaperMetrics;
 import com.brareno.dingteach.core.Project;
 import com.brareno.dingteach.core.Workspace;
+import com.brareno.dingteach.dialog.ConfirmIndicator;
 import com.brareno.dingteach.dialog.RecordStopIndicator;
 import com.brareno.dingteach.dialog.TipsIndicator;
 import com.brareno.dingteach.dialog.device.ConnectSuccessFragment;
@@ -43,11 +46,14 @@ import com.brareno.dingteach.fragment.TeachingPlanFragment;
 import com.brareno.dingteach.pen.PenHarness;
 import com.brareno.dingteach.settings.ImagePickerTest;
 import com.brareno.media.video.Part;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -123,6 +129,45 @@ public class RecordTest extends PenHarness {
         assertEquals("2005", server.calls("teacher/attendClassPractice/addClass").get(0).get("prepareId"));
         assertEquals(1, server.calls("teacher/attendClassPractice/uploadImg").size());
         assertTrue(server.calls("teacher/addClass").isEmpty());
+    }
+
+    /**
+     * A chapter of the plan's test recording recorded again: its part records from the start, and
+     * the practice's chapters are updated (without video the new one is empty, so the earlier
+     * chapters go up as they were).
+     */
+    @Test
+    public void reRecordAPartOfATestRecording() {
+        logInWithPen();
+        click(planRow("有理数的加法").findViewById(R.id.teach_date_test));
+        waitFor("recorded chapters", () -> planRow("有理数的加法").findViewById(R.id.detail).getVisibility() == View.VISIBLE);
+        ViewGroup rows = planRow("有理数的加法").findViewById(R.id.chapter_container);
+        int chapters = rows.getChildCount();
+        String name = text(rows.getChildAt(1), R.id.title);
+        click(rows.getChildAt(1));
+        TestRecordChapterActivity chapter = nextActivity(TestRecordChapterActivity.class);
+        click(chapter, R.id.rerecord_test_teaching);
+        returnResult(chapter, mHome);
+        TeachingPlanFragment plans = fragment(mHome, TeachingPlanFragment.class);
+        waitFor("record the part?", () -> child(plans, ConfirmIndicator.class) != null
+                && child(plans, ConfirmIndicator.class).getView() != null);
+        click(child(plans, ConfirmIndicator.class).getView().findViewById(R.id.confirm));
+        RecordActivity record = confirmRecording(name);
+
+        Part part = project().getPages().get(0).getParts().get(1);
+        assertEquals(name, part.getName());
+        waitFor("the part recording", () -> project().loadLayerState().part == 1);
+        stroke(PaperMetrics.A4.getContentTop() + part.getOffset() + 100);
+        control(part, 0);
+        waitForVoice("结束");
+        stop(record);
+        waitWithClock("practice updated", () -> !server.calls("teacher/attendClassPractice/updateDetails").isEmpty());
+        Map<String, String> update = server.calls("teacher/attendClassPractice/updateDetails").get(0);
+        assertEquals("2004", update.get("prepareId"));
+        JsonArray sent = JsonParser.parseString(update.get("details")).getAsJsonArray();
+        assertEquals(chapters, sent.size());
+        assertEquals(name, sent.get(1).getAsJsonObject().get("name").getAsString());
+        assertTrue(server.calls("teacher/attendClassPractice/addClass").isEmpty());
     }
 
     @Test
@@ -255,18 +300,28 @@ public class RecordTest extends PenHarness {
 
     /** From the app's start with a linked pen: the plan's record button, the spoken prompt, confirm. */
     private RecordActivity startRecording(String plan, int button) {
+        logInWithPen();
+        click(planRow(plan).findViewById(button));
+        RecordActivity record = confirmRecording(plan);
+        waitForVoice("第1页");
+        return record;
+    }
+
+    private void logInWithPen() {
         mPen = DeviceSide.addPen("Pen A", MAC, DeviceSide.ROBOT);
         mPen.connect();
         mHome = logIn("teacher");
-        click(planRow(plan).findViewById(button));
+    }
+
+    /** The spoken prompt names what is to be recorded; confirm opens the recording. */
+    private RecordActivity confirmRecording(String name) {
         TeachingPlanFragment plans = fragment(mHome, TeachingPlanFragment.class);
         waitFor("spoken prompt", () -> child(plans, TipsIndicator.class) != null);
         TipsIndicator tips = child(plans, TipsIndicator.class);
-        assertTrue(text(tips.getView(), R.id.content).contains(plan));
+        assertTrue(text(tips.getView(), R.id.content).contains(name));
         clickText(tips.getView(), "确定");
         RecordActivity record = nextActivity(RecordActivity.class);
-        waitFor("first page", () -> project().loadLayerState() != null);
-        waitForVoice("第1页");
+        waitFor("first layer", () -> project().loadLayerState() != null);
         return record;
     }
 
