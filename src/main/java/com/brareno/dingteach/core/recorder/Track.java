@@ -94,7 +94,7 @@ abstract class Track {
 
     static class TrackTread extends Thread {
 
-        private boolean mShouldExit;
+        private volatile boolean mShouldExit;
         private boolean mExited;
         private boolean mRequestKeyFrame;
         private boolean mRequestStart;
