@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.brareno.dingteach.App;
 import com.brareno.dingteach.R;
 import com.brareno.dingteach.activity.HomeActivity;
+import com.brareno.dingteach.activity.InstructionActivity;
 import com.brareno.dingteach.activity.LessonDetailActivity;
 import com.brareno.dingteach.activity.TeachingPlanActivity;
 import com.brareno.dingteach.activity.TestRecordChapterActivity;
@@ -45,7 +47,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +64,12 @@ public class TeachingPlanFragmentTest extends AppHarness {
 
     /** The guides and prompts of a first run, as a user who has seen them all has them. */
     static void guidesSeen() {
+        guidesSeenUpToTheManual();
+        App.getInstance().getGuideConfig().teaching.finishInstruction();
+    }
+
+    /** All but the last prompt, the manual's. */
+    static void guidesSeenUpToTheManual() {
         GuideConfig guide = App.getInstance().getGuideConfig();
         guide.material.finishSubordinate();
         guide.material.finishDetail();
@@ -66,7 +77,6 @@ public class TeachingPlanFragmentTest extends AppHarness {
         guide.material.finishFilter();
         guide.teaching.finishAi();
         guide.teaching.finishEye();
-        guide.teaching.finishInstruction();
     }
 
     /** The plan list of the plans tab (not the subordinates' panel beside it). */
@@ -470,6 +480,20 @@ public class TeachingPlanFragmentTest extends AppHarness {
         for (Class<? extends Fragment> type : Arrays.asList(TeachingPlanGuideIndicator.class,
                 ConfirmIndicator.class, EyeIndicator.class, InstructionIndicator.class, DelClassDialog.class)) {
             assertNull(type.getSimpleName(), shown(fragment, type));
+        }
+    }
+
+    @Test
+    public void theManualsPromptOpensTheManual() throws Exception {
+        guidesSeenUpToTheManual();
+        TeachingPlanFragment fragment = fragment(logIn("teacher"), TeachingPlanFragment.class);
+        click(waitForShown(fragment, InstructionIndicator.class).getView().findViewById(R.id.confirm));
+        InstructionActivity manual = nextActivity(InstructionActivity.class);
+        String url = shadowOf((WebView) manual.findViewById(R.id.content)).getLastLoadedUrl();
+        // a teacher (type 1) reads type 3, from the server the user's baseUrl names
+        assertEquals(server.url() + "share/manual/manual.html?type=3", url);
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("教师使用手册"));
         }
     }
 }
