@@ -2,8 +2,9 @@
  * Part of the stand-in for the app's backend server (the real one cannot be had): held classes
  * and practice recordings. Adding a class or a practice from a recorded plan with its chapters
  * (the JSON of media.video.Chapter lists), reading and replacing those chapters, the class list
- * and its filter, homework after a class and its result, test results, and share pages for class
- * and question videos. Seed: teachings.json (classes, test results).
+ * and its filter, homework after a class (the page where it is put together) and its result, test
+ * results, share pages for class and question videos, and the fragment files of the seeded
+ * recordings. Seed: teachings.json (classes, test results).
  */
 package standin.server;
 
@@ -43,6 +44,7 @@ final class TeachingRoutes implements BackendServer.Area {
                         "createAt", Js.str(plan, "teachDate") + " 16:00:00"), plan));
             }
         }
+        store.addGenerator("files/video/", path -> fragmentFile(store, path));
         server.route("teacher/classPage", this::classPage);
         server.route("teacher/classSelects", this::classSelects);
         server.route("teacher/classDetails", this::classDetails);
@@ -59,6 +61,7 @@ final class TeachingRoutes implements BackendServer.Area {
         server.route("share/attendVideoShareUrl", this::attendVideoShareUrl);
         server.page("share/video/", this::sharePage);
         server.page("share/attend/", this::attendSharePage);
+        server.page("web/homework/create", this::homeworkChoicePage);
         server.page("web/homework/", this::homeworkPage);
         server.page("web/test/", this::testPage);
     }
@@ -66,7 +69,7 @@ final class TeachingRoutes implements BackendServer.Area {
     // ---- Helpers ---------------------------------------------------------------------------
 
     /**
-     * Chapters of a recording of the plan as if every part had been recorded for a minute.
+     * Chapters of a recording of the plan as if every part had been recorded for 45 s to 3 minutes.
      */
     private static JsonArray recordedChapters(Store store, JsonObject teaching, JsonObject plan) {
         JsonArray chapters = new JsonArray();
@@ -78,7 +81,7 @@ final class TeachingRoutes implements BackendServer.Area {
         for (JsonObject page : Js.objects(pages.getAsJsonArray())) {
             int part = 0;
             for (JsonObject p : Js.objects(Js.arr(page, "parts"))) {
-                long duration = 45_000 + 5_000L * (n % 4);
+                long duration = 45_000 + 45_000L * (n % 4);
                 String url = store.base() + "/files/video/" + Js.str(teaching, "id") + "/" + (++n) + ".mp4";
                 JsonArray fragments = new JsonArray();
                 fragments.add(Js.obj("url", url, "duration", duration, "createAt", at + offset));
@@ -86,11 +89,15 @@ final class TeachingRoutes implements BackendServer.Area {
                 // A video's start and end are on the clock of its fragments' createAt.
                 videos.add(Js.obj("start", at + offset, "end", at + offset + duration, "createAt", at + offset,
                         "fragments", fragments));
-                chapters.add(Js.obj("id", Js.str(page, "page") + "_" + part++, "name", Js.str(p, "name"),
+                JsonObject chapter = Js.obj("id", Js.str(page, "page") + "_" + part++, "name", Js.str(p, "name"),
                         "important", false, "createAt", at + offset, "structId", Js.str(p, "structId"),
                         "question", p.get("questionIds"), "merge", false, "videos", videos,
                         "splitVideos", new JsonArray(), "screenshots", "", "draftScreenshots", new JsonArray(),
-                        "photo", false, "imgUrl", Js.str(p, "imageUrl"), "mergeImgUrls", new JsonArray(), "state", "1"));
+                        "photo", false, "imgUrl", Js.str(p, "imageUrl"), "mergeImgUrls", new JsonArray(), "state", "1");
+                // The part's media, as if played during the recording (media is the JSON text of them).
+                JsonArray media = Js.arr(p, "media");
+                if (media.size() > 0) chapter.addProperty("media", Js.GSON.toJson(media));
+                chapters.add(chapter);
                 offset += duration;
             }
         }
@@ -120,6 +127,10 @@ final class TeachingRoutes implements BackendServer.Area {
             if (!Js.flag(chapter, "photo") && duration < SHORT_MILLIS) shortCount++;
         }
         teaching.addProperty("ltSecondCount", shortCount);
+        // Without homework the class links to the page where homework is put together.
+        if (!teaching.has("afterWorkPaperId")) {
+            teaching.addProperty("afterWorkQuestionUrl", store.base() + "/web/homework/create.html");
+        }
     }
 
     static JsonObject teachingJson(JsonObject teaching) {
@@ -352,6 +363,35 @@ final class TeachingRoutes implements BackendServer.Area {
         return json;
     }
 
+    // ---- Files -----------------------------------------------------------------------------
+
+    /**
+     * files/video/{class}/{n}.mp4, a fragment of the seeded recordings. The JDK can't make video,
+     * so it is a WAV tone as long as the fragment (up to 3 minutes).
+     */
+    private static Store.StoredFile fragmentFile(Store store, String path) {
+        String url = store.base() + "/" + path;
+        List<JsonArray> recordings = new ArrayList<>();
+        for (JsonObject teaching : store.table("teachings")) recordings.add(Js.arr(teaching, "details"));
+        for (JsonObject plan : store.table("plans")) {
+            if (plan.has("practice")) recordings.add(Js.arr(plan, "practice"));
+        }
+        for (JsonArray chapters : recordings) {
+            for (JsonObject chapter : Js.objects(chapters)) {
+                for (JsonObject video : Js.objects(Js.arr(chapter, "videos"))) {
+                    for (JsonObject fragment : Js.objects(Js.arr(video, "fragments"))) {
+                        if (url.equals(Js.str(fragment, "url"))) {
+                            int seconds = (int) Math.min(180, Js.num(fragment, "duration", 0) / 1000);
+                            return store.putFile(path, path.substring(path.lastIndexOf('/') + 1), "audio/wav",
+                                    Images.tone(seconds, 440), null);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     // ---- Shares ----------------------------------------------------------------------------
 
     private Object share(Request r) {
@@ -431,6 +471,29 @@ final class TeachingRoutes implements BackendServer.Area {
             }
         }
         return Html.page(Js.str(paper, "name", "试题讲解"), body.toString());
+    }
+
+    /**
+     * Homework for a class is put together here (attendClassId and token in the query): the
+     * questions of the class's plan, to tick. The app reads the ticked ids through getTestArray().
+     */
+    private String homeworkChoicePage(Request r) {
+        if (r.store.userOfToken(r.field("token")) == null) return Html.page("登录已过期", "<p>请重新登录</p>");
+        JsonObject teaching = r.store.find("teachings", "id", r.field("attendClassId", ""));
+        if (teaching == null) return null;
+        JsonObject plan = r.store.find("plans", "id", Js.str(teaching, "prepareId"));
+        StringBuilder body = new StringBuilder("<ol>");
+        if (plan != null) {
+            for (JsonObject item : Js.objects(Js.arr(plan, "questions"))) {
+                String id = Js.str(item, "dataId");
+                JsonObject question = LessonRoutes.question(r.store, id);
+                body.append("<li><label><input type=\"checkbox\" value=\"").append(Html.escape(id)).append("\"> ")
+                        .append(Html.escape(question == null ? id : Js.str(question, "stem", id))).append("</label></li>");
+            }
+        }
+        body.append("</ol><script>function getTestArray(){var ids=[];"
+                + "document.querySelectorAll('input:checked').forEach(function(c){ids.push(c.value);});return ids;}</script>");
+        return Html.page(Js.str(teaching, "name", "随堂练"), body.toString());
     }
 
     private String homeworkPage(Request r) {

@@ -48,7 +48,7 @@ import standin.server.BackendServer;
  * serves one seed per test (one server per sandbox, its state reset before each test).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowGifViewUtils.class, instrumentedPackages = "pl.droidsonroids.gif")
 public abstract class AppHarness {
 
     /** What a user grants when the app asks. */
@@ -77,12 +77,16 @@ public abstract class AppHarness {
             sServer.reset();
         }
         server = sServer;
-        Singletons.reset();
     }
 
+    /**
+     * The app's process-wide state goes with the test: the next test's App.onCreate, which runs
+     * before its @Before, starts from none.
+     */
     @After
-    public void finishActivities() {
+    public void endProcess() {
         idle();
+        Singletons.reset();
     }
 
     /**
