@@ -263,15 +263,6 @@ public class AiTest extends PaperHarness {
         return child(parent, type);
     }
 
-    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     /** The device's media store with one photo of a wrong question. */
     private static void installPhoto() throws IOException {
         File file = new File(app().getCacheDir(), "question.png");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,25 +24,17 @@ import com.brareno.dingteach.R;
 import com.brareno.dingteach.activity.HomeActivity;
 import com.brareno.dingteach.activity.PaperActivity;
 import com.brareno.dingteach.activity.PaperRecordActivity;
-import com.brareno.dingteach.ai.event.XEventBus;
 import com.brareno.dingteach.core.Project;
-import com.brareno.dingteach.core.VoicePacket;
 import com.brareno.dingteach.core.paper.PaperWorkspace;
-import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.dialog.TipsIndicator;
 import com.brareno.dingteach.dialog.UnfinishPaperIndicator;
-import com.brareno.dingteach.testing.AppHarness;
-import com.brareno.robotpen.RobotDeviceHelper;
-import com.brareno.robotpen.RobotPen;
+import com.brareno.dingteach.pen.PenHarness;
 import com.google.android.material.tabs.TabLayout;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,40 +44,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.util.DataSource;
 
 /** The teacher's papers and AI lessons as the teacher reaches them from the My tab, with the pen. */
-public abstract class PaperHarness extends AppHarness {
-
-    protected static final String MAC = "AA:00:00:00:00:01";
+public abstract class PaperHarness extends PenHarness {
 
     @Before
-    public void penSetUp() {
-        DeviceSide.clear();
-        forgetListeners();
-        // App.onCreate ran before the harness dropped the singletons: the helper is set up again
-        RobotDeviceHelper.getInstance().init(app());
-        // the platform's player knows each spoken prompt the app writes
-        SPOKEN.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            SPOKEN.add(source);
-            return new ShadowMediaPlayer.MediaInfo(500, 0);
-        });
-        BluetoothAdapter.getDefaultAdapter().enable();
+    public void paperSetUp() {
         // the system starts the downloader's provider with the app
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.brareno.dingteach.com.liulishuo.okdownload");
-    }
-
-    /** What the app gave the platform's player to play, in order. */
-    private static final List<DataSource> SPOKEN = Collections.synchronizedList(new ArrayList<>());
-
-    /** Waits until the app has played the spoken prompt of this text. */
-    protected static void waitForVoice(String text) {
-        DataSource voice = DataSource.toDataSource(
-                new File(App.getInstance().getVoiceCache(), VoicePacket.createVoiceName(text)).getAbsolutePath());
-        waitFor("voice " + text, () -> SPOKEN.contains(voice));
     }
 
     /** A pen in range, linked to the app (as after an earlier session) before the teacher logs in. */
@@ -260,31 +225,10 @@ public abstract class PaperHarness extends AppHarness {
 
     /** At the test's end the process ends: a recording's threads stop with its screen. */
     @After
-    public void penTearDown() {
+    public void paperTearDown() {
         idle();
         endScreens();
         idle();
-        forgetListeners();
-    }
-
-    /**
-     * The pen's and the event bus's listener lists are static: screens of another test would hear
-     * this test's pen and events (a new process has none).
-     */
-    private static void forgetListeners() {
-        try {
-            for (String name : new String[]{"sRobotDeviceConnectListeners", "sRobotDeviceDisconnectListener",
-                    "sOnDeviceInfoListener", "sOnRobotDevicePointListener"}) {
-                Field field = RobotPen.class.getDeclaredField(name);
-                field.setAccessible(true);
-                ((List<?>) field.get(null)).clear();
-            }
-            Field bus = XEventBus.class.getDeclaredField("mListeners");
-            bus.setAccessible(true);
-            ((List<?>) bus.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Every screen goes, as when the process ends. */
@@ -302,14 +246,6 @@ public abstract class PaperHarness extends AppHarness {
         waitFor(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return condition.getAsBoolean();
-        });
-    }
-
-    protected static void waitForResult(FragmentActivity activity, String message) {
-        waitFor("result " + message, () -> {
-            ResultIndicator indicator = fragment(activity, ResultIndicator.class);
-            return indicator != null && indicator.getView() != null && message.equals(
-                    ((TextView) indicator.getView().findViewById(R.id.result_message)).getText().toString());
         });
     }
 

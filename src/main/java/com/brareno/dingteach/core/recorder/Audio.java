@@ -29,6 +29,7 @@ final class Audio extends Track {
         // buffer size given to the AudioRecord.
         mSimpleBufferSize = AudioRecord.getMinBufferSize(mSampleRate,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        startThread();
     }
 
     @Override

@@ -9,8 +9,9 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * Base for an encoder track. Each instance owns a daemon thread, started in the constructor, that
- * stays idle until requestStart.
+ * Base for an encoder track. Each instance owns a daemon thread, started at the end of the
+ * subclass's constructor (its onStart reads the subclass's fields), that stays idle until
+ * requestStart.
  */
 abstract class Track {
 
@@ -20,6 +21,9 @@ abstract class Track {
     Track(TrackCallback callback) {
         mCallback = callback;
         mTrackThread = new TrackTread(this);
+    }
+
+    final void startThread() {
         mTrackThread.start();
     }
 

@@ -39,6 +39,7 @@ final class Video extends Track {
     Video(TrackCallback callback, Size size) {
         super(callback);
         mBounds.set(0, 0, size.getWidth(), size.getHeight());
+        startThread();
     }
 
     @Override
