@@ -617,6 +617,8 @@ public class TeachingPlanFragment extends ButterKnifeFragment implements Teachin
         mItems.clear();
 
         // An empty button text is passed as null, so the guide does not point at an empty button.
+        // Looked up here: when the bar is made, its view does not exist yet.
+        mAppComaptBtn = mDeviceStateBar.findViewById(R.id.subordinate);
         mAppComaptBtn = mAppComaptBtn != null && !TextUtils.isEmpty(mAppComaptBtn.getText()) ?
                 mAppComaptBtn : null;
 

@@ -442,11 +442,11 @@ public class TeachingPlanFragmentTest extends AppHarness {
         TeachingPlanFragment fragment = fragment(home, TeachingPlanFragment.class);
         GuideConfig guide = App.getInstance().getGuideConfig();
 
-        // the guide's steps: details, record, filter
+        // the guide's steps: the subordinates (the teacher has one), details, record, filter
         TeachingPlanGuideIndicator steps = waitForShown(fragment, TeachingPlanGuideIndicator.class);
         TextView message = steps.getView().findViewById(R.id.guide_message);
-        assertEquals("点击查看详情", message.getText().toString());
-        for (String step : new String[]{"左滑开始录制", "筛选教案条件"}) {
+        assertEquals("查看下属教案", message.getText().toString());
+        for (String step : new String[]{"点击查看详情", "左滑开始录制", "筛选教案条件"}) {
             assertFalse(guide.material.isAll());
             click(steps.getView().findViewById(R.id.guide_close));
             assertEquals(step, message.getText().toString());
