@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
+import android.webkit.WebView;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -34,6 +34,8 @@ import com.brareno.dingteach.activity.ImageSelectorActivity;
 import com.brareno.dingteach.activity.PrintActivity;
 import com.brareno.dingteach.ai.activity.AiPictureTakeActivity;
 import com.brareno.dingteach.ai.activity.AiReadyActivity;
+import com.brareno.dingteach.ai.activity.AiExamActivity;
+import com.brareno.dingteach.manager.UserManager;
 import com.brareno.dingteach.ai.activity.AiExamComeActivity;
 import com.brareno.dingteach.ai.activity.AiRecordActivity;
 import com.brareno.dingteach.ai.activity.AiStudentActivity;
@@ -48,7 +50,6 @@ import com.brareno.dingteach.core.Project;
 import com.brareno.dingteach.core.ai.AiWorkspace;
 import com.brareno.dingteach.mvp.modal.AiQuestion;
 import com.brareno.dingteach.paper.PaperHarness;
-import com.brareno.dingteach.testing.ShadowGifViewUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import com.google.gson.JsonObject;
@@ -62,16 +63,10 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/**
- * The AI class from the My tab: students, their questions, a lesson recorded with the pen. The GIF
- * decoder is native (Android only): its view shows the GIF's first frame (the shadow main's harness
- * has), so the teacher's exam prompt, which needs the running GIF, cannot open here.
- */
-@Config(shadows = ShadowGifViewUtils.class, instrumentedPackages = "pl.droidsonroids.gif")
+/** The AI class from the My tab: students, their questions, a lesson recorded with the pen, the exam. */
 public class AiTest extends PaperHarness {
 
     @Test
@@ -225,11 +220,17 @@ public class AiTest extends PaperHarness {
         assertEquals(id, lesson().getId());
         click(resumed, R.id.ai_record_stop);
         click(waitForDialog(resumed, RecordStopIndicator.class).getView().findViewById(R.id.confirm));
-        // the teacher's lesson goes on to the exam prompt (which cannot open here, see above)
-        Intent come = shadowOf(app()).getNextStartedActivity();
-        assertEquals(AiExamComeActivity.class.getName(), come.getComponent().getClassName());
-        assertEquals(2, come.getIntExtra("key-type", 0));
-        assertEquals(server.store().where("aiRecords", "type", 2).get(0).get("id").getAsString(), come.getStringExtra("key-id"));
+        // the teacher's lesson goes on to the exam prompt, and from it to the student's exam page
+        AiExamComeActivity come = nextActivity(AiExamComeActivity.class);
+        assertEquals(2, come.getIntent().getIntExtra("key-type", 0));
+        String record = server.store().where("aiRecords", "type", 2).get(0).get("id").getAsString();
+        assertEquals(record, come.getIntent().getStringExtra("key-id"));
+        click(come, R.id.ai_exam_now);
+        AiExamActivity exam = nextActivity(AiExamActivity.class);
+        String page = shadowOf((WebView) exam.findViewById(R.id.content)).getLastLoadedUrl();
+        assertEquals(server.url() + "web/ai/exam/" + record + ".html?studentId=" + come.getIntent().getStringExtra("key-student-id")
+                + "&token=" + UserManager.getInstance().getToken(), page);
+        assertTrue(come.isFinishing());
     }
 
     /** The album's one photo goes through the camera screen's album and the crop. */
