@@ -64,7 +64,7 @@ public class MessageCenterTest extends AppHarness {
 
         // system messages, newest first: 3 photo searches, 1 scores, 0 a failed class test
         RecyclerView system = centre.findViewById(R.id.system_messages);
-        assertEquals(4, system.getAdapter().getItemCount());
+        waitFor("system messages", () -> system.getAdapter().getItemCount() == 4);
         click(row(system, 2));
         nextActivity(FailurePaperActivity.class);
         click(row(system, 1));
@@ -91,7 +91,9 @@ public class MessageCenterTest extends AppHarness {
         message.addProperty("time", System.currentTimeMillis());
         server.store().table("messages").add(message);
         MessageCenterActivity centre = openByPush();
-        click(row(centre.findViewById(R.id.system_messages), 0));
+        RecyclerView system = centre.findViewById(R.id.system_messages);
+        waitFor("system messages", () -> system.getAdapter().getItemCount() == 5);
+        click(row(system, 0));
         waitFor("warning", () -> {
             ResultIndicator indicator = fragment(centre, ResultIndicator.class);
             return indicator != null && "数据异常".equals(

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.brareno.dingteach.activity.PaperActivity;
 import com.brareno.dingteach.activity.PaperPlanActivity;
 import com.brareno.dingteach.activity.PaperRecordActivity;
 import com.brareno.dingteach.activity.PaperVideoActivity;
+import com.brareno.dingteach.activity.PortraitPlayerActivity;
 import com.brareno.dingteach.dialog.ConfirmIndicator;
 import com.brareno.dingteach.dialog.FilterPaperDialog;
 import com.brareno.dingteach.dialog.ImageViewer;
@@ -238,6 +240,15 @@ public class PaperTest extends PaperHarness {
         View playing = (View) video.findViewById(R.id.important).getParent();
         assertEquals("试题-3", ((TextView) playing.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, video.findViewById(R.id.rerecord_paper).getVisibility());
+
+        // full screen: the portrait player shows the same player, back returns to the videos
+        click(video, R.id.player_fullscreen);
+        PortraitPlayerActivity full = nextActivity(PortraitPlayerActivity.class);
+        assertEquals(((TextView) video.findViewById(R.id.player_duration)).getText().toString(),
+                ((TextView) full.findViewById(R.id.player_duration)).getText().toString());
+        full.onBackPressed();
+        assertTrue(full.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
 
         // its two images are downloaded and shown as one
         click(row(carousel, 1).findViewById(R.id.show_question));
