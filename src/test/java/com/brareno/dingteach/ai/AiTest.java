@@ -5,19 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.webkit.WebView;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -36,6 +29,7 @@ import com.brareno.dingteach.ai.activity.AiPictureTakeActivity;
 import com.brareno.dingteach.ai.activity.AiReadyActivity;
 import com.brareno.dingteach.ai.activity.AiExamActivity;
 import com.brareno.dingteach.manager.UserManager;
+import com.brareno.dingteach.settings.ImagePickerTest;
 import com.brareno.dingteach.ai.activity.AiExamComeActivity;
 import com.brareno.dingteach.ai.activity.AiRecordActivity;
 import com.brareno.dingteach.ai.activity.AiStudentActivity;
@@ -54,8 +48,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,7 +56,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /** The AI class from the My tab: students, their questions, a lesson recorded with the pen, the exam. */
 public class AiTest extends PaperHarness {
@@ -118,7 +109,9 @@ public class AiTest extends PaperHarness {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        installPhoto();
+        ImagePickerTest.Photos photos = new ImagePickerTest.Photos();
+        photos.add("Camera", Color.RED);
+        photos.install();
         TeacherFragment teacher = fragment(ready, TeacherFragment.class);
         takePhoto(ready, teacher);
         ReasonIndicator reasons = waitForChild(teacher, ReasonIndicator.class);
@@ -262,53 +255,6 @@ public class AiTest extends PaperHarness {
     private static <T extends Fragment> T waitForChild(Fragment parent, Class<T> type) {
         waitFor(type.getSimpleName(), () -> child(parent, type) != null);
         return child(parent, type);
-    }
-
-    /** The device's media store with one photo of a wrong question. */
-    private static void installPhoto() throws IOException {
-        File file = new File(app().getCacheDir(), "question.png");
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentProvider photos = new ContentProvider() {
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                cursor.addRow(new Object[]{1, file.getName(), file.getPath(), 1700000000L, 320, 240, file.length(), "image/png", "Camera"});
-                return cursor;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return "image/png";
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        };
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        photos.attachInfo(app(), info);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, photos);
     }
 
     private static <T> T last(List<T> list) {

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.media.MediaFormat;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -37,10 +34,10 @@ import com.brareno.dingteach.activity.ChatActivity;
 import com.brareno.dingteach.activity.ImageSelectorActivity;
 import com.brareno.dingteach.activity.MessageCenterActivity;
 import com.brareno.dingteach.dialog.ClearConversationIndicator;
+import com.brareno.dingteach.settings.ImagePickerTest;
 import com.brareno.dingteach.testing.AppHarness;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -50,7 +47,6 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -173,44 +169,6 @@ public class ChatTest extends AppHarness {
         }
     }
 
-    /** The phone's gallery: one photo. */
-    public static class Gallery extends ContentProvider {
-        static File sPhoto;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{1, "photo.jpg", sPhoto.getAbsolutePath(), 1700000000, 320, 240,
-                    sPhoto.length(), "image/jpeg", "Camera"});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static void writeJpeg(OutputStream out) throws IOException {
         ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", out);
     }
@@ -222,11 +180,9 @@ public class ChatTest extends AppHarness {
     @Test
     @Config(shadows = Microphone.class)
     public void voiceHeldLongEnoughAlbumPhotoAndCameraShot() throws IOException {
-        Gallery.sPhoto = new File(app().getFilesDir(), "photo.jpg");
-        try (OutputStream out = new FileOutputStream(Gallery.sPhoto)) {
-            writeJpeg(out);
-        }
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        ImagePickerTest.Photos photos = new ImagePickerTest.Photos();
+        photos.add("Camera", Color.RED);
+        photos.install();
         ChatActivity chat = openChatWithParent();
         RecyclerView list = chat.findViewById(R.id.chat_content);
 
