@@ -75,14 +75,18 @@ public class ChapterTest extends AppHarness {
                 .getAsJsonArray("videos").get(0).getAsJsonObject().getAsJsonArray("fragments").get(0).getAsJsonObject()
                 .get("url").getAsString();
         File cache = new File(new File(app().getFilesDir(), "player"), $.md5.fromString(url));
-        waitFor("the end of the play", () -> finishedRuns() == 1);
+        // (a run's tracks end at once here: the audio track may end before play() hands the video
+        // track its chain, and then each reports the end)
+        waitFor("the end of the play", () -> finishedRuns() >= 1);
         assertArrayEquals(server.file(url).data, Files.readAllBytes(cache.toPath()));
         waitFor("stopped control", () -> chapter.findViewById(R.id.player_control).isSelected());
 
         // play again, from the cache
         long cached = cache.lastModified();
+        int runs = finishedRuns();
         click(chapter, R.id.player_control);
-        waitFor("the end of the second play", () -> finishedRuns() == 2);
+        waitFor("the end of the second play", () -> finishedRuns() > runs
+                && chapter.findViewById(R.id.player_control).isSelected());
         assertEquals(cached, cache.lastModified());
 
         // full screen takes the same player, back returns to the chapter
