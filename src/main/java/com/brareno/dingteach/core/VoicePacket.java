@@ -226,37 +226,38 @@ public final class VoicePacket implements Parcelable {
         @Override
         public void run() {
             // The previous player is stopped and released before a new one is made, so only one
-            // MediaPlayer holds audio resources at a time.
+            // MediaPlayer holds audio resources at a time. The new one is made under the same lock
+            // as stop(), which may be called from another thread meanwhile.
             synchronized (VoicePlayerThread.class) {
                 if (sVoicePlayer != null) {
                     sVoicePlayer.stop();
                     sVoicePlayer.release();
                     sVoicePlayer = null;
                 }
-            }
 
-            try {
-                sVoicePlayer = new MediaPlayer();
-                sVoicePlayer.setAudioStreamType(AudioManager.STREAM_RING);
-                sVoicePlayer.setOnCompletionListener(mediaPlayer -> {
-                    synchronized (VoicePlayerThread.class) {
-                        // Only the current player's completion clears the field and fires the
-                        // listener. A replaced player finishing late is ignored.
-                        if (mediaPlayer == sVoicePlayer) {
-                            sVoicePlayer.stop();
-                            sVoicePlayer.release();
-                            sVoicePlayer = null;
+                try {
+                    sVoicePlayer = new MediaPlayer();
+                    sVoicePlayer.setAudioStreamType(AudioManager.STREAM_RING);
+                    sVoicePlayer.setOnCompletionListener(mediaPlayer -> {
+                        synchronized (VoicePlayerThread.class) {
+                            // Only the current player's completion clears the field and fires the
+                            // listener. A replaced player finishing late is ignored.
+                            if (mediaPlayer == sVoicePlayer) {
+                                sVoicePlayer.stop();
+                                sVoicePlayer.release();
+                                sVoicePlayer = null;
 
-                            if (mOnPlayListener != null)
-                                mOnPlayListener.onComplete();
+                                if (mOnPlayListener != null)
+                                    mOnPlayListener.onComplete();
+                            }
                         }
-                    }
-                });
-                sVoicePlayer.setDataSource(mVoicePath);
-                sVoicePlayer.prepare();
-                sVoicePlayer.start();
-            } catch (IOException e) {
-                e.printStackTrace();
+                    });
+                    sVoicePlayer.setDataSource(mVoicePath);
+                    sVoicePlayer.prepare();
+                    sVoicePlayer.start();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
