@@ -99,7 +99,7 @@ final class PaperRoutes implements BackendServer.Area {
         videos.add(Js.obj("start", at, "end", at + 60_000, "createAt", at, "fragments", fragments));
         JsonObject chapter = Js.obj("id", Js.str(question, "_id"), "name", "试题-" + no, "important", false,
                 "createAt", at, "merge", false, "videos", videos, "splitVideos", new JsonArray(),
-                "screenshots", "", "draftScreenshots", new JsonArray(), "photo", false);
+                "draftScreenshots", new JsonArray(), "photo", false);
         question.addProperty("videoDesc", chapter.toString());
         question.addProperty("videoAt", String.valueOf(at));
         question.addProperty("videoTime", "60");

@@ -192,7 +192,8 @@ final class StudentRoutes implements BackendServer.Area {
         JsonArray pointStats = new JsonArray();
         int right = 0;
         int count = 0;
-        for (JsonObject point : points) {
+        for (int p = 0; p < points.size(); p++) {
+            JsonObject point = points.get(p);
             int tests = 2 + random.nextInt(5);
             int rights = random.nextInt(tests + 1);
             count += tests;
@@ -202,8 +203,8 @@ final class StudentRoutes implements BackendServer.Area {
             pointStats.add(Js.obj("structId", Js.num(point, "structId", 0), "structName", Js.str(point, "structName"),
                     "pointName", Js.str(point, "name"), "smallStructId", Js.num(point, "structId", 0),
                     "smallStructName", Js.str(point, "structName"), "standard", level,
-                    "standardInfo", rate >= 60 ? "继续保持" : "需要加强练习", "status", rate >= 60 ? 1 : 0,
-                    "statusValue", rate >= 60 ? "达标" : "未达标", "rightRate", format(rate)));
+                    "standardInfo", rate >= 60 ? "继续保持" : "需要加强练习", "rightRate", format(rate)));
+            change(pointStats.get(p).getAsJsonObject(), history, "pointTestStats", p);
         }
         float rate = count == 0 ? 0 : 100f * right / count;
         JsonArray tests = new JsonArray();
@@ -223,9 +224,9 @@ final class StudentRoutes implements BackendServer.Area {
         for (int i = 0; i < parts.length; i++) {
             float partRate = Math.max(0, Math.min(100, rate + random.nextInt(21) - 10));
             reportStats.add(Js.obj("id", i + 1, "name", parts[i], "standard", LEVELS[Math.min(4, (int) ((100 - partRate) / 20))],
-                    "standardInfo", partRate >= 60 ? "表现良好" : "需要加强", "status", partRate >= 60 ? 1 : 0,
-                    "statusValue", partRate >= 60 ? "达标" : "未达标", "reportTestStats", new JsonArray(),
+                    "standardInfo", partRate >= 60 ? "表现良好" : "需要加强", "reportTestStats", new JsonArray(),
                     "rightRate", format(partRate)));
+            change(reportStats.get(i).getAsJsonObject(), history, "reportTestStats", i);
         }
         String gradeName = null;
         JsonObject grade = AccountRoutes.gradeOfYear(store, Js.str(student, "schoolYearId", ""));
@@ -256,6 +257,20 @@ final class StudentRoutes implements BackendServer.Area {
         report.addProperty("allRightRate", allTests == 0 ? 0 : round(100f * Js.num(report, "allRightCount", 0) / allTests));
         store.table("reports").add(report);
         return report;
+    }
+
+    /**
+     * A stat's change against the same stat of the previous report: status 0 fall, 1 rise, 2 none
+     * (also for a first report), statusValue its size in points of right rate.
+     */
+    private static void change(JsonObject stat, JsonObject history, String stats, int index) {
+        float change = 0;
+        if (history != null) {
+            JsonObject before = Js.arr(history, stats).get(index).getAsJsonObject();
+            change = Float.parseFloat(Js.str(stat, "rightRate")) - Float.parseFloat(Js.str(before, "rightRate"));
+        }
+        stat.addProperty("status", change < 0 ? 0 : change > 0 ? 1 : 2);
+        stat.addProperty("statusValue", format(Math.abs(change)));
     }
 
     private static float round(float value) {

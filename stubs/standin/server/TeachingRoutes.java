@@ -92,7 +92,7 @@ final class TeachingRoutes implements BackendServer.Area {
                 JsonObject chapter = Js.obj("id", Js.str(page, "page") + "_" + part++, "name", Js.str(p, "name"),
                         "important", false, "createAt", at + offset, "structId", Js.str(p, "structId"),
                         "question", p.get("questionIds"), "merge", false, "videos", videos,
-                        "splitVideos", new JsonArray(), "screenshots", "", "draftScreenshots", new JsonArray(),
+                        "splitVideos", new JsonArray(), "draftScreenshots", new JsonArray(),
                         "photo", false, "imgUrl", Js.str(p, "imageUrl"), "mergeImgUrls", new JsonArray(), "state", "1");
                 // The part's media, as if played during the recording (media is the JSON text of them).
                 JsonArray media = Js.arr(p, "media");

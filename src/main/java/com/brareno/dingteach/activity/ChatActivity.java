@@ -922,7 +922,7 @@ public class ChatActivity extends ButterKnifeActivity implements
                 }
 
                 @Override
-                public View getView(int position, View convertView, ViewGroup parent) {
+                public View getView(int row, View convertView, ViewGroup parent) {
                     if (convertView == null)
                         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_popup, parent, false);
                     convertView.setOnClickListener((v) -> {

@@ -756,7 +756,7 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
                 public long getItemId(int position) { return 0; }
 
                 @Override
-                public View getView(int position, View convertView, ViewGroup parent) {
+                public View getView(int row, View convertView, ViewGroup parent) {
                     if (convertView == null) {
                         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_popup, parent, false);
                     }

@@ -47,6 +47,7 @@ import com.brareno.dingteach.paper.PaperHarness;
 import com.google.android.material.tabs.TabLayout;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -184,11 +185,11 @@ public class AiTest extends PaperHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(come.isFinishing());
 
-        // no video here (see PaperTest): the next start sends the lesson
-        restart();
+        // the finished video starts the upload: the questions go up with their videos
         waitForClock("uploaded", () -> !server.calls("teacher/log/uploadLog").isEmpty());
         String lessonId = server.store().where("aiRecords", "studentId", "3001").get(0).get("id").getAsString();
         assertEquals(lessonId, server.calls("teacher/ai/uploadQueVideos").get(0).get("id"));
+        assertVideos(JsonParser.parseString(server.calls("teacher/ai/uploadQueVideos").get(0).get("ques")).getAsJsonArray());
         // the questions' screenshots and the draft's
         assertEquals(3, server.calls("teacher/uploadImg").size());
     }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.MediaFormat;
-import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,21 +36,15 @@ import com.brareno.dingteach.settings.ImagePickerTest;
 import com.brareno.dingteach.testing.AppHarness;
 
 import java.awt.image.BufferedImage;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.util.DataSource;
 
 public class ChatTest extends AppHarness {
 
@@ -135,12 +127,17 @@ public class ChatTest extends AppHarness {
     public void retractOwnMessageThenClearConversation() {
         ChatActivity chat = openChatWithParent();
         RecyclerView list = chat.findViewById(R.id.chat_content);
-        type(chat, R.id.text_input, "发错了");
+        type(chat, R.id.text_input, "周五开家长会");
         click(chat, R.id.media_send);
-        PopupWindow popup = longPress(MessageCenterTest.row(list, 0));
+        // the parent answers; the teacher's message, no longer the newest, is retracted
+        ImServer.send("p3001", "t101", new TextContent("好的"));
+        idle();
+        PopupWindow popup = longPress(MessageCenterTest.row(list, 1));
         click(((android.view.ViewGroup) popup.getContentView()).getChildAt(0));
-        assertEquals("你撤回了一条消息", MessageCenterTest.text(MessageCenterTest.row(list, 0), R.id.content));
-        assertTrue(ImServer.conversationOf("p3001", "t101").getLatestMessage().getContent() instanceof PromptContent);
+        assertEquals("你撤回了一条消息", MessageCenterTest.text(MessageCenterTest.row(list, 1), R.id.content));
+        assertEquals("好的", MessageCenterTest.text(MessageCenterTest.row(list, 0), R.id.content));
+        List<Message> messages = ImServer.conversationOf("p3001", "t101").getMessagesFromNewest(0, 2);
+        assertTrue(messages.get(1).getContent() instanceof PromptContent);
 
 
         click(chat, R.id.clear);
@@ -148,25 +145,6 @@ public class ChatTest extends AppHarness {
         click(clear.getView().findViewById(R.id.confirm));
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("删除成功", ((android.widget.TextView) clear.getView().findViewById(R.id.result_message)).getText().toString());
-    }
-
-    /** The phone's microphone: a recording leaves two seconds of sound in its output file. */
-    @Implements(MediaRecorder.class)
-    public static class Microphone extends ShadowMediaRecorder {
-        @Implementation
-        @Override
-        protected void stop() {
-            super.stop();
-            byte[] sound = new byte[2048];
-            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                out.write(sound);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
-            format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource(getOutputPath()), format, sound);
-        }
     }
 
     private static void writeJpeg(OutputStream out) throws IOException {
@@ -178,7 +156,6 @@ public class ChatTest extends AppHarness {
     }
 
     @Test
-    @Config(shadows = Microphone.class)
     public void voiceHeldLongEnoughAlbumPhotoAndCameraShot() throws IOException {
         ImagePickerTest.Photos photos = new ImagePickerTest.Photos();
         photos.add("Camera", Color.RED);

@@ -33,7 +33,7 @@ public class HomeActivityTest extends AppHarness {
     }
 
     /** Taps the tab; returns the one fragment then shown in the container. */
-    static Fragment select(HomeActivity home, int tab) {
+    public static Fragment select(HomeActivity home, int tab) {
         tabs(home).getTabAt(tab).select();
         idle();
         Fragment shown = null;

@@ -47,7 +47,7 @@ public class TeachingFragmentTest extends AppHarness {
         return fragment;
     }
 
-    static RecyclerView list(TeachingFragment fragment) {
+    public static RecyclerView list(TeachingFragment fragment) {
         return fragment.getView().findViewById(R.id.teaching_list);
     }
 

@@ -44,7 +44,6 @@ import com.brareno.dingteach.testing.AppHarness;
 import com.brareno.dingteach.widget.ViewPager;
 import com.brareno.widget.SpinnerView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.InputStream;
@@ -98,7 +97,7 @@ public class TeachingPlanFragmentTest extends AppHarness {
     }
 
     /** The row of the plan with this name, scrolled into view. */
-    static View row(RecyclerView list, String name) {
+    public static View row(RecyclerView list, String name) {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             idle();
@@ -409,20 +408,26 @@ public class TeachingPlanFragmentTest extends AppHarness {
 
     @Test
     public void screenshotsOfAnExpandedPlanOpenInTheViewer() {
-        JsonObject plan = server.store().find("plans", "id", 2004);
-        for (JsonElement chapter : plan.getAsJsonArray("practice")) {
-            JsonObject c = chapter.getAsJsonObject();
+        // every chapter but the first has its screenshot
+        JsonArray practice = server.store().find("plans", "id", 2004).getAsJsonArray("practice");
+        for (int i = 1; i < practice.size(); i++) {
+            JsonObject c = practice.get(i).getAsJsonObject();
             c.addProperty("screenshots", c.get("imgUrl").getAsString());
         }
         TeachingPlanFragment fragment = plansTab("teacher");
         RecyclerView list = planList(fragment);
+        // a plan without screenshots offers no viewer
+        click(row(list, "有理数的加减法").findViewById(R.id.teach_date_test));
+        waitFor("its timeline", () -> row(list, "有理数的加减法").findViewById(R.id.detail).isShown());
+        assertEquals(View.GONE, row(list, "有理数的加减法").findViewById(R.id.view_record_image).getVisibility());
+
         click(row(list, "有理数的加法").findViewById(R.id.teach_date_test));
         waitFor("timeline", () -> row(list, "有理数的加法").findViewById(R.id.detail).isShown());
         click(row(list, "有理数的加法").findViewById(R.id.view_record_image));
 
         ShotsViewer viewer = waitForShown(fragment, ShotsViewer.class);
         ViewPager pager = viewer.getView().findViewById(R.id.view_pager);
-        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(practice.size() - 1, pager.getAdapter().getCount());
         ImageView shot = pager.getChildAt(0).findViewById(R.id.photo_view);
         waitFor("screenshot", () -> shot.getDrawable() != null);
         assertFalse(pager.getChildAt(0).findViewById(R.id.loader_view).isShown());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,12 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.robotpen.pen.DeviceSide;
 
-import com.brareno.dingteach.App;
 import com.brareno.dingteach.R;
 import com.brareno.dingteach.activity.HomeActivity;
 import com.brareno.dingteach.activity.PaperActivity;
@@ -40,7 +37,6 @@ import java.util.function.BooleanSupplier;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -221,24 +217,6 @@ public abstract class PaperHarness extends PenHarness {
     protected static HomeActivity restart() {
         endScreens();
         return startApp(HomeActivity.class);
-    }
-
-    /** At the test's end the process ends: a recording's threads stop with its screen. */
-    @After
-    public void paperTearDown() {
-        idle();
-        endScreens();
-        idle();
-    }
-
-    /** Every screen goes, as when the process ends. */
-    protected static void endScreens() {
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        for (Activity activity : App.getInstance().dumpActivities()) {
-            system.callActivityOnPause(activity);
-            system.callActivityOnStop(activity);
-            system.callActivityOnDestroy(activity);
-        }
     }
 
     /** Like waitFor, letting the clock run: the upload thread sends one item a second. */

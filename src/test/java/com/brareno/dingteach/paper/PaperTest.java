@@ -35,6 +35,9 @@ import com.brareno.dingteach.dialog.TipsIndicator;
 import com.brareno.dingteach.dialog.UnfinishPaperIndicator;
 
 import com.brareno.util.$;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -119,12 +122,8 @@ public class PaperTest extends PaperHarness {
         click(waitForDialog(record, RecordStopIndicator.class).getView().findViewById(R.id.confirm));
         assertTrue(record.isFinishing());
 
-        // no video here (see the note): the next start sends the recording, and the list follows
-        openMyRow(restart(), R.string.function_paper);
-        papers = nextActivity(PaperActivity.class);
-        UnfinishPaperIndicator staged = waitForDialog(papers, UnfinishPaperIndicator.class);
-        assertEquals(2, ((RecyclerView) staged.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        click(staged.getView().findViewById(R.id.confirm));
+        // the finished video starts the upload: the questions go up with their videos, and the
+        // list shows the paper recorded
         RecyclerView list = papers.findViewById(R.id.paper_recycler);
         waitForClock("uploaded", () -> {
             View row = row(list, 1);
@@ -134,7 +133,13 @@ public class PaperTest extends PaperHarness {
         assertEquals("2", paper("4012").get("state").getAsString());
         Map<String, String> attend = server.calls("teacher/paperClip/attend").get(0);
         assertEquals("4012", attend.get("paperId"));
-        assertTrue(attend.get("questions").contains("\"_id\":\"401201\"") && attend.get("questions").contains("\"_id\":\"401202\""));
+        JsonArray chapters = new JsonArray();
+        for (JsonElement question : JsonParser.parseString(attend.get("questions")).getAsJsonArray()) {
+            chapters.add(JsonParser.parseString(question.getAsJsonObject().get("videoDesc").getAsString()));
+        }
+        assertEquals(Arrays.asList("401201", "401202"), Arrays.asList(chapters.get(0).getAsJsonObject().get("id").getAsString(),
+                chapters.get(1).getAsJsonObject().get("id").getAsString()));
+        assertVideos(chapters);
         // the questions' screenshots and the draft's
         assertEquals(3, server.calls("teacher/paperClip/uploadImg").size());
     }

@@ -1,5 +1,9 @@
 package com.brareno.dingteach.pen;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +19,11 @@ import com.brareno.dingteach.core.VoicePacket;
 import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.dialog.guide.GuideConfig;
 import com.brareno.dingteach.testing.AppHarness;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,10 +66,43 @@ public abstract class PenHarness extends AppHarness {
         guide.teaching.finishInstruction();
     }
 
+    /** At the test's end the process ends: a recording's threads stop with its screen. */
     @After
     public void penOutOfRange() {
+        idle();
+        endScreens();
         DeviceSide.clear();
         idle();
+    }
+
+    /** Every screen goes, as when the process ends. */
+    protected static void endScreens() {
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : App.getInstance().dumpActivities()) {
+            system.callActivityOnPause(activity);
+            system.callActivityOnStop(activity);
+            system.callActivityOnDestroy(activity);
+        }
+    }
+
+    /**
+     * Each chapter the app sent (its JSON) has its video: fragments with a length, each a file
+     * that the server keeps and that is not empty.
+     */
+    protected void assertVideos(JsonArray chapters) {
+        assertTrue(chapters.size() > 0);
+        for (JsonElement chapter : chapters) {
+            JsonArray videos = chapter.getAsJsonObject().getAsJsonArray("videos");
+            assertTrue(videos.size() > 0);
+            for (JsonElement video : videos) {
+                JsonArray fragments = video.getAsJsonObject().getAsJsonArray("fragments");
+                assertTrue(fragments.size() > 0);
+                for (JsonElement fragment : fragments) {
+                    assertTrue(fragment.getAsJsonObject().get("duration").getAsLong() > 0);
+                    assertTrue(server.file(fragment.getAsJsonObject().get("url").getAsString()).data.length > 0);
+                }
+            }
+        }
     }
 
     /** Waits until the app has played the spoken prompt of this text. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.robotpen.pen.DeviceSide;
 
-import com.brareno.dingteach.App;
 import com.brareno.dingteach.R;
 import com.brareno.dingteach.activity.CropActivity;
 import com.brareno.dingteach.activity.HomeActivity;
@@ -42,10 +40,15 @@ import com.brareno.dingteach.dialog.device.DeviceReconnectIndicator;
 import com.brareno.dingteach.dialog.device.DeviceScannerFragment;
 import com.brareno.dingteach.dialog.device.ReconnectFragment;
 import com.brareno.dingteach.dialog.device.SelectFragment;
+import com.brareno.dingteach.fragment.TeachingFragment;
 import com.brareno.dingteach.fragment.TeachingPlanFragment;
+import com.brareno.dingteach.home.HomeActivityTest;
+import com.brareno.dingteach.home.TeachingFragmentTest;
+import com.brareno.dingteach.home.TeachingPlanFragmentTest;
 import com.brareno.dingteach.pen.PenHarness;
 import com.brareno.dingteach.settings.ImagePickerTest;
 import com.brareno.media.video.Part;
+import com.brareno.widget.SlideView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -59,11 +62,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 /**
- * Recording a printed plan with the pen. Robolectric's MediaCodec gives the video encoder no input
- * surface, so the recordings here have no video: their chapters go up empty.
+ * Recording a printed plan with the pen. The harness's stand-ins for the device's microphone and
+ * encoders give each recording its video.
  */
 public class RecordTest extends PenHarness {
 
@@ -108,11 +110,26 @@ public class RecordTest extends PenHarness {
         waitFor("uploading row", () -> uploading.getChildCount() == 1
                 && "有理数的加法".equals(text(uploading.getChildAt(0), R.id.name)));
         waitWithClock("class added", () -> !server.calls("teacher/addClass").isEmpty());
-        assertEquals("2004", server.calls("teacher/addClass").get(0).get("prepareId"));
+        Map<String, String> added = server.calls("teacher/addClass").get(0);
+        assertEquals("2004", added.get("prepareId"));
+        assertFalse(server.calls("teacher/upload").isEmpty());
+        JsonArray chapters = JsonParser.parseString(added.get("details")).getAsJsonArray();
+        assertEquals(1, chapters.size());
+        assertVideos(chapters);
         // the part's screenshot and its draft's
         assertEquals(2, server.calls("teacher/uploadImg").size());
         click(upload, R.id.back);
         waitFor("taught", () -> planRow("有理数的加法").findViewById(R.id.has_class).getVisibility() == View.VISIBLE);
+
+        // the teaching tab: the class with its chapter
+        HomeActivityTest.select(mHome, 1);
+        RecyclerView classes = TeachingFragmentTest.list(fragment(mHome, TeachingFragment.class));
+        waitFor("the class", () -> TeachingPlanFragmentTest.names(classes).contains("有理数的加法"));
+        click(((SlideView) TeachingPlanFragmentTest.row(classes, "有理数的加法").findViewById(R.id.slide_view)).getContent());
+        waitFor("its chapter", () -> TeachingPlanFragmentTest.row(classes, "有理数的加法").findViewById(R.id.detail).isShown());
+        ViewGroup rows = TeachingPlanFragmentTest.row(classes, "有理数的加法").findViewById(R.id.chapter_container);
+        assertEquals(1, rows.getChildCount());
+        assertEquals(chapters.get(0).getAsJsonObject().get("name").getAsString(), text(rows.getChildAt(0), R.id.title));
     }
 
     @Test
@@ -121,20 +138,23 @@ public class RecordTest extends PenHarness {
         Part first = project().getPages().get(0).getParts().get(0);
         control(first, 0);
         waitForVoice("录制");
+        waitForVideo();
         stroke(PaperMetrics.A4.getContentTop() + 100);
         control(first, 0);
         waitForVoice("结束");
         stop(record);
         waitWithClock("practice added", () -> !server.calls("teacher/attendClassPractice/addClass").isEmpty());
-        assertEquals("2005", server.calls("teacher/attendClassPractice/addClass").get(0).get("prepareId"));
+        Map<String, String> added = server.calls("teacher/attendClassPractice/addClass").get(0);
+        assertEquals("2005", added.get("prepareId"));
+        assertFalse(server.calls("teacher/attendClassPractice/upload").isEmpty());
+        assertVideos(JsonParser.parseString(added.get("details")).getAsJsonArray());
         assertEquals(1, server.calls("teacher/attendClassPractice/uploadImg").size());
         assertTrue(server.calls("teacher/addClass").isEmpty());
     }
 
     /**
      * A chapter of the plan's test recording recorded again: its part records from the start, and
-     * the practice's chapters are updated (without video the new one is empty, so the earlier
-     * chapters go up as they were).
+     * the practice's chapters are updated, that one with its new video.
      */
     @Test
     public void reRecordAPartOfATestRecording() {
@@ -157,6 +177,7 @@ public class RecordTest extends PenHarness {
         Part part = project().getPages().get(0).getParts().get(1);
         assertEquals(name, part.getName());
         waitFor("the part recording", () -> project().loadLayerState().part == 1);
+        waitForVideo();
         stroke(PaperMetrics.A4.getContentTop() + part.getOffset() + 100);
         control(part, 0);
         waitForVoice("结束");
@@ -167,6 +188,10 @@ public class RecordTest extends PenHarness {
         JsonArray sent = JsonParser.parseString(update.get("details")).getAsJsonArray();
         assertEquals(chapters, sent.size());
         assertEquals(name, sent.get(1).getAsJsonObject().get("name").getAsString());
+        JsonArray again = new JsonArray();
+        again.add(sent.get(1));
+        assertVideos(again);
+        assertTrue(sent.get(1).toString().contains("/files/upload/practice/video/"));
         assertTrue(server.calls("teacher/attendClassPractice/addClass").isEmpty());
     }
 
@@ -194,12 +219,7 @@ public class RecordTest extends PenHarness {
         RecordActivity record = startRecording("有理数的加法", R.id.record);
         long id = project().getId();
         // the app ends while recording; at the next start the home screen goes back to it
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        for (Activity activity : App.getInstance().dumpActivities()) {
-            system.callActivityOnPause(activity);
-            system.callActivityOnStop(activity);
-            system.callActivityOnDestroy(activity);
-        }
+        endScreens();
         startApp(HomeActivity.class);
         RecordActivity resumed = nextActivity(RecordActivity.class);
         assertEquals("继续上次未完成的录制", latestToast());
@@ -224,6 +244,9 @@ public class RecordTest extends PenHarness {
         DeviceScannerFragment scanner = panel(indicator, DeviceScannerFragment.class);
         RecyclerView rows = scanner.getView().findViewById(R.id.device_list);
         waitFor("pen row", () -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.mac_address) != null);
+        // the listed pen stays past the scan's ten seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(child(indicator, SelectFragment.class));
         click(rows.getChildAt(0));
         assertTrue(mPen.isConnected());
         panel(indicator, ConnectSuccessFragment.class);
@@ -290,6 +313,11 @@ public class RecordTest extends PenHarness {
         assertEquals(2, server.calls("teacher/uploadImg").size());
         String id = server.store().table("searches").get(0).get("id").getAsString();
         assertEquals(id, server.calls("teacher/addClass").get(0).get("urls"));
+    }
+
+    /** The recording has begun its video (the microphone and encoders take a moment to start). */
+    private static void waitForVideo() {
+        waitFor("video", () -> project().getVideoDir().list().length > 0);
     }
 
     /** Waits for the reconnect dialog to show this panel. */

@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -105,11 +106,17 @@ public class AnalysisReportTest extends AppHarness {
         JsonObject first = report.getAsJsonArray("pointTestStats").get(0).getAsJsonObject();
         List<String> points = new ArrayList<>();
         eachRow(detail.findViewById(R.id.recycler_view), row -> {
+            TextView change = row.findViewById(R.id.right_rate_change);
             if (row.findViewById(R.id.right_rate) != null) points.add(((TextView) row.findViewById(R.id.name)).getText()
-                    + " " + ((TextView) row.findViewById(R.id.right_rate)).getText());
+                    + " " + ((TextView) row.findViewById(R.id.right_rate)).getText()
+                    + (change.getVisibility() == View.VISIBLE ? " " + change.getText() : ""));
         });
-        assertEquals(first.get("structName").getAsString() + " " + first.get("rightRate").getAsString().replaceAll("\\.0$", "") + "%",
-                points.get(0));
+        // with the change against the student's previous report
+        JsonObject before = server.store().find("reports", "id", report.get("historyId").getAsLong())
+                .getAsJsonArray("pointTestStats").get(0).getAsJsonObject();
+        float change = first.get("rightRate").getAsFloat() - before.get("rightRate").getAsFloat();
+        assertEquals(first.get("structName").getAsString() + " " + first.get("rightRate").getAsString().replaceAll("\\.0$", "") + "%"
+                + (change == 0 ? "" : String.format(Locale.ROOT, " %.1f%%", Math.abs(change))), points.get(0));
 
         // a report loaded once opens again without asking the server
         click(dropDown(reports, R.id.report_knowledge_analysis).getChildAt(0));
@@ -149,16 +156,20 @@ public class AnalysisReportTest extends AppHarness {
         AnalysisReportDetailActivity detail = nextActivity(AnalysisReportDetailActivity.class);
         RecyclerView items = detail.findViewById(R.id.recycler_view);
         List<String> charts = new ArrayList<>();
-        eachRow(items, row -> {
-            View chart = row.findViewById(R.id.chart);
-            if (chart instanceof BarChart) {
-                Recorder canvas = new Recorder();
-                chart.draw(canvas);
-                charts.add(String.join(" ", canvas.drawn));
-            }
-        });
+        // down the list, and again from the top: the charts' views are then reused
+        for (int pass = 0; pass < 2; pass++) {
+            eachRow(items, row -> {
+                View chart = row.findViewById(R.id.chart);
+                if (chart instanceof BarChart) {
+                    Recorder canvas = new Recorder();
+                    chart.draw(canvas);
+                    charts.add(String.join(" ", canvas.drawn));
+                }
+            });
+        }
         JsonObject history = server.store().find("reports", "id", report.get("historyId").getAsLong());
-        assertEquals(2, charts.size());
+        assertEquals(4, charts.size());
+        assertEquals(charts.subList(0, 2), charts.subList(2, 4));
         // right rates: the history's then this report's, each over its period
         assertTrue(charts.get(0), charts.get(0).startsWith("#4df4ca8a " + history.get("rightRate").getAsFloat() + "% #4d3dbdc3 "
                 + report.get("rightRate").getAsFloat() + "% "));

@@ -48,7 +48,9 @@ import standin.server.BackendServer;
  * serves one seed per test (one server per sandbox, its state reset before each test).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowGifViewUtils.class, ShadowGifInfoHandle.class}, instrumentedPackages = "pl.droidsonroids.gif")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowGifViewUtils.class, ShadowGifInfoHandle.class,
+        ShadowEncoder.class, ShadowMuxer.class, ShadowMicrophone.class},
+        instrumentedPackages = "pl.droidsonroids.gif")
 public abstract class AppHarness {
 
     /** What a user grants when the app asks. */
@@ -77,6 +79,7 @@ public abstract class AppHarness {
             sServer.reset();
         }
         server = sServer;
+        ShadowEncoder.install();
     }
 
     /**

@@ -169,6 +169,7 @@ public class DeviceScannerFragment extends ButterKnifeDialogFragment implements 
             }
 
             mDeviceItems.add(DeviceItem.createItem(device));
+            mDevices.add(device.getDevice());
             mAdapter.notifyDataSetChanged();
         });
 

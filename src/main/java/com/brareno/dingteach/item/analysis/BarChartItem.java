@@ -106,7 +106,6 @@ public class BarChartItem extends BaseItem {
         // label maps to a bar index.
         xAxis.setGranularityEnabled(true);
         xAxis.setGranularity(1f);
-        xAxis.setValueFormatter(this::xAxisValueFormatter);
         xAxis.setLabelCount(3);
 
         YAxis leftAxis = mChart.getAxisLeft();
@@ -118,9 +117,6 @@ public class BarChartItem extends BaseItem {
         leftAxis.setGridColor(Color.parseColor("#3300a0e9"));
         leftAxis.setAxisMinimum(0f);
         leftAxis.setDrawZeroLine(false);
-        if (mAxisValueFormatter != null) {
-            leftAxis.setValueFormatter(mAxisValueFormatter);
-        }
 
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false);
@@ -173,6 +169,10 @@ public class BarChartItem extends BaseItem {
         if (mValueFormatter != null) {
             set.setValueFormatter(mValueFormatter);
         }
+        // The axes take this item's formatters on every bind, a reused chart's too (none gives
+        // the default one).
+        mChart.getXAxis().setValueFormatter(this::xAxisValueFormatter);
+        mChart.getAxisLeft().setValueFormatter(mAxisValueFormatter);
 
         // The data must recompute its bounds before the chart recalculates its axes, so keep this
         // order.
