@@ -94,11 +94,6 @@ final class AccountRoutes implements BackendServer.Area {
         return mLatestCaptcha == null ? null : mLatestCaptcha.text;
     }
 
-    synchronized String captchaText(String token) {
-        Captcha captcha = token == null ? null : mCaptchas.get(token);
-        return captcha == null ? null : captcha.text;
-    }
-
     // ---- Captcha and login -----------------------------------------------------------------
 
     /**

@@ -6,8 +6,8 @@
  * classes. It also serves back the files it keeps (uploads, drawn images) and the small web pages
  * the app opens.
  *
- * Start one with start(), point the app at it with
- * System.setProperty("dingteach.server.url", server.url()), and stop() it when done.
+ * Start one with start() and point the app at it with
+ * System.setProperty("dingteach.server.url", server.url()).
  */
 package standin.server;
 
@@ -137,11 +137,6 @@ public final class BackendServer {
         open();
     }
 
-    public void stop() {
-        mHttp.stop(0);
-        mExecutor.shutdownNow();
-    }
-
     // ---- Test side -------------------------------------------------------------------------
 
     public Store store() {
@@ -153,13 +148,6 @@ public final class BackendServer {
      */
     public String smsCode(String phone) {
         return mAccount.smsCode(phone);
-    }
-
-    /**
-     * The text drawn in the captcha of token, or null when the token is unknown or used up.
-     */
-    public String captchaText(String token) {
-        return mAccount.captchaText(token);
     }
 
     /**

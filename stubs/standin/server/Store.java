@@ -173,20 +173,6 @@ public final class Store {
         return null;
     }
 
-    /**
-     * Every kept file, in the order they came (uploads and files drawn so far).
-     */
-    public synchronized List<StoredFile> files() {
-        return new ArrayList<>(mFiles.values());
-    }
-
-    /**
-     * Drops a kept file so it is drawn again when next asked for.
-     */
-    synchronized void forgetFile(String path) {
-        mFiles.remove(path);
-    }
-
     // ---- Seeds ---------------------------------------------------------------------------------
 
     /**

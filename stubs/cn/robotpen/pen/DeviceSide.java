@@ -175,10 +175,6 @@ public final class DeviceSide {
             return mDevice.getAddress();
         }
 
-        public int getType() {
-            return mType;
-        }
-
         /**
          * The advertisement a scan sees: flags, the kind's maker data, then the name. A robot pen
          * carries A3 B5 01 00 40 6E, a digital pen has 50 44 at bytes 5 and 6.
@@ -202,14 +198,6 @@ public final class DeviceSide {
             record[i++] = 0x09;
             System.arraycopy(name, 0, record, i, nameLen);
             return record;
-        }
-
-        /**
-         * Sets the name the pen reports.
-         */
-        public Pen setName(String name) {
-            mDevice.setName(name);
-            return this;
         }
 
         /**

@@ -25,10 +25,6 @@ public class DatetimePickerView extends LinearLayout {
     private OnTimeSelectChangeListener mListener;
     private boolean mUpdating;
 
-    public DatetimePickerView(Context context) {
-        this(context, null);
-    }
-
     public DatetimePickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

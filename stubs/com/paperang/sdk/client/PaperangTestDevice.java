@@ -40,32 +40,10 @@ public final class PaperangTestDevice {
     }
 
     /**
-     * Test side: a printer goes out of range (and so is no longer connected).
-     */
-    public static synchronized void removePrinterInRange(String address) {
-        sInRange.remove(address);
-        if (sConnected != null && sConnected.getAddress().equals(address)) sConnected = null;
-    }
-
-    /**
-     * Test side: where printed pages are written.
-     */
-    public static synchronized void setOutputDir(File dir) {
-        sOutputDir = dir;
-    }
-
-    /**
      * Test side: the PNG file of every page printed, in order.
      */
     public static synchronized List<File> getPrinted() {
         return new ArrayList<>(sPrinted);
-    }
-
-    /**
-     * Test side: whether the app initialised the SDK.
-     */
-    public static synchronized boolean isInitialized() {
-        return sInitialized;
     }
 
     /**

@@ -12,11 +12,4 @@ public class UMImage {
     public UMImage(Context context, int resId) {
         mResId = resId;
     }
-
-    /**
-     * Test side: the image's resource id.
-     */
-    public int getResId() {
-        return mResId;
-    }
 }

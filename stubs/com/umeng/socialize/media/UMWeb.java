@@ -46,11 +46,4 @@ public class UMWeb {
     public String getDescription() {
         return mDescription;
     }
-
-    /**
-     * Test side.
-     */
-    public UMImage getThumbImage() {
-        return mThumb;
-    }
 }

@@ -52,10 +52,6 @@ public abstract class BarLineChartBase<D extends ChartData<?>> extends View {
     protected float mYLow;
     protected float mYHigh;
 
-    public BarLineChartBase(Context context) {
-        this(context, null);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -31,9 +31,9 @@ public class YAxis extends AxisBase {
     }
 
     /**
-     * Whether the labels are beside the chart area or inside it.
+     * Where the labels are: beside the chart area.
      */
     public enum YAxisLabelPosition {
-        OUTSIDE_CHART, INSIDE_CHART
+        OUTSIDE_CHART
     }
 }

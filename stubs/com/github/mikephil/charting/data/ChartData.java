@@ -32,10 +32,6 @@ public abstract class ChartData<S extends DataSet<?>> {
         return mDataSets.get(index);
     }
 
-    public List<S> getDataSets() {
-        return mDataSets;
-    }
-
     /**
      * Recomputes the bounds after entries changed.
      */

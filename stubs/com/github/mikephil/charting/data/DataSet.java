@@ -39,10 +39,6 @@ public abstract class DataSet<T extends Entry> {
         return mLabel;
     }
 
-    public List<T> getValues() {
-        return mValues;
-    }
-
     public void setValues(List<T> values) {
         mValues = values != null ? values : new ArrayList<>();
         calcMinMax();
@@ -125,10 +121,6 @@ public abstract class DataSet<T extends Entry> {
      */
     public void setHighlightEnabled(boolean enabled) {
         mHighlightEnabled = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return mHighlightEnabled;
     }
 
     public void calcMinMax() {

@@ -115,10 +115,6 @@ public class LineDataSet extends DataSet<Entry> {
         mDrawHorizontalHighlightIndicator = enabled;
     }
 
-    public boolean isHorizontalHighlightIndicatorEnabled() {
-        return mDrawHorizontalHighlightIndicator;
-    }
-
     /**
      * How the points are joined.
      */

@@ -21,14 +21,6 @@ public class CustomContent extends MessageContent {
         mStrings.put(key, value);
     }
 
-    public void setNumberValue(String key, Number value) {
-        mNumbers.put(key, value);
-    }
-
-    public void setBooleanValue(String key, boolean value) {
-        mBooleans.put(key, value);
-    }
-
     public Map<String, String> getAllStringValues() {
         return new HashMap<>(mStrings);
     }

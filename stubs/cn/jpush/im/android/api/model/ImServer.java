@@ -6,8 +6,7 @@
  * main looper.
  *
  * Test side (the app's backend stand-in issues IM accounts; tests play the other users):
- * register, addFriend, createGroup, send, sendToGroup, readAll, retract, conversationOf,
- * getNotifications, reset.
+ * register, addFriend, send, readAll, conversationOf, reset.
  */
 package cn.jpush.im.android.api.model;
 
@@ -67,7 +66,6 @@ public final class ImServer {
     private static int sNextLocalId = 1;
     private static long sNextServerId = 100001;
     private static long sNextUserId = 10001;
-    private static long sNextGroupId = 50001;
 
     private ImServer() {
     }
@@ -104,19 +102,6 @@ public final class ImServer {
     }
 
     /**
-     * Makes a group of the given members and returns its id.
-     */
-    public static synchronized long createGroup(String groupName, String... members) {
-        GroupInfo group = new GroupInfo(sNextGroupId++, groupName);
-        for (String member : members) {
-            account(member);
-            group.mMembers.add(member);
-        }
-        sGroups.put(group.mGroupID, group);
-        return group.mGroupID;
-    }
-
-    /**
      * User from sends content to user to, asking for a read receipt. Returns the sender's copy
      * (sent, with its server id); the receiver gets it at once if logged in, else at its next
      * login.
@@ -126,20 +111,6 @@ public final class ImServer {
         synchronized (ImServer.class) {
             account(from);
             message = createMessageLocked(conversationLocked(from, ConversationType.single, to, true), content);
-        }
-        return sendNow(message);
-    }
-
-    /**
-     * User from sends content to a group it belongs to, asking for read receipts.
-     */
-    public static Message sendToGroup(String from, long groupId, MessageContent content) {
-        Message message;
-        synchronized (ImServer.class) {
-            account(from);
-            Conversation conversation = conversationLocked(from, ConversationType.group, String.valueOf(groupId), true);
-            if (conversation == null) throw new IllegalArgumentException("no group " + groupId);
-            message = createMessageLocked(conversation, content);
         }
         return sendNow(message);
     }
@@ -161,25 +132,10 @@ public final class ImServer {
     }
 
     /**
-     * The sender of a message (its copy from send or sendToGroup) retracts it.
-     */
-    public static boolean retract(Message message) {
-        return retractLocked(message) == null;
-    }
-
-    /**
      * A user's conversation with another user, or null; for looking at what it holds.
      */
     public static synchronized Conversation conversationOf(String owner, String target) {
         return conversationLocked(owner, ConversationType.single, target, false);
-    }
-
-    /**
-     * Notifications shown to the logged-in user ("title: text"), one per message that arrived
-     * outside its open conversation while push was on.
-     */
-    public static synchronized List<String> getNotifications() {
-        return new ArrayList<>(sNotifications);
     }
 
     /**

@@ -25,10 +25,6 @@ public class MessageSendingOptions {
         mCustomNotificationEnabled = enabled;
     }
 
-    public boolean isCustomNotificationEnabled() {
-        return mCustomNotificationEnabled;
-    }
-
     public void setNotificationTitle(String title) {
         mNotificationTitle = title;
     }
