@@ -300,7 +300,7 @@ public class RecordTest extends PenHarness {
         returnResult(take, record);
 
         // the photo part: its end is on the bar
-        assertEquals(app().getString(R.string.t4_end_photo), text(record, R.id.center));
+        assertEquals(app().getString(R.string.end_photo), text(record, R.id.center));
         click(record, R.id.center);
         waitFor("photo part", () -> project.getAllPartExtCount() == 1);
         assertTrue(new File(project.getAllPartExts().get(0).getImage()).isFile());

@@ -58,7 +58,6 @@ public final class ImServer {
      */
     private static final Map<Long, List<Message>> sCopies = new HashMap<>();
     private static final List<Object> sReceivers = new ArrayList<>();
-    private static final List<String> sNotifications = new ArrayList<>();
 
     private static String sMyName;
     private static String sEnteredKey;
@@ -139,7 +138,7 @@ public final class ImServer {
     }
 
     /**
-     * Forgets everything: accounts, groups, conversations, login, receivers, notifications.
+     * Forgets everything: accounts, groups, conversations, login, receivers.
      */
     public static synchronized void reset() {
         sAccounts.clear();
@@ -147,7 +146,6 @@ public final class ImServer {
         sConversations.clear();
         sCopies.clear();
         sReceivers.clear();
-        sNotifications.clear();
         sMyName = null;
         sEnteredKey = null;
         sPushStopped = false;
@@ -397,7 +395,6 @@ public final class ImServer {
             if (receiver.equals(sMyName)) {
                 if (!key.equals(sEnteredKey)) {
                     conversation.mUnReadMsgCnt++;
-                    if (!sPushStopped) sNotifications.add(notification(message, options));
                 }
                 fire(new MessageEvent(copy));
             } else {
@@ -406,14 +403,6 @@ public final class ImServer {
             }
         }
         return null;
-    }
-
-    private static String notification(Message message, MessageSendingOptions options) {
-        String title = options != null && options.getNotificationTitle() != null
-                ? options.getNotificationTitle() : message.mFromUserName;
-        String text = options != null && options.getNotificationText() != null
-                ? options.getNotificationText() : "";
-        return title + ": " + text;
     }
 
     /**

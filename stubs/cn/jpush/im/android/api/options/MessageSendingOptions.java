@@ -29,15 +29,7 @@ public class MessageSendingOptions {
         mNotificationTitle = title;
     }
 
-    public String getNotificationTitle() {
-        return mNotificationTitle;
-    }
-
     public void setNotificationText(String text) {
         mNotificationText = text;
-    }
-
-    public String getNotificationText() {
-        return mNotificationText;
     }
 }
