@@ -3,6 +3,7 @@ package com.brareno.dingteach.testing;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.AudioRecord;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecCapabilities;
@@ -14,6 +15,9 @@ import android.view.Surface;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,7 +56,9 @@ public class ShadowEncoder extends ShadowMediaCodec {
         ShadowMediaCodecList.addCodec(encoder(MediaFormat.createVideoFormat(AVC, 1920, 1080),
                 new int[]{CodecCapabilities.COLOR_FormatSurface}, baseline));
         ShadowMediaCodecList.addCodec(encoder(MediaFormat.createAudioFormat(AAC, 48000, 2), new int[0]));
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowMicrophone.Source());
+        // each AudioRecord hears the microphone from its first read on
+        Map<AudioRecord, ShadowMicrophone.Source> sources = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new ShadowMicrophone.Source()));
     }
 
     private static MediaCodecInfo encoder(MediaFormat format, int[] colorFormats, CodecProfileLevel... levels) {
