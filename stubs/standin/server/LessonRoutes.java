@@ -656,6 +656,10 @@ final class LessonRoutes implements BackendServer.Area {
             return store.putFile(path, name, "audio/wav",
                     Images.tone((int) Math.min(30, Js.num(media, "duration", 3)), 440), null);
         }
+        if (ext.equals("mp4")) {
+            // the JDK can't make video: a tone as long as the media
+            return store.putFile(path, name, "video/mp4", Images.tone((int) Js.num(media, "duration", 3), 440), null);
+        }
         return null;
     }
 

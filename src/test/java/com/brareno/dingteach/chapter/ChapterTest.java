@@ -2,6 +2,7 @@ package com.brareno.dingteach.chapter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,9 +44,10 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * Playing and editing the recorded chapters of a class, from the teaching tab.
@@ -53,6 +56,8 @@ public class ChapterTest extends AppHarness {
 
     @Test
     public void playChapter() throws Exception {
+        AtomicLong heard = new AtomicLong();
+        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> heard.addAndGet(pcm.length));
         HomeActivity home = logIn("teacher");
         // the oldest class (7001) and its first chapter, which had a media played
         click(chapterRows(home, 2).getChildAt(0));
@@ -70,23 +75,37 @@ public class ChapterTest extends AppHarness {
         assertEquals("00:45", text(chapter, R.id.player_duration));
 
         // the player downloads the chapter's fragment into its cache, named by the md5 of the URL,
-        // and stops: Robolectric's MediaExtractor finds no track in it
+        // and plays it: the time runs and its sound reaches the speaker
         String url = server.store().find("teachings", "id", "7001").getAsJsonArray("details").get(0).getAsJsonObject()
                 .getAsJsonArray("videos").get(0).getAsJsonObject().getAsJsonArray("fragments").get(0).getAsJsonObject()
                 .get("url").getAsString();
         File cache = new File(new File(app().getFilesDir(), "player"), $.md5.fromString(url));
-        // (a run's tracks end at once here: the audio track may end before play() hands the video
-        // track its chain, and then each reports the end)
-        waitFor("the end of the play", () -> finishedRuns() >= 1);
+        waitFor("the time running", () -> text(chapter, R.id.player_progress).equals("00:01"));
         assertArrayEquals(server.file(url).data, Files.readAllBytes(cache.toPath()));
+        assertTrue(heard.get() > 0);
+
+        // paused, the time stands; played on, it runs from there
+        click(chapter, R.id.player_control);
+        assertTrue(chapter.findViewById(R.id.player_control).isSelected());
+        Thread.sleep(300);
+        idle();
+        String paused = text(chapter, R.id.player_progress);
+        Thread.sleep(1200);
+        idle();
+        assertEquals(paused, text(chapter, R.id.player_progress));
+        click(chapter, R.id.player_control);
+        waitFor("the time running on", () -> !text(chapter, R.id.player_progress).equals(paused));
+
+        // dragged close to the end, it plays from there to the chapter's end and stops
+        drag(chapter.findViewById(R.id.player_progress_bar), 43000);
+        waitFor("the last second", () -> text(chapter, R.id.player_progress).equals("00:44"));
         waitFor("stopped control", () -> chapter.findViewById(R.id.player_control).isSelected());
+        assertEquals("00:00", text(chapter, R.id.player_progress));
 
         // play again, from the cache
         long cached = cache.lastModified();
-        int runs = finishedRuns();
         click(chapter, R.id.player_control);
-        waitFor("the end of the second play", () -> finishedRuns() > runs
-                && chapter.findViewById(R.id.player_control).isSelected());
+        waitFor("the second play", () -> text(chapter, R.id.player_progress).equals("00:01"));
         assertEquals(cached, cache.lastModified());
 
         // full screen takes the same player, back returns to the chapter
@@ -103,6 +122,10 @@ public class ChapterTest extends AppHarness {
         RecyclerView strip = media.findViewById(R.id.media_recycler);
         assertEquals(1, strip.getAdapter().getItemCount());
         assertEquals("多媒体视频-正负数微课", text(strip.getChildAt(0), R.id.item_media_title));
+        // the lesson video plays with its length
+        ViewGroup panel = media.findViewById(R.id.player_panel);
+        waitFor("the video's length", () -> shown(panel, "01:35"));
+        assertFalse(shown(panel, app().getString(R.string.video_play_error)));
         click(chapter, R.id.show_question);
         waitForDialog(chapter, ImageViewer.class);
     }
@@ -325,12 +348,26 @@ public class ChapterTest extends AppHarness {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
-    private static int finishedRuns() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("second")) {
-            if (item.msg.equals("播放完成")) n++;
+    /** Drags the progress bar to the given place, as a user does. */
+    static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onProgressChanged(bar, progress, true);
+        listener.onStopTrackingTouch(bar);
+        idle();
+    }
+
+    /** A view under the group shows the text. */
+    static boolean shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shown(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
         }
-        return n;
+        return false;
     }
 
     // ---- helpers ----------------------------------------------------------------------------

@@ -19,6 +19,7 @@ import com.brareno.dingteach.core.VoicePacket;
 import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.dialog.guide.GuideConfig;
 import com.brareno.dingteach.testing.AppHarness;
+import com.brareno.dingteach.testing.ShadowExtractor;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -49,11 +50,11 @@ public abstract class PenHarness extends AppHarness {
     @Before
     public void penSetUp() {
         DeviceSide.clear();
-        // the platform's player knows each spoken prompt the app writes
+        // what the app gives the platform's player is noted
         SPOKEN.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             SPOKEN.add(source);
-            return new ShadowMediaPlayer.MediaInfo(500, 0);
+            return ShadowExtractor.mediaInfo(source);
         });
         BluetoothAdapter.getDefaultAdapter().enable();
         GuideConfig guide = new GuideConfig(app().getSharedPreferences("guide", 0));

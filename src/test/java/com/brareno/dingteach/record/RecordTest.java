@@ -40,7 +40,10 @@ import com.brareno.dingteach.dialog.device.DeviceReconnectIndicator;
 import com.brareno.dingteach.dialog.device.DeviceScannerFragment;
 import com.brareno.dingteach.dialog.device.ReconnectFragment;
 import com.brareno.dingteach.dialog.device.SelectFragment;
+import com.brareno.dingteach.activity.ChapterActivity;
 import com.brareno.dingteach.fragment.TeachingFragment;
+import com.brareno.dingteach.manager.PlayerManager;
+import com.brareno.media.player.Player;
 import com.brareno.dingteach.fragment.TeachingPlanFragment;
 import com.brareno.dingteach.home.HomeActivityTest;
 import com.brareno.dingteach.home.TeachingFragmentTest;
@@ -57,11 +60,14 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Recording a printed plan with the pen. The harness's stand-ins for the device's microphone and
@@ -130,6 +136,17 @@ public class RecordTest extends PenHarness {
         ViewGroup rows = TeachingPlanFragmentTest.row(classes, "有理数的加法").findViewById(R.id.chapter_container);
         assertEquals(1, rows.getChildCount());
         assertEquals(chapters.get(0).getAsJsonObject().get("name").getAsString(), text(rows.getChildAt(0), R.id.title));
+
+        // the chapter plays: its video track gives the player its size, its sound reaches the
+        // speaker, and the play ends
+        AtomicLong heard = new AtomicLong();
+        ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> heard.addAndGet(pcm.length));
+        click(rows.getChildAt(0));
+        ChapterActivity chapter = nextActivity(ChapterActivity.class);
+        Player player = PlayerManager.getInstance().getPlayer(PlayerManager.TAG_SECOND);
+        waitFor("the video's size", () -> (int) ReflectionHelpers.getField(player, "mVideoWidth") == 1280
+                && (int) ReflectionHelpers.getField(player, "mVideoHeight") == 720);
+        waitFor("the end of the play", () -> chapter.findViewById(R.id.player_control).isSelected() && heard.get() > 0);
     }
 
     @Test

@@ -26,6 +26,8 @@ import com.brareno.dingteach.activity.HomeActivity;
 import com.brareno.dingteach.activity.LauncherActivity;
 import com.brareno.dingteach.activity.LoginActivity;
 import com.brareno.dingteach.dialog.PrivacyIndicator;
+import com.brareno.dingteach.manager.PlayerManager;
+import com.brareno.media.player.Player;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -49,7 +51,7 @@ import standin.server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowGifViewUtils.class, ShadowGifInfoHandle.class,
-        ShadowEncoder.class, ShadowMuxer.class, ShadowMicrophone.class},
+        ShadowCodec.class, ShadowMuxer.class, ShadowExtractor.class, ShadowMicrophone.class, ShadowSpeaker.class},
         instrumentedPackages = "pl.droidsonroids.gif")
 public abstract class AppHarness {
 
@@ -79,16 +81,23 @@ public abstract class AppHarness {
             sServer.reset();
         }
         server = sServer;
-        ShadowEncoder.install();
+        ShadowCodec.install();
+        ShadowExtractor.install();
     }
 
     /**
-     * The app's process-wide state goes with the test: the next test's App.onCreate, which runs
-     * before its @Before, starts from none.
+     * The app's process-wide state goes with the test: its players stop, and the next test's
+     * App.onCreate, which runs before its @Before, starts from none.
      */
     @After
     public void endProcess() {
         idle();
+        for (String tag : new String[]{PlayerManager.TAG_DEFAULT, PlayerManager.TAG_SECOND, PlayerManager.TAG_THREE}) {
+            Player player = PlayerManager.getInstance().getPlayer(tag);
+            if (player != null) {
+                player.release();
+            }
+        }
         Singletons.reset();
     }
 

@@ -1,27 +1,29 @@
 package com.brareno.dingteach.testing;
 
-import android.media.MediaFormat;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 
-import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * Stand-in for the device's microphone, which Robolectric lacks: it hears a steady 440 Hz tone.
  * AudioRecord reads it as 16-bit mono PCM at the pace a microphone gives it (Source). MediaRecorder,
- * the chat's voice messages, leaves in its output file the tone for as long as it recorded, as an
- * audio track that MediaExtractor reads with its duration and that MediaPlayer plays.
+ * the chat's voice messages, leaves in its output file the tone for as long as it recorded, as a
+ * WAV that MediaExtractor reads with its duration and that MediaPlayer plays.
  */
 @Implements(MediaRecorder.class)
 public class ShadowMicrophone extends ShadowMediaRecorder {
@@ -48,17 +50,15 @@ public class ShadowMicrophone extends ShadowMediaRecorder {
         super.stop();
         long millis = SystemClock.uptimeMillis() - mStartMillis;
         int rate = getAudioSamplingRate() > 0 ? getAudioSamplingRate() : 8000;
-        ByteBuffer sound = ByteBuffer.allocate((int) (rate * millis / 1000) * 2).order(ByteOrder.LITTLE_ENDIAN);
+        int frames = (int) (rate * millis / 1000);
+        ByteBuffer sound = ByteBuffer.allocate(frames * 2).order(ByteOrder.LITTLE_ENDIAN);
         tone(sound, 0, rate);
-        try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-            out.write(sound.array());
+        AudioFormat format = new AudioFormat(rate, 16, 1, true, false);
+        try (AudioInputStream in = new AudioInputStream(new ByteArrayInputStream(sound.array()), format, frames)) {
+            AudioSystem.write(in, AudioFileFormat.Type.WAVE, new File(getOutputPath()));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", rate, 1);
-        format.setLong(MediaFormat.KEY_DURATION, millis * 1000);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(getOutputPath()), format, sound.array());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(getOutputPath()), new ShadowMediaPlayer.MediaInfo((int) millis, 0));
     }
 
     /**

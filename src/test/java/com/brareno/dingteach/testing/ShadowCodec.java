@@ -2,6 +2,8 @@ package com.brareno.dingteach.testing;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.AudioRecord;
 import android.media.MediaCodec;
@@ -9,7 +11,9 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaCodecList;
+import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.view.Surface;
 
 import java.nio.ByteBuffer;
@@ -19,6 +23,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -28,14 +33,15 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 /**
- * Stand-in for the device's H.264 and AAC encoders, which Robolectric lacks. Robolectric's codec
- * gives each output buffer from its input; this adds the device's codec list, the video encoder's
- * input Surface and the microphone. Each frame posted to the Surface becomes one input: the
- * frame's average colour in each cell of a 32×18 grid. Key frames come at the format's I-frame
- * interval.
+ * Stand-in for the device's H.264 and AAC encoders and decoders, which Robolectric lacks.
+ * Robolectric's codec gives each output buffer from its input; this adds the device's codec list,
+ * the video encoder's input Surface and the microphone. Each frame posted to the Surface becomes
+ * one input: the frame's average colour in each cell of a 32×18 grid. Key frames come at the
+ * format's I-frame interval. The decoders (H.264, AAC and raw PCM) hand each sample on as it is; a
+ * video decoder draws each frame it renders, its cells, on the Surface it was configured with.
  */
 @Implements(MediaCodec.class)
-public class ShadowEncoder extends ShadowMediaCodec {
+public class ShadowCodec extends ShadowMediaCodec {
 
     private static final String AVC = MediaFormat.MIMETYPE_VIDEO_AVC;
     private static final String AAC = MediaFormat.MIMETYPE_AUDIO_AAC;
@@ -45,11 +51,17 @@ public class ShadowEncoder extends ShadowMediaCodec {
     @RealObject
     private MediaCodec mCodec;
     private String mType;
+    private Surface mSurface;
 
-    /** What every run's device has: the encoders, in the codec list, and the microphone. */
+    /** What every run's device has: the encoders, in the codec list, the decoders and the microphone. */
     static void install() {
-        ShadowMediaCodec.addEncoder(AVC, new CodecConfig(COLUMNS * ROWS * 3, COLUMNS * ROWS * 3, (in, out) -> out.put(in)));
-        ShadowMediaCodec.addEncoder(AAC, new CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+        CodecConfig video = new CodecConfig(COLUMNS * ROWS * 3, COLUMNS * ROWS * 3, (in, out) -> out.put(in));
+        CodecConfig audio = new CodecConfig(4096, 4096, (in, out) -> out.put(in));
+        ShadowMediaCodec.addEncoder(AVC, video);
+        ShadowMediaCodec.addEncoder(AAC, audio);
+        ShadowMediaCodec.addDecoder(AVC, video);
+        ShadowMediaCodec.addDecoder(AAC, audio);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, audio);
         CodecProfileLevel baseline = new CodecProfileLevel();
         baseline.profile = CodecProfileLevel.AVCProfileBaseline;
         baseline.level = CodecProfileLevel.AVCLevel41;
@@ -75,6 +87,36 @@ public class ShadowEncoder extends ShadowMediaCodec {
     protected void __constructor__(String name, boolean nameIsType, boolean encoder) {
         super.__constructor__(name, nameIsType, encoder);
         mType = name;
+    }
+
+    @Implementation(minSdk = Build.VERSION_CODES.O_MR1)
+    @Override
+    protected void native_configure(String[] keys, Object[] values, Surface surface, MediaCrypto crypto,
+                                    @ClassName("android.os.IHwBinder") Object descramblerBinder, int flags) {
+        super.native_configure(keys, values, surface, crypto, descramblerBinder, flags);
+        mSurface = surface;
+    }
+
+    /** A rendered video frame: its cells drawn on the Surface. */
+    @Implementation
+    @Override
+    protected void releaseOutputBuffer(int index, boolean render) {
+        if (render && mSurface != null && AVC.equals(mType)) {
+            ByteBuffer frame = mCodec.getOutputBuffer(index);
+            Canvas canvas = mSurface.lockCanvas(null);
+            float width = canvas.getWidth() / (float) COLUMNS;
+            float height = canvas.getHeight() / (float) ROWS;
+            Paint paint = new Paint();
+            for (int cell = 0; cell < COLUMNS * ROWS && frame.position() + cell * 3 + 2 < frame.limit(); cell++) {
+                int at = frame.position() + cell * 3;
+                paint.setColor(Color.rgb(frame.get(at + 2) & 0xff, frame.get(at + 1) & 0xff, frame.get(at) & 0xff));
+                int row = cell / COLUMNS;
+                int column = cell % COLUMNS;
+                canvas.drawRect(column * width, row * height, (column + 1) * width, (row + 1) * height, paint);
+            }
+            mSurface.unlockCanvasAndPost(canvas);
+        }
+        super.releaseOutputBuffer(index, render);
     }
 
     @Implementation
