@@ -238,9 +238,6 @@ public final class BackendServer {
             send(exchange, 404, "application/json; charset=utf-8", reply(404, "无此接口: " + request.path, null));
             return;
         }
-        synchronized (mCalls) {
-            mCalls.add(new Object[]{request.path, Collections.unmodifiableMap(new LinkedHashMap<>(request.fields))});
-        }
         byte[] reply;
         try {
             Object data;
@@ -252,6 +249,10 @@ public final class BackendServer {
             reply = reply(failure.code, failure.getMessage(), failure.data);
         } catch (Exception e) {
             reply = reply(500, "服务器异常: " + e, null);
+        }
+        // a call is seen once it is handled, with what it changed stored
+        synchronized (mCalls) {
+            mCalls.add(new Object[]{request.path, Collections.unmodifiableMap(new LinkedHashMap<>(request.fields))});
         }
         send(exchange, 200, "application/json; charset=utf-8", reply);
     }

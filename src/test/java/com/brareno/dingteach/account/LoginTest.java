@@ -2,6 +2,7 @@ package com.brareno.dingteach.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -43,9 +44,9 @@ public class LoginTest extends AppHarness {
         type(login, R.id.password, "654321");
         type(login, R.id.verify_code, captcha);
         click(login, R.id.login);
-        waitFor("the refusal", () -> !captcha.equals(server.latestCaptchaText()) && text(login, R.id.verify_code).isEmpty());
-        assertEquals("用户名或密码错误", StartUpTest.resultMessage(login));
-        assertNotEquals(captcha, server.latestCaptchaText());
+        waitFor("the refusal", () -> "用户名或密码错误".equals(StartUpTest.resultMessage(login))
+                && !captcha.equals(server.latestCaptchaText()));
+        assertTrue(text(login, R.id.verify_code).isEmpty());
 
         // the fresh captcha logs in
         afterWarning();

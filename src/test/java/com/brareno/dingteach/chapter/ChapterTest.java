@@ -209,7 +209,8 @@ public class ChapterTest extends AppHarness {
         assertEquals("拆分录制-1", text(rename, R.id.editor));
         type(rename, R.id.editor, "数轴-上半");
         click(rename, R.id.right);
-        waitFor("renamed", () -> server.calls("teacher/updateDetails").size() == 2);
+        waitFor("renamed", () -> { later(1300); return rename.isFinishing(); });
+        assertEquals(2, server.calls("teacher/updateDetails").size());
         // its chapter lists it; from there it is deleted
         click(splitScreen, R.id.ori_chapter);
         ChapterActivity original = nextActivity(ChapterActivity.class);

@@ -84,7 +84,7 @@ public class HomeworkTest extends AppHarness {
         assertEquals("[\"60001\",\"60004\"]", homework.get("questions").toString());
 
         // back home, the class shows its homework
-        later(1300);
+        waitFor("back home", () -> { later(1300); return shadowOf(app()).peekNextStartedActivity() != null; });
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, shadowOf(app()).getNextStartedActivity());
         waitFor("the homework on its class", () -> app().getString(R.string.homework_no_result)
                 .equals(ChapterTest.text(ChapterTest.classRow(home, 2), R.id.homework_opt_label)));
