@@ -173,8 +173,9 @@ public abstract class BaseDialog extends DialogFragment implements MainThreadHel
 
         // 有效区域为内容根布局中可见子View的并集，没有可见子View时为整个容器
         private void computeTouchBounds() {
-            // Bounds are only ever widened by union here, so a child that shrinks or hides keeps
-            // its earlier area; the full-container fallback replaces them.
+            // Bounds are cleared first and rebuilt by union from the currently visible children;
+            // the full-container fallback replaces them.
+            mValidBounds.setEmpty();
             if (mRoot instanceof ViewGroup) {
                 ViewGroup children = (ViewGroup) mRoot;
                 int count = children.getChildCount();
