@@ -84,6 +84,13 @@ public abstract class BaseFragment extends Fragment implements ResourceHelper, M
         onDidCreateView(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mView = null;
+        mToolbarContainer = null;
+    }
+
     public final <T extends View> T findViewById(@IdRes int id) {
         // Returns null before onViewCreated, or when the id is not in this fragment's layout.
         return mView == null ? null : mView.findViewById(id);

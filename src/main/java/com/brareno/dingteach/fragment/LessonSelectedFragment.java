@@ -150,7 +150,10 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                             list.add(map);
                         }
                         s = GsonUtil.GsonString(list);
-                        ((WebView) findViewById(R.id.start_web)).loadUrl("javascript:" + eventData + "(" + JSONObject.quote(s) + ")");
+                        WebView web = findViewById(R.id.start_web);
+                        // The page may call back after this fragment's view is gone.
+                        if (web != null)
+                            web.loadUrl("javascript:" + eventData + "(" + JSONObject.quote(s) + ")");
                     });
                 } else if (eventName.equals("receiveSetMultiMediaFromWebview")) {
                     LessonDetail.TestQuestionsBean data = new Gson().fromJson(eventData, LessonDetail.TestQuestionsBean.class);
@@ -178,7 +181,10 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                             }
                         }
                         String json = GsonUtil.GsonString(ids);
-                        ((WebView) findViewById(R.id.start_web)).loadUrl("javascript:" + eventData + "(" + JSONObject.quote(json) + ")");
+                        WebView web = findViewById(R.id.start_web);
+                        // The page may call back after this fragment's view is gone.
+                        if (web != null)
+                            web.loadUrl("javascript:" + eventData + "(" + JSONObject.quote(json) + ")");
                     });
                 }  else if (eventName.equals("receiveMultiMediaCount")) {
 
