@@ -38,8 +38,8 @@ public final class VoiceHelper {
      * listener. An IOException is only logged, and nothing plays.
      */
     public synchronized void play(String filePath) {
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        if (mPlayer != null) {
+            mPlayer.release();
             mPlayer = null;
         }
         try {
@@ -55,7 +55,14 @@ public final class VoiceHelper {
             }
             mediaPlayer.setOnPreparedListener(MediaPlayer::start);
             // Clearing the field on completion makes a later stop() a no-op.
-            mediaPlayer.setOnCompletionListener(mp -> mPlayer = null);
+            mediaPlayer.setOnCompletionListener(mp -> {
+                synchronized (this) {
+                    if (mPlayer == mp) {
+                        mPlayer = null;
+                        mp.release();
+                    }
+                }
+            });
             mediaPlayer.prepareAsync();
             mPlayer = mediaPlayer;
         } catch (IOException e) {
@@ -64,8 +71,8 @@ public final class VoiceHelper {
     }
 
     public synchronized void stop() {
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        if (mPlayer != null) {
+            mPlayer.release();
         }
         mPlayer = null;
     }
