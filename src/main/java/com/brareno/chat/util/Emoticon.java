@@ -15,6 +15,7 @@ import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -83,9 +84,9 @@ public class Emoticon {
         // For example, index 3 gives "emoticon/3.gif".
         String file = String.format(Locale.getDefault(), "emoticon/%d.gif", index);
         Bitmap bitmap;
-        try {
+        try (InputStream in = context.getAssets().open(file)) {
             // A missing or unreadable asset yields null, and the span factories then return null.
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(file));
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             bitmap = null;
             e.printStackTrace();
