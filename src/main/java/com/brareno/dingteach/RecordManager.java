@@ -161,8 +161,8 @@ public final class RecordManager {
     }
 
     /**
-     * chapters must not be null. The chapters, plan and index files are removed first so that an
-     * empty list, a null plan or NO_Index leaves no stale file, and the getters then return
+     * chapters must not be null. The chapters, plan, part and index files are removed first so that
+     * an empty list, a null plan, a null part or NO_Index leaves no stale file, and the getters then return
      * NO_Chapters, null or NO_Index.
      */
     public void save(ArrayList<Chapter> chapters, Part part, TeachingPlanInfo teaching, int index) {
@@ -174,6 +174,10 @@ public final class RecordManager {
 
         if ($.fileExists(getTeachingPlanInfoFile())) {
             $.deleteDir(getTeachingPlanInfoFile(), true);
+        }
+
+        if ($.fileExists(getPartFile())) {
+            $.deleteDir(getPartFile(), true);
         }
 
         if ($.fileExists(getIndexFile())) {
