@@ -190,6 +190,7 @@ public final class UserManager {
     @SuppressLint("CheckResult")
     public void logout() {
         mToken = "";
+        mUser = NO_USER;
 
         // Writing a null string removes the user key from the preferences.
         getPreferences().edit().putString(KEY_TOKEN, "").putString(KEY_USER, null).apply();
