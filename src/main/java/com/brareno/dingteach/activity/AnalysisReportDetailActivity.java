@@ -431,7 +431,7 @@ public class AnalysisReportDetailActivity extends ButterKnifeActivity {
                 ));
                 mAdapter.getItems().add(PlaceholderItem.create(8));
                 // 二级知识点
-                for (ReportState tState : tReportState.getReportStates()) {
+                for (ReportState tState : tReportState.getReportStates() != null ? tReportState.getReportStates() : new ArrayList<ReportState>()) {
                     mAdapter.getItems().add(PointTitleItem.create("二级知识点（小节）", false));
                     mAdapter.getItems().add(PlaceholderItem.create(8));
                     // Second- and third-level items are created without a rank number.
