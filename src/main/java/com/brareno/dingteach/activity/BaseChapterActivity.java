@@ -111,6 +111,9 @@ abstract class BaseChapterActivity extends BaseChapterPlayerActivity {
 
     protected Chain.Info getChapterInfo() {
         Chapter chapter = mChapterHelper.getChapterWithId(mChapterId);
+        if (chapter == null) {
+            return null;
+        }
         Chapter.Split split = chapter.getSplitAt(mSplitIndex);
         // With no split at mSplitIndex (for example -1 when the extra is absent), the whole
         // chapter plays.
