@@ -117,7 +117,7 @@ abstract class BaseChapterPlayerActivity extends ButterKnifeActivity implements 
         if (player != null) {
             // mBackPause records whether playback was already paused when the screen left, so that
             // state is kept.
-            if (!mBackPause && player.isPlaying()) {
+            if (!mBackPause && player.isPaused()) {
                 player.play();
             }
         }
