@@ -93,8 +93,15 @@ public class JMessageClient {
     /**
      * While a conversation is entered, its new messages raise no unread count or notification.
      */
-    public static void enterSingleConversation(String username, String appKey) {
+    public static void enterSingleConversation(String username) {
         ImServer.enterConversation(ConversationType.single, username);
+    }
+
+    /**
+     * As enterSingleConversation(String): this process serves one app key.
+     */
+    public static void enterSingleConversation(String username, String appKey) {
+        enterSingleConversation(username);
     }
 
     public static void enterGroupConversation(long groupId) {

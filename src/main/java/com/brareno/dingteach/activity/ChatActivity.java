@@ -119,6 +119,7 @@ public class ChatActivity extends ButterKnifeActivity implements
     protected static final String KEY_USERNAME = "username";
     protected static final String KEY_GROUP_ID = "group_id";
     protected static final String KEY_COURSE = "course";
+    private static final String KEY_CAPTURE_PHOTO = "capture_photo";
 
     /**
      * Weak references to every open chat screen, newest first. A message sent from one screen is
@@ -278,8 +279,8 @@ public class ChatActivity extends ButterKnifeActivity implements
     }
 
     /**
-     * Mirrors a message into every other open chat screen. The sender is skipped because it has
-     * already inserted its own item.
+     * Mirrors a message into every other open chat screen of the same conversation. The sender is
+     * skipped because it has already inserted its own item.
      */
     protected static void notifyBaseChatActivity(ChatActivity activity, Message message) {
         synchronized (sChatActivities) {
@@ -288,7 +289,8 @@ public class ChatActivity extends ButterKnifeActivity implements
                 ChatActivity next = iterator.next().get();
                 if (next == null) {
                     iterator.remove();
-                } else if (next != activity) {
+                } else if (next != activity && TextUtils.equals(next.mTargetUsername, activity.mTargetUsername)
+                    && next.mGroupId == activity.mGroupId && (next.mType == 0) == (activity.mType == 0)) {
                     next.onSendMessage(message);
                 }
             }
@@ -394,6 +396,13 @@ public class ChatActivity extends ButterKnifeActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCapturePhotoFile != null)
+            outState.putString(KEY_CAPTURE_PHOTO, mCapturePhotoFile.getAbsolutePath());
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picked or captured image goes through rotateBitmapDegree, and the path of the file
@@ -410,6 +419,10 @@ public class ChatActivity extends ButterKnifeActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String capturePath = savedInstanceState.getString(KEY_CAPTURE_PHOTO);
+            if (capturePath != null) mCapturePhotoFile = new File(capturePath);
+        }
 
         // A type of 0 selects the "more" button and the conversation under APP_KEY. Any other type
         // shows a phone button and uses the default app key.
@@ -568,7 +581,10 @@ public class ChatActivity extends ButterKnifeActivity implements
         // Entering the conversation here and exiting in onPause limits the conversation to the
         // time the screen is in the foreground.
         if (!TextUtils.isEmpty(mTargetUsername)) {
-            JMessageClient.enterSingleConversation(mTargetUsername, APP_KEY);
+            if (0 == mType)
+                JMessageClient.enterSingleConversation(mTargetUsername, APP_KEY);
+            else
+                JMessageClient.enterSingleConversation(mTargetUsername);
         } else {
             JMessageClient.enterGroupConversation(mGroupId);
         }
@@ -757,12 +773,14 @@ public class ChatActivity extends ButterKnifeActivity implements
             }
         }
 
-        // Events arrive off the main thread. The list is locked here and the adapter refresh is
-        // posted to the UI.
-        synchronized (mMessageItems) {
-            mMessageItems.add(0, MessageItem.fromMessage(message, mParent));
-        }
-        post(mAdapter::notifyDataSetChanged);
+        // Events arrive off the main thread. The list change and the adapter refresh are posted
+        // to the UI.
+        post(() -> {
+            synchronized (mMessageItems) {
+                mMessageItems.add(0, MessageItem.fromMessage(message, mParent));
+            }
+            mAdapter.notifyDataSetChanged();
+        });
 
         post(() -> mChatContent.smoothScrollToPosition(0));
     }
@@ -929,11 +947,18 @@ public class ChatActivity extends ButterKnifeActivity implements
                         mConversation.retractMessage(message, new BasicCallback() {
                             @Override
                             public void gotResult(int i, String s) {
-                                // A result code of 0 means the retraction succeeded. The item at
-                                // the long-pressed position is rebuilt from the retracted message.
+                                // A result code of 0 means the retraction succeeded. The item
+                                // holding this message is rebuilt from the retracted message.
                                 if (i == 0) {
-                                    mMessageItems.set(position, MessageItem.fromMessage(message, mParent));
-                                    post(mAdapter::notifyDataSetChanged);
+                                    post(() -> {
+                                        for (int j = 0; j < mMessageItems.size(); j++) {
+                                            if (mMessageItems.get(j).getMessage().getId() == message.getId()) {
+                                                mMessageItems.set(j, MessageItem.fromMessage(message, mParent));
+                                                mAdapter.notifyDataSetChanged();
+                                                break;
+                                            }
+                                        }
+                                    });
                                 } else {
                                     post(() -> showToast(s));
                                 }
@@ -1025,6 +1050,7 @@ public class ChatActivity extends ButterKnifeActivity implements
                 for (int i = 0; i < contentView.getChildCount(); i++) {
                     View view = contentView.getChildAt(i);
                     int position = contentView.getChildAdapterPosition(view);
+                    if (position < 0) continue;
                     BaseItem item = adapter.getItem(position);
                     if (item instanceof MessageItem) {
                         if (((MessageItem) item).getMessage().getId() == mMessageId) {
