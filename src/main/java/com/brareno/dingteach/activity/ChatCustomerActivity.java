@@ -140,7 +140,8 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
                     iterator.remove();
                     continue;
                 }
-                if (activity != newActivity){
+                if (activity != newActivity && TextUtils.equals(activity.mTargetUsername, newActivity.mTargetUsername)
+                        && activity.mGroupId == newActivity.mGroupId){
                     activity.onSendMessage(message);
                 }
             }
@@ -253,6 +254,14 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
     }
 
     private File mCapturePhotoFile;
+    private static final String KEY_CAPTURE_PHOTO = "capture_photo";
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCapturePhotoFile != null)
+            outState.putString(KEY_CAPTURE_PHOTO, mCapturePhotoFile.getAbsolutePath());
+    }
 
     /**
      * EasyPermissions also calls this method after the permission result arrives, so the
@@ -309,6 +318,8 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAPTURE_PHOTO) != null)
+            mCapturePhotoFile = new File(savedInstanceState.getString(KEY_CAPTURE_PHOTO));
         mClearBtn.setImageResource(R.drawable.icon_customer_phone);
         sChatActivities.addFirst(new WeakReference<>(this));
         mInputLayout.setDelegate(this);
@@ -482,6 +493,7 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
             }
         } catch (Exception e) {
             e.printStackTrace();;
+            showToast("图片发送失败");
         }
     }
 
@@ -536,6 +548,7 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("语音发送失败");
         }
         finally {
             // Released on every path, including the IOException one.
@@ -562,7 +575,7 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
     }
 
     /**
-     * SDK events arrive off the UI thread, so the insert is synchronized and the refresh is
+     * SDK events arrive off the UI thread, so the insert and the refresh are
      * posted. A group screen ignores single-chat messages and other groups. A single screen
      * ignores group messages and other users.
      */
@@ -584,9 +597,8 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
                 return;
         }
 
-        synchronized (mMessageItems) {
-            mMessageItems.add(0, MessageItem.fromMessage(message, mParent));
-        }
+        MessageItem item = MessageItem.fromMessage(message, mParent);
+        post(() -> mMessageItems.add(0, item));
         post(mAdapter::notifyDataSetChanged);
         post(() -> mChatContent.smoothScrollToPosition(0));
     }
@@ -597,7 +609,7 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
      */
     public void onEvent(MessageRetractEvent event) {
         Message retractedMessage = event.getRetractedMessage();
-        if (!mTargetUsername.equals(retractedMessage.getFromUser().getUserName()))
+        if (!TextUtils.isEmpty(mTargetUsername) && !mTargetUsername.equals(retractedMessage.getFromUser().getUserName()))
             return;
         synchronized (mMessageItems) {
             for (int i = 0; i < mMessageItems.size(); i++) {
@@ -616,18 +628,20 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
      */
     public void onEvent(MessageReceiptStatusChangeEvent event) {
         List<MessageReceiptStatusChangeEvent.MessageReceiptMeta> metas = event.getMessageReceiptMetas();
-        for (MessageReceiptStatusChangeEvent.MessageReceiptMeta meta : metas) {
-            long serverId = meta.getServerMsgId();
-            int unReceiptCnt = meta.getUnReceiptCnt();
-            for (MessageItem messageItem : mMessageItems) {
-                if (messageItem.isSend() && messageItem.getId() == serverId) {
-                    Message message = messageItem.getMessage();
-                    message.setUnreceiptCnt(unReceiptCnt);
-                    break;
+        post(() -> {
+            for (MessageReceiptStatusChangeEvent.MessageReceiptMeta meta : metas) {
+                long serverId = meta.getServerMsgId();
+                int unReceiptCnt = meta.getUnReceiptCnt();
+                for (MessageItem messageItem : mMessageItems) {
+                    if (messageItem.isSend() && messageItem.getId() == serverId) {
+                        Message message = messageItem.getMessage();
+                        message.setUnreceiptCnt(unReceiptCnt);
+                        break;
+                    }
                 }
             }
-        }
-        post(mAdapter::notifyDataSetChanged);
+            mAdapter.notifyDataSetChanged();
+        });
     }
 
     /**
@@ -639,7 +653,7 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
         Conversation conversation = event.getConversation();
         if (conversation.getType().equals(ConversationType.single)) {
             UserInfo userInfo = (UserInfo) conversation.getTargetInfo();
-            if (mTargetUsername.equals(userInfo.getUserName())){
+            if (mTargetUsername != null && mTargetUsername.equals(userInfo.getUserName())){
                 List<Message> newMessageList = event.getOfflineMessageList();//获取此次离线期间会话收到的新消息列表
                 if (newMessageList != null){
                     ArrayList<MessageItem> messageItemList = new ArrayList<>();
@@ -766,9 +780,14 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
                             @Override
                             public void gotResult(int code, String s) {
                                 if (code == 0){
-                                    // position was captured when the long click happened, and the
-                                    // retracted message replaces the item at that index.
-                                    mMessageItems.set(position, MessageItem.fromMessage(message, mParent));
+                                    // The retracted message replaces the item holding the same
+                                    // local message id.
+                                    for (int i = 0; i < mMessageItems.size(); i++) {
+                                        if (mMessageItems.get(i).getMessage().getId() == message.getId()) {
+                                            mMessageItems.set(i, MessageItem.fromMessage(message, mParent));
+                                            break;
+                                        }
+                                    }
                                     post(mAdapter::notifyDataSetChanged);
                                 }else
                                     post(() -> showToast(s));
@@ -869,6 +888,8 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
             adapter = (BaseRecyclerAdapter) contentView.getAdapter();
             for (int i = 0; i < contentView.getChildCount(); i++) {
                 int index = contentView.getChildAdapterPosition(contentView.getChildAt(i));
+                if (index < 0)
+                    continue;
                 BaseItem item = adapter.getItem(index);
                 if (item instanceof MessageItem){
                     Message message = ((MessageItem) item).getMessage();
