@@ -128,7 +128,9 @@ public class CropActivity extends ButterKnifeActivity {
                         try {
                             File output = new File(dir, System.currentTimeMillis() + ".png");
                             if (output.exists() || output.createNewFile()) {
-                                result.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+                                try (FileOutputStream stream = new FileOutputStream(output)) {
+                                    result.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                }
                                 Intent intent = new Intent();
                                 intent.putExtra(KEY_DATA, file.getAbsolutePath());
                                 setResult(RESULT_OK, intent);
