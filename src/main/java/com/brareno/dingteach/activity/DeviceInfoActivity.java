@@ -144,8 +144,9 @@ public class DeviceInfoActivity extends ButterKnifeActivity implements
 
     @Override
     protected void onDestroy() {
-        // Only the info listener is removed here.
+        // Both listeners added in onCreate are removed here.
         RobotPen.removeDeviceInfoListener(this);
+        RobotPen.removeOnRobotDeviceDisconnectListener(this);
         super.onDestroy();
     }
 }
