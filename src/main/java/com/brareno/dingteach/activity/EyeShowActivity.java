@@ -228,6 +228,7 @@ public class EyeShowActivity extends ButterKnifeActivity implements EyeView{
             isNext = true;
             if(isUp){//下降测试期间
                 setEyeResult();//更新显示当前正确的等级
+                return;
             }else{
                 mIndex++;//当前等级增加
             }
