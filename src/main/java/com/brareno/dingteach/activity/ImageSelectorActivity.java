@@ -133,12 +133,15 @@ public class ImageSelectorActivity extends ButterKnifeActivity {
     }
 
     /**
-     * Shows the first album and marks it selected. This needs at least one album: with an empty
-     * album list, get(0) throws IndexOutOfBoundsException.
+     * Shows the first album and marks it selected. With an empty album list nothing is shown.
      */
     private void onAlbumWorkedDo() {
         for (AlbumItem item : albumModel.getAlbumItems()) {
             mImageFolderItems.add(new ImageFolderItem(item));
+        }
+
+        if (mImageFolderItems.isEmpty()) {
+            return;
         }
 
         for (Photo photo : albumModel.getCurrAlbumItemPhotos(0)) {
