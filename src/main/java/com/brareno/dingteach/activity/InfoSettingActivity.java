@@ -158,6 +158,9 @@ public class InfoSettingActivity extends ButterKnifeActivity implements
             mGradeItem.value(user.getGrades());
             mInOrgItem.value(user.getOrg());
         } else {
+            if (mAvatar == null) {
+                return;
+            }
             mAvatar.setImageResource(R.drawable.image_default_avatar);
             mNickname.setText(getString(R.string.default_nickname));
             mSign.setText(getString(R.string.un_define));
@@ -266,6 +269,7 @@ public class InfoSettingActivity extends ButterKnifeActivity implements
 
     @Override
     public void responseUpdateUser(User user) {
+        mNewInfo.clear();
         UserManager.getInstance().updateUser(user);
         ResultIndicator.close(getSupportFragmentManager(), true, getString(R.string.alter_success));
     }
