@@ -48,6 +48,8 @@ public class LauncherActivity extends ButterKnifeActivity implements LauncherVie
 
     private LauncherPresenter mPresenter;
 
+    private boolean mPermissionsRequested;
+
     @BindView(R.id.app_version)
     protected TextView mAppVersion;
 
@@ -89,7 +91,8 @@ public class LauncherActivity extends ButterKnifeActivity implements LauncherVie
 
         /**
          * Both annotations re-invoke this method after the permission dialog, granted or denied.
-         * It moves on only once every listed permission is held.
+         * It moves on only once every listed permission is held; if the request is denied, the
+         * launcher closes.
          */
         @AfterPermissionDenied(REQUEST_PERMISSIONS)
     @AfterPermissionGranted(REQUEST_PERMISSIONS)
@@ -97,7 +100,10 @@ public class LauncherActivity extends ButterKnifeActivity implements LauncherVie
         String[] permissions = PERMISSIONS;
         if (EasyPermissions.hasPermissions(this, permissions)) {
             launcherStep2();
+        } else if (mPermissionsRequested) {
+            finish();
         } else {
+            mPermissionsRequested = true;
             EasyPermissions.requestPermissions(this, REQUEST_PERMISSIONS, permissions);
         }
     }
@@ -145,9 +151,11 @@ public class LauncherActivity extends ButterKnifeActivity implements LauncherVie
     @Override
     public void responseCheckTokenFailure(Throwable e) {
         // Only an ApiError with a code other than -1 opens login with the expired message. Other
-        // failures open no screen from here.
+        // failures open login without it.
         if (e instanceof ApiError && ((ApiError) e).code != -1) {
             startActivity(LoginActivity.createIntent(this, getString(R.string.login_expired)));
+        } else {
+            startActivity(LoginActivity.createIntent(this));
         }
     }
 
