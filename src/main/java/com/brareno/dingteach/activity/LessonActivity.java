@@ -105,6 +105,7 @@ public class LessonActivity extends ButterKnifeActivity implements LessonView {
 
     @Override
     public void responseFailure(Throwable e) {
+        ResultIndicator.openWarning(getSupportFragmentManager(), "加载失败，请检查网络后重试");
     }
 
     @Override
