@@ -70,8 +70,8 @@ public class LessonDetailActivity extends ButterKnifeActivity implements
 
 
     /**
-     * Holds the newest instance, set in onCreate. onFinish closes that instance and does nothing
-     * if none was ever created.
+     * Holds the newest instance, set in onCreate and cleared in its onDestroy. onFinish closes that
+     * instance and does nothing if none is held.
      */
     static private LessonDetailActivity activity;
 
@@ -355,6 +355,9 @@ public class LessonDetailActivity extends ButterKnifeActivity implements
     protected void onDestroy() {
         super.onDestroy();
         XEventBus.getDefault().unregister(this);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override
