@@ -38,6 +38,7 @@ import com.brareno.util.GsonUtil;
 import com.brareno.widget.SearchBar;
 import com.brareno.widget.SpinnerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -509,6 +510,9 @@ public class LessonLikeActivity extends ButterKnifeActivity implements LessonLik
                     // eventData is a JSON array of LessonPoint. The grouped result replaces the
                     // lesson's questions, and it is kept only when a lesson exists.
                     ArrayList<LessonPoint> lessonPoints = gson.fromJson(eventData, type);
+                    if (lessonPoints == null) {
+                        return;
+                    }
                     ArrayList<LessonPoint> getListByGroup = LessonLikeActivity.this.getListByGroup(lessonPoints);
                     if (mLesson != null) {
                         mLesson.setLessonQuestion(getListByGroup);
@@ -540,7 +544,7 @@ public class LessonLikeActivity extends ButterKnifeActivity implements LessonLik
 
 
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonParseException e) {
                 // Malformed JSON is logged and the message is dropped.
                 e.printStackTrace();
             }
