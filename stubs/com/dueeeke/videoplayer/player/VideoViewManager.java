@@ -27,4 +27,13 @@ public class VideoViewManager {
             previous.release();
         }
     }
+
+    public VideoView get(String tag) {
+        WeakReference<VideoView> player = mPlayers.get(tag);
+        return player == null ? null : player.get();
+    }
+
+    public void remove(String tag) {
+        mPlayers.remove(tag);
+    }
 }

@@ -131,9 +131,9 @@ public class LessonMediaActivity2 extends ButterKnifeActivity implements LessonM
                     releaseVideoView();
                     mCurrentPosition = position;
                 }
-                // The first visible adapter position is used here as a child index; a missing
-                // child is skipped.
-                View root = recyclerView.getChildAt(position);
+                // The row at the first visible adapter position is looked up; a missing row is
+                // skipped.
+                View root = mLinearLayoutManager.findViewByPosition(position);
                 if (root != null) {
                     GifImageView left = root.findViewById(R.id.lesson_media_left);
                     left.setImageResource(R.drawable.icon_media_left);
@@ -189,6 +189,7 @@ public class LessonMediaActivity2 extends ButterKnifeActivity implements LessonM
         ResultIndicator.close(getSupportFragmentManager());
         List<LessonMedia.MediasBean> videos = new ArrayList<>();
         List<LessonMedia.MediasBean> audios = new ArrayList<>();
+        images = new ArrayList<>();
         // Without a prepare id nothing filled mSelectMedia yet: one slot per chosen id.
         while (mSelectMedia.size() < mSelectMedias.size()) mSelectMedia.add(null);
         // Item types match the layouts registered in MultipleMediaAdapter: 3 video, 1 image, 2
@@ -222,6 +223,7 @@ public class LessonMediaActivity2 extends ButterKnifeActivity implements LessonM
             audios.add(mediasBean);
         }
         // Groups are added in the order videos, images, audios, and empty groups are skipped.
+        mAllMedias.clear();
         if (!videos.isEmpty())
             mAllMedias.add(videos);
         if (!images.isEmpty())
@@ -257,6 +259,8 @@ public class LessonMediaActivity2 extends ButterKnifeActivity implements LessonM
 
     @Override
     public void responseFailure(Throwable throwable) {
+        ResultIndicator.close(getSupportFragmentManager());
+        ResultIndicator.openWarning(getSupportFragmentManager(), "加载失败");
 
     }
 
@@ -337,10 +341,10 @@ public class LessonMediaActivity2 extends ButterKnifeActivity implements LessonM
             childRecycler.setAdapter(multipleMediaAdapter);
             multipleMediaAdapter.notifyDataSetChanged();
             TextView mediaName = helper.getView(R.id.lesson_media_name);
-            // Arrows are hidden at the ends: left on page 0, right on page 2, both when there is a
-            // single group.
+            // Arrows are hidden at the ends: left on page 0, right on the last page, both when
+            // there is a single group.
             helper.setGone(R.id.lesson_media_left, helper.getAdapterPosition() == 0 || getData().size() == 1)
-                    .setGone(R.id.lesson_media_right, helper.getAdapterPosition() == 2 || getData().size() == 1)
+                    .setGone(R.id.lesson_media_right, helper.getAdapterPosition() == getData().size() - 1 || getData().size() == 1)
                     .setOnClickListener(R.id.lesson_media_left, view -> {
                         // Stops playback before moving so the player is not left in the page being
                         // left.
@@ -351,8 +355,8 @@ public class LessonMediaActivity2 extends ButterKnifeActivity implements LessonM
                 releaseVideoView();
             });
             Drawable leftDrawable = null;
-            // The heading is chosen by position only: 0 video, 1 image, any other audio.
-            if (helper.getAdapterPosition() == 0) {
+            // The heading is chosen by the group's item type: 3 video, 1 image, any other audio.
+            if (item.get(0).getItemType() == 3) {
                 mediaName.setText("视 频");
                 leftDrawable = getSupportDrawable(R.drawable.icon_media_video);
                 if (leftDrawable instanceof BitmapDrawable) {
@@ -361,7 +365,7 @@ public class LessonMediaActivity2 extends ButterKnifeActivity implements LessonM
                     // used.
                     leftDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 }
-            } else if (helper.getAdapterPosition() == 1) {
+            } else if (item.get(0).getItemType() == 1) {
                 mediaName.setText("图 片");
                 leftDrawable = getSupportDrawable(R.drawable.icon_media_img);
                 if (leftDrawable instanceof BitmapDrawable) {
@@ -600,5 +604,7 @@ public class LessonMediaActivity2 extends ButterKnifeActivity implements LessonM
         super.onDestroy();
         // Pairs with the register in onCreate so no events reach a destroyed screen.
         XEventBus.getDefault().unregister(this);
+        mVideoView.release();
+        if (VideoViewManager.instance().get("LIST") == mVideoView) VideoViewManager.instance().remove("LIST");
     }
 }
