@@ -212,6 +212,12 @@ public class LessonMediaSelectActivity extends ButterKnifeActivity {
     mVideoView.pause();
   }
 
+  @Override protected void onDestroy() {
+    releaseVideoView();
+    VideoViewManager.instance().remove("LIST");
+    super.onDestroy();
+  }
+
   protected void startPlay(int position, LessonMedia.MediasBean bean, FrameLayout container, PrepareView mPrepareView) {
     // The row handlers call releaseVideoView first, which sets mCurPos to -1, so a repeat tap on
     // the playing row restarts it.
@@ -306,6 +312,7 @@ public class LessonMediaSelectActivity extends ButterKnifeActivity {
                     // Uses the position at confirm time, which may differ from the position when
                     // the row was bound.
                     removeAt(holder.getAdapterPosition());
+                    notifyDataSetChanged();
                   }
                 });
               })
