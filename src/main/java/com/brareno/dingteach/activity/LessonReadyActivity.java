@@ -210,7 +210,11 @@ public class LessonReadyActivity extends ButterKnifeActivity implements LessonSt
             FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
             // The fragment is picked by adapter position, which must match its index in
             // mFragments.
-            beginTransaction.add(R.id.fragment, mFragments.get(helper.getAdapterPosition()), LessonStartFragment.createTag());
+            Fragment fragment = mFragments.get(helper.getAdapterPosition());
+            if (fragment.isAdded()) {
+                return;
+            }
+            beginTransaction.add(R.id.fragment, fragment, LessonStartFragment.createTag());
             beginTransaction.commitAllowingStateLoss();
 
 
