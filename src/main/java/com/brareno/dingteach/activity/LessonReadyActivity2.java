@@ -352,7 +352,7 @@ public class LessonReadyActivity2 extends ButterKnifeActivity implements LessonS
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded only to the page currently shown.
-        if (mFragments.get(readyViewpager.getCurrentItem()) != null) {
+        if (readyViewpager.getCurrentItem() < mFragments.size() && mFragments.get(readyViewpager.getCurrentItem()) != null) {
             mFragments.get(readyViewpager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         }
     }
