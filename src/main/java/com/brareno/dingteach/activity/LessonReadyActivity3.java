@@ -61,10 +61,12 @@ public class LessonReadyActivity3 extends ButterKnifeActivity
     ViewPager2 readyViewpager;
 
     /**
-     * Empty until responseLessonUrl fills it; FragAdapter hands out these exact instances, one per
-     * lesson point.
+     * Empty until responseLessonUrl fills it; FragAdapter replaces each entry with the new instance
+     * it hands out, one per lesson point.
      */
     List<Fragment> mFragments = new ArrayList<>();
+
+    private String mPageUrl;
 
 
     public static void startLessonReady(Context context, Lesson bean) {
@@ -174,6 +176,7 @@ public class LessonReadyActivity3 extends ButterKnifeActivity
         // yet.
         String url2 = url + "?token=" + UserManager.getInstance().getToken()
                 + "&subjectId=" + mLesson.getSubjectId();
+        mPageUrl = url2;
 
         //填充fragment
         for (int i = 0; i < mLesson.getLessonQuestion().size(); i++) {
@@ -238,7 +241,7 @@ public class LessonReadyActivity3 extends ButterKnifeActivity
                 for (int i = 0; i < pointsBean.getTestQuestions().size(); i++) {
                     LessonDetail.TestQuestionsBean qq = pointsBean.getTestQuestions().get(i);
                     if (qq.get_id().equals(q.get_id())) {
-                        pointsBean.getTestQuestions().remove(i);
+                        pointsBean.getTestQuestions().remove(i--);
                     }
                 }
             }
@@ -268,8 +271,11 @@ public class LessonReadyActivity3 extends ButterKnifeActivity
 
         @Override
         public Fragment createFragment(int position) {
-            // Returns the prebuilt instance rather than a new fragment.
-            return mFragments.get(position);
+            // Builds a new fragment and keeps it in mFragments so results reach the shown page.
+            Fragment fragment = LessonSelectedFragment.newInstance(mPageUrl, "",
+                    mLesson.getLessonQuestion().get(position), position + 1);
+            mFragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
@@ -286,7 +292,8 @@ public class LessonReadyActivity3 extends ButterKnifeActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result only to the fragment of the page now shown.
-        if (null != mFragments.get(readyViewpager.getCurrentItem()))
+        if (readyViewpager.getCurrentItem() < mFragments.size()
+                && null != mFragments.get(readyViewpager.getCurrentItem()))
             mFragments.get(readyViewpager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
     }
 
