@@ -209,7 +209,7 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
                     }.getType());
                     // Index 0 is always the "all types" entry with an empty id.
                     mList.add(0, new Filter.Entity("", "全部（题型）"));
-                    mLesson.setQuestionTypes(mList);
+                    post(() -> mLesson.setQuestionTypes(mList));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -461,7 +461,7 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
     public void hideSoftKeyboard() {
         View localView = getCurrentFocus();
         if (localView != null) {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -521,7 +521,7 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
                 startPointMask.setVisibility(View.GONE);
                 startPointTv.setVisibility(View.VISIBLE);
                 post(() -> {
-                    startQuestionTv.setVisibility(View.VISIBLE);
+                    startPointTv.setVisibility(View.VISIBLE);
                     String str = GsonUtil.GsonString(new LessonWeb("receiveRouteTo", "preparation-question-resource"));
                     ((WebView) findViewById(R.id.start_web)).loadUrl("javascript:ReceiveMessage(" + jsString(str) + ")");
                 });
@@ -620,6 +620,8 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
     protected void onDestroy() {
         super.onDestroy();
         XEventBus.getDefault().unregister(this);
+        if (activity == this)
+            activity = null;
         // 重置数据
         mLesson.reset();
         DataManager.getInstance().setLesson(mLesson);
