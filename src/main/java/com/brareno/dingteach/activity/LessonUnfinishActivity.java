@@ -47,7 +47,7 @@ public class LessonUnfinishActivity extends ButterKnifeActivity implements UnFin
     Lesson mLesson;
     /**
      * Holds the most recently created instance so onFinish() can close this screen from outside
-     * it. It is set in onCreate and never cleared here.
+     * it. It is set in onCreate and cleared in onDestroy.
      */
     private static LessonUnfinishActivity activity;
 
@@ -80,6 +80,14 @@ public class LessonUnfinishActivity extends ButterKnifeActivity implements UnFin
         // Loads right away on creation. onResume reloads again every time the screen comes back to
         // the front.
         onRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     private void onRefresh() {
