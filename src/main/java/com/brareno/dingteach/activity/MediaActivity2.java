@@ -45,9 +45,9 @@ public class MediaActivity2 extends ButterKnifeActivity implements RecordMediaIt
 
     private static String KEY_MEDIA = "key-media";
     /**
-     * This is static, so onCreate resets it before the first attachChapter.
+     * Each instance keeps its own, and onCreate resets it before the first attachChapter.
      */
-    private static int mCurrentPosition = -1;
+    private int mCurrentPosition = -1;
     @BindView(R.id.player_panel)
     FrameLayout mPlayerView;
     @BindView(R.id.media_time)
@@ -67,6 +67,15 @@ public class MediaActivity2 extends ButterKnifeActivity implements RecordMediaIt
         }
     };
     private RotationObserver mRotationObserver;
+    private static final OnVideoViewStateChangeListener NO_OP_STATE_LISTENER = new OnVideoViewStateChangeListener() {
+        @Override
+        public void onPlayerStateChanged(int playerState) {
+        }
+
+        @Override
+        public void onPlayStateChanged(int playState) {
+        }
+    };
     SeamlessVideoController mSeamlessController;
     VideoView mVideoView;
 
@@ -250,6 +259,7 @@ public class MediaActivity2 extends ButterKnifeActivity implements RecordMediaIt
         }
         // The shared video view outlives this activity, so it is detached, cleared of this
         // controller and released.
+        mVideoView.setOnVideoViewStateChangeListener(NO_OP_STATE_LISTENER);
         removePlayerFormParent();
         mVideoView.setVideoController(null);
         mVideoView.release();
