@@ -67,10 +67,10 @@ public class MediaDialohActivity extends ButterKnifeActivity implements RecordMe
   VideoView mVideoView;
   SeamlessVideoController mSeamlessController;
   /**
-   * Static, so the value outlives and is shared between instances. onCreate resets it to -1 so the
+   * Held per instance. onCreate resets it to -1 so the
    * first attachChapter is not skipped as a repeat.
    */
-  private static int mCurrentPosition = -1;
+  private int mCurrentPosition = -1;
   private RotationObserver mRotationObserver;
 
   public static void start(Context context, Part part) {
@@ -237,6 +237,9 @@ public class MediaDialohActivity extends ButterKnifeActivity implements RecordMe
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    if (mVideoView == null) {
+      return;
+    }
     // The shared player is detached and its controller cleared, so it keeps no view of this
     // activity.
     removePlayerFormParent();
