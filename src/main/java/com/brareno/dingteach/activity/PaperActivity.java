@@ -315,7 +315,10 @@ public class PaperActivity extends ButterKnifeActivity implements PaperView, Pap
                 mBaseAdapter.notifyDataSetChanged();
             }
         } else {
-            if (mPaperWorkspace == null) return;
+            if (mPaperWorkspace == null) {
+                ResultIndicator.close(getSupportFragmentManager());
+                return;
+            }
             // Cleared first so only the plan delivered by onPlanInfo for this paper is used.
             mPlanInfo = null;
 
