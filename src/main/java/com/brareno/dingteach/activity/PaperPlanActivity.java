@@ -128,6 +128,9 @@ public class PaperPlanActivity extends ButterKnifeActivity implements PaperView 
             EasyPermissions.requestPermissions(this, REQUEST_RECORD_AUDIO, Manifest.permission.RECORD_AUDIO);
         } else {
             if (RobotPen.isConnected()) {
+                if (mPlanInfo.getPaper() == null) {
+                    return;
+                }
                 String tips = String.format("老师，您确定录制《%s》吗？", mPlanInfo.getPaper().getName());
                 Indicator.open(getSupportFragmentManager());
                 VoicePacket.asyncPlay(tips, audio -> {
