@@ -234,7 +234,7 @@ public class PaperVideoActivity extends ButterKnifeActivity
         // mBackPause is true when the user had already paused before leaving, so playback is not
         // restarted for them.
         if (player != null && !mBackPause)
-            if (player.isPlaying())
+            if (player.isPaused())
                 player.play();
     }
 
