@@ -143,7 +143,14 @@ public class PictureConfigActivity extends ButterKnifeActivity {
             if (file.exists() || file.createNewFile()) {
                 // Quality 100 is the highest JPEG setting; KEY_DATA is set only after a successful
                 // compress.
-                if (content.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file))) {
+                FileOutputStream out = new FileOutputStream(file);
+                boolean compressed;
+                try {
+                    compressed = content.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                } finally {
+                    out.close();
+                }
+                if (compressed) {
                     Intent data = new Intent();
                     data.putExtra(KEY_DATA, file.getAbsolutePath());
                     setResult(RESULT_OK, data);
