@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
@@ -43,9 +44,11 @@ import com.brareno.util.SdkVersionUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -85,6 +88,7 @@ public class PictureTakeActivity extends ButterKnifeActivity {
     private int mRotation;
 
     private Camera.AutoFocusCallback mAutoFocusCallback = (success, camera) -> {};
+    private boolean mTakingPicture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,8 +212,14 @@ public class PictureTakeActivity extends ButterKnifeActivity {
 
     @OnClick(R.id.question_picture_take_btn)
     protected void onTakePicture() {
+        if (mTakingPicture) {
+            return;
+        }
+        mTakingPicture = true;
 
         mCamera.takePicture(null, null, null, (data, camera) -> {
+            camera.startPreview();
+            mTakingPicture = false;
             // Orientation and rotation are read when the JPEG arrives, not when the button was
             // pressed.
             Bitmap bitmap = mRenderer.getShutterBitmap(data, mOrientationListener.mOrientation, mRotation);
@@ -250,7 +260,7 @@ public class PictureTakeActivity extends ButterKnifeActivity {
     private void galleryAddPic(File file) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME,
-                file.getAbsolutePath());
+                file.getName());
         // On Android Q and later the row is placed under DCIM/Pictures by relative path. Before
         // that, it points at the saved file through DATA.
         if (SdkVersionUtils.checkedAndroid_Q()) {
@@ -261,7 +271,14 @@ public class PictureTakeActivity extends ButterKnifeActivity {
             contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         }
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG");
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        if (uri != null && SdkVersionUtils.checkedAndroid_Q()) {
+            try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+                Files.copy(file.toPath(), out);
+            } catch (Exception e) {
+                getContentResolver().delete(uri, null, null);
+            }
+        }
     }
 
 
@@ -272,6 +289,7 @@ public class PictureTakeActivity extends ButterKnifeActivity {
         mSurfaceView.onResume();
         mOrientationListener.enable();
         mCamera = Camera.open(mCameraId);
+        mTakingPicture = false;
 
         try {
             Camera.Parameters parameters = mCamera.getParameters();
@@ -298,14 +316,16 @@ public class PictureTakeActivity extends ButterKnifeActivity {
             // requested. The callback ignores the result.
             mCamera.setAutoFocusMoveCallback((start, camera) -> camera.autoFocus(mAutoFocusCallback));
             mCamera.startPreview();
-            mOrientationListener.onOrientationChanged(getRequestedOrientation());
+            mRotation = mInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                    ? mInfo.orientation - mOrientationListener.mOrientation
+                    : mOrientationListener.mOrientation - (360 - mInfo.orientation);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // A touch-down requests focus. Returning true consumes the whole gesture.
         mSurfaceView.setOnTouchListener((view, event) -> {
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !mTakingPicture) {
                 mCamera.autoFocus(mAutoFocusCallback);
             }
             return true;
@@ -484,7 +504,7 @@ public class PictureTakeActivity extends ButterKnifeActivity {
                     // Rotation applied to the captured JPEG. Example: a back camera with sensor
                     // orientation 90 and the device at 180 gives 180 - (360 - 90) = -90. The value
                     // can be negative, and Matrix.setRotate accepts that.
-                    mRotation = mOrientation - mInfo.orientation;
+                    mRotation = mInfo.orientation - mOrientation;
                 } else {
                     mRotation = mOrientation - (360 - mInfo.orientation);
                 }
@@ -715,8 +735,9 @@ public class PictureTakeActivity extends ButterKnifeActivity {
             GLES20.glGetProgramiv(glProgram, GLES20.GL_LINK_STATUS, linked, 0);
 
             if (linked[0] == 0) {
+                String log = GLES20.glGetProgramInfoLog(glProgram);
                 GLES20.glDeleteProgram(glProgram);
-                throw new RuntimeException("链接失败: " + GLES20.glGetProgramInfoLog(glProgram));
+                throw new RuntimeException("链接失败: " + log);
             }
 
             // Shaders can be deleted once linked. The program keeps them until it is deleted
@@ -747,8 +768,9 @@ public class PictureTakeActivity extends ButterKnifeActivity {
             GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
 
             if (compiled[0] == 0) {
+                String log = GLES20.glGetShaderInfoLog(shader);
                 GLES20.glDeleteShader(shader);
-                throw new RuntimeException("Error compile shader: " + GLES20.glGetShaderInfoLog(shader));
+                throw new RuntimeException("Error compile shader: " + log);
             }
             return shader;
         }
