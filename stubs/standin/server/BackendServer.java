@@ -24,12 +24,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class BackendServer {
 
@@ -54,6 +57,8 @@ public final class BackendServer {
     interface Area {
         void start(BackendServer server, Store store);
     }
+
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final HttpServer mHttp;
     private final ExecutorService mExecutor;
@@ -220,7 +225,8 @@ public final class BackendServer {
             byte[] body = Request.readAll(exchange.getRequestBody());
             Request request = new Request(this, mStore, path, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Content-Type"), body);
-            if ("GET".equalsIgnoreCase(exchange.getRequestMethod())) {
+            if ("GET".equalsIgnoreCase(exchange.getRequestMethod())
+                    || "HEAD".equalsIgnoreCase(exchange.getRequestMethod())) {
                 serveGet(exchange, request);
             } else {
                 servePost(exchange, request);
@@ -260,7 +266,22 @@ public final class BackendServer {
     private void serveGet(HttpExchange exchange, Request request) throws IOException {
         Store.StoredFile file = mStore.file(request.path);
         if (file != null) {
-            send(exchange, 200, file.contentType == null ? "application/octet-stream" : file.contentType, file.data);
+            String type = file.contentType == null ? "application/octet-stream" : file.contentType;
+            // A stored file is served in part when a byte range is asked for, as file servers do.
+            exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            Matcher bytes = range == null ? null : RANGE.matcher(range);
+            if (bytes != null && bytes.matches()) {
+                int from = Integer.parseInt(bytes.group(1));
+                int to = bytes.group(2).isEmpty() ? file.data.length - 1
+                        : Math.min(Integer.parseInt(bytes.group(2)), file.data.length - 1);
+                if (from <= to) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.data.length);
+                    send(exchange, 206, type, Arrays.copyOfRange(file.data, from, to + 1));
+                    return;
+                }
+            }
+            send(exchange, 200, type, file.data);
             return;
         }
         for (Map.Entry<String, Page> entry : mPages.entrySet()) {
@@ -289,6 +310,12 @@ public final class BackendServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        if ("HEAD".equalsIgnoreCase(exchange.getRequestMethod())) {
+            // The length a GET would send, and none of the data.
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
         exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         if (data.length > 0) {
             try (OutputStream output = exchange.getResponseBody()) {

@@ -166,6 +166,11 @@ public class PrintActivity extends ButterKnifeActivity {
             @Override
             public void taskEnd(DownloadContext context, DownloadTask task, EndCause cause, Exception realCause, int remainCount) {
                 ResultIndicator.close(getSupportFragmentManager());
+                if (cause != EndCause.COMPLETED) {
+                    showToast("图片异常");
+                    finish();
+                    return;
+                }
                 mOrgPath = App.getInstance().getImageCache().getAbsolutePath() + File.separator + nameStr;
                 // Time-stamped so each run writes a new processed file instead of overwriting an
                 // older one.
@@ -205,9 +210,10 @@ public class PrintActivity extends ButterKnifeActivity {
                 Imgcodecs.imwrite(dealPath, mAdaptiveThreshold);
                 mResult = dealPath;
             }
-        } catch (Exception ignore) {
+        } catch (Exception | LinkageError ignore) {
             // Any processing error falls back to the original download.
             mResult = orgPath;
+            mDealStr = null;
         } finally {
             // Runs after both success and fallback. If the original file was missing, mResult
             // keeps its earlier value. A null result closes the screen.
@@ -298,8 +304,10 @@ public class PrintActivity extends ButterKnifeActivity {
                     }
                 });
             }
-        } else
+        } else {
             EasyPermissions.requestPermissions(this, REQUEST_PERMISSIONS, permissions);
+            return;
+        }
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
         if (bluetoothManager == null)
             return;

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
@@ -83,6 +84,8 @@ public abstract class AppHarness {
         server = sServer;
         ShadowCodec.install();
         ShadowExtractor.install();
+        // the device's storage has 1 GB free (Robolectric's StatFs reports none)
+        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
     }
 
     /**
