@@ -71,6 +71,11 @@ public class RecordActivity extends ButterKnifeActivity implements RobotPen.OnRo
     private Workspace mCurrentWorkspace;
 
     /**
+     * True while a camera permission request started by onTakePicture awaits its result.
+     */
+    private boolean mPermissionRequested;
+
+    /**
      * Surface callbacks can arrive while mRecorder is still null, for example when onCreate
      * finished early, so the update is guarded.
      */
@@ -193,10 +198,14 @@ public class RecordActivity extends ButterKnifeActivity implements RobotPen.OnRo
             return;
         }
         if (EasyPermissions.hasPermissions(this, PERMISSIONS)) {
+            mPermissionRequested = false;
             startActivityForResult(PictureTakeActivity.createIntent(this, mProject.getCustomDir().getAbsolutePath()),
                     REQUEST_TAKE_PICTURE);
-        } else {
+        } else if (!mPermissionRequested) {
+            mPermissionRequested = true;
             EasyPermissions.requestPermissions(this, REQUEST_TAKE_PICTURE_PERMISSION, PERMISSIONS);
+        } else {
+            mPermissionRequested = false;
         }
     }
 
