@@ -58,6 +58,12 @@ public class RegisterActivity extends ButterKnifeActivity implements RegisterVie
         mRegisterPresenter = new RegisterPresenter(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * The login link is bound to the back action, so it just closes this screen.
      */
