@@ -107,6 +107,8 @@ public class RevisedActivity extends ButterKnifeActivity implements RobotPen.OnR
         super.onDestroy();
         RobotPen.removeOnRobotDeviceDisconnectListener(this);
         RobotPen.removeOnRobotDeviceConnectListener(this);
+        RobotPen.removeOnRobotDevicePointListener(this);
+        if (mAnimator != null) mAnimator.cancel();
     }
 
     @Override
@@ -198,9 +200,13 @@ public class RevisedActivity extends ButterKnifeActivity implements RobotPen.OnR
         attachAnimation(mRevisedView);
     }
 
+    private ObjectAnimator mAnimator;
+
     private void attachAnimation(View view) {
-        // Pulses alpha between 0.2 and 1, one second each way, without end.
+        // Pulses alpha between 0.2 and 1, one second each way, until the screen is destroyed.
+        if (mAnimator != null) mAnimator.cancel();
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0.2f, 1);
+        mAnimator = animator;
         animator.setRepeatMode(ObjectAnimator.REVERSE);
         animator.setDuration(1000);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
