@@ -257,8 +257,10 @@ public class TestRecordChapterActivity extends ButterKnifeActivity implements
     private void attachChapter(Chapter chapter, int position) {
         // Tapping the chapter already playing does nothing; it does not restart.
         if (mCurrentPosition == position) return;
-        // true: the plan has not been taught yet, so re-recording is offered
-        boolean untaught = plan != null && !plan.hasTeach();
+        // true: the plan has not been taught yet and the screen is not subordinate, so
+        // re-recording is offered
+        boolean untaught = plan != null && !plan.hasTeach()
+                && !getIntent().getBooleanExtra(KEY_SUBORDINATE, false);
         if (untaught){
             // Photo chapters never show re-record, even for an untaught plan.
             if (chapter.isPhoto()) {
@@ -365,7 +367,7 @@ public class TestRecordChapterActivity extends ButterKnifeActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mPlayerHelper.destroy();
+        if (mPlayerHelper != null) mPlayerHelper.destroy();
         PlayerManager.getInstance().destroy("default");
     }
 
