@@ -51,10 +51,11 @@ public class UcropActivity extends ButterKnifeActivity {
 
         if (resultUri != null) {
             OutputStream outputStream = null;
+            boolean saved = false;
             try {
                 outputStream = getContentResolver().openOutputStream(resultUri);
                 if (outputStream != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                 }
             } catch (IOException e) {
                 Log.e("android", "Cannot open file: " + resultUri, e);
@@ -63,9 +64,14 @@ public class UcropActivity extends ButterKnifeActivity {
                     try {
                         outputStream.close();
                     } catch (IOException e) {
+                        saved = false;
                         e.printStackTrace();
                     }
                 }
+            }
+
+            if (!saved) {
+                return;
             }
 
             Intent intent = new Intent();
