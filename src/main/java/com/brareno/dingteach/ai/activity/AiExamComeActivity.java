@@ -120,7 +120,7 @@ public class AiExamComeActivity extends ButterKnifeActivity {
             } else {
                 ResultIndicator.openWarning(getSupportFragmentManager(), getSupportString(R.string.server_error));
             }
-        }).subscribe();
+        }).subscribe(result -> { }, e -> { });
     }
 
     @OnClick({R.id.ai_exam_not, R.id.ai_exam_now})
