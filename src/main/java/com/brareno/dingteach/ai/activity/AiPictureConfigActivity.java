@@ -116,11 +116,14 @@ public class AiPictureConfigActivity extends ButterKnifeActivity {
 		// same file.
 		File compressFile = new File(mImageOutDir, System.currentTimeMillis() + "_ddpy.jpg");
 		$.saveBmp2Gallery(AiPictureConfigActivity.this, bitmap);
+		FileOutputStream out = null;
 		try {
 			// The result is set and the screen closed only if the file exists and JPEG compression
 			// at full quality succeeds. Otherwise the screen stays open so the user can retry.
 			if ((compressFile.exists() || compressFile.createNewFile()) && bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					new FileOutputStream(compressFile))) {
+					out = new FileOutputStream(compressFile))) {
+				out.close();
+				out = null;
 				Intent intent = new Intent();
 				intent.putExtra(KEY_DATA, compressFile.getAbsolutePath());
 				setResult(RESULT_OK, intent);
@@ -130,6 +133,13 @@ public class AiPictureConfigActivity extends ButterKnifeActivity {
 			}
 		} catch (IOException e) {
 			showToast("\u51fa\u9519\u4e86");
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
