@@ -250,23 +250,33 @@ public class AiPictureTakeActivity extends ButterKnifeActivity {
      */
     @OnClick(R.id.ai_capture_picture_btn)
     protected void onTakePicture() {
-        // takePicture stops the preview and nothing here restarts it. Starting CropActivity pauses
-        // this activity, and onResume reopens the camera and starts a new preview.
+        // takePicture stops the preview. On failure it is restarted here; on success, starting
+        // CropActivity pauses this activity, and onResume reopens the camera and starts a new preview.
         mCamera.takePicture(null, null, null, (data, camera) -> {
             Bitmap bitmap = mRenderer.getShutterBitmap(data, mOrientationListener.mOrientation, mRotation);
             File destFile = $.newFile(mImageOutDir, System.currentTimeMillis(), "_ddpy.jpg");
+            FileOutputStream out = null;
             try {
                 // A null bitmap throws here; the catch below then deletes the file.
                 if (($.fileExists(destFile) || destFile.createNewFile())
-                        && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFile))) {
+                        && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out = new FileOutputStream(destFile))) {
                     CropActivity.startResult(this, mImageOutDir.getAbsolutePath(), destFile.getAbsolutePath(), REQUEST_CODE_PICTURE_CONFIG);
                 } else {
                     // 文件出错，删除
                     $.deleteFile(destFile);
+                    camera.startPreview();
                 }
             } catch (Exception e) {
                 // 文件出错，删除
                 $.deleteFile(destFile);
+                camera.startPreview();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         });
     }
@@ -277,6 +287,9 @@ public class AiPictureTakeActivity extends ButterKnifeActivity {
 
         mSurfaceView.onResume();
         mOrientationListener.enable();
+        mRotation = mInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                ? mInfo.orientation - mOrientationListener.mOrientation
+                : mOrientationListener.mOrientation - (360 - mInfo.orientation);
 
         mCamera = Camera.open(mCameraId);
         try {
@@ -405,9 +418,9 @@ public class AiPictureTakeActivity extends ButterKnifeActivity {
                 mOrientation = tempOrientation;
                 if (mInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     // mRotation can be negative. A back camera with sensor orientation 90 held at
-                    // 0 gives 0 − 270 = −270, which a rotation treats like 90. It stays 0 until
-                    // the first accepted change.
-                    mRotation = mOrientation - mInfo.orientation;
+                    // 0 gives 0 − 270 = −270, which a rotation treats like 90. onResume sets it
+                    // for the current value before the first accepted change.
+                    mRotation = mInfo.orientation - mOrientation;
                 } else {
                     // 后置相机
                     mRotation = mOrientation - (360 - mInfo.orientation);
