@@ -215,7 +215,7 @@ public class AiReadyActivity extends ButterKnifeActivity implements AiWorkspace.
                     ResultIndicator.close(getSupportFragmentManager(), false, "课件生成失败");
             })
             .doOnError(e -> ResultIndicator.close(getSupportFragmentManager(), false, "课件生成失败"))
-            .subscribe();
+            .subscribe(result -> {}, e -> {});
     }
 
     void download(String s, ArrayList<String> urlList) {
@@ -340,7 +340,7 @@ public class AiReadyActivity extends ButterKnifeActivity implements AiWorkspace.
         // TAG_RECORD indicator leads to the confirm prompt.
         if (dialog instanceof NoDeviceIndicator && ((NoDeviceIndicator) dialog).isShouldConnect())
             DeviceActivity.start(this);
-        if (TAG_RECORD.equals(dialog.getTag()))
+        if (TAG_RECORD.equals(dialog.getTag()) && mPlanInfo != null)
             TipsIndicator.open(getSupportFragmentManager(), getSupportString(R.string.tips_record_ai, mCheckList.size()), R.string.cancel, R.string.confirm, which -> {
                 // On confirm the plan is saved before AiRecordActivity starts. Voice playback
                 // stops on either choice.
