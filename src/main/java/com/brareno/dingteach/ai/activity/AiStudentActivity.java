@@ -101,9 +101,9 @@ public class AiStudentActivity extends ButterKnifeActivity implements AiStudentF
     }
 
     void initragment() {
-
+        if (getSupportFragmentManager().findFragmentByTag(AiStudentFragment.createTag()) != null) return;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // Adds the fragment in every onCreate, tagged so it can be found later.
+        // Adds the fragment unless a restored one exists, tagged so it can be found later.
         ft.add(R.id.container, AiStudentFragment.createFragment(getKeyType()), AiStudentFragment.createTag());
         ft.commitAllowingStateLoss();
     }
