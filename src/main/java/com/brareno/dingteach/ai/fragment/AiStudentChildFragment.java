@@ -177,6 +177,8 @@ public class AiStudentChildFragment extends BaseRecyclerFragment implements AiVi
             mBaseItems.clear();
             mBaseItems.add(NoDataItem.createItem());
             mBaseAdapter.notifyDataSetChanged();
+        } else {
+            -- PAGE_NUM;
         }
         if (t instanceof ApiError) {
             // ApiError messages are shown as they are; any other failure gets the generic server
