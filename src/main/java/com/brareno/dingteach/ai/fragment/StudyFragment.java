@@ -162,7 +162,10 @@ public class StudyFragment extends ButterKnifeFragment
             ResultIndicator.close(getChildFragmentManager(), false, getSupportString(R.string.server_error));
         }
         post(() -> {
-            // An empty list gets the no-data item; rows already shown are kept.
+            // Rows from before the refresh replace the loading item; an empty list gets the
+            // no-data item.
+            mBaseItems.clear();
+            mBaseItems.addAll(mCheckItems);
             if (mBaseItems.isEmpty()) {
                 mBaseItems.add(NoDataItem.createItem());
             }
