@@ -204,7 +204,7 @@ public class TeacherFragment extends ButterKnifeFragment implements AiView, AiRe
     public void responseDel(Result data, int index) {
         // Index is the row position captured when delete was requested. The host activity drops
         // the question from its checked set before the row is removed.
-        if (!mBaseItems.isEmpty()) {
+        if (index >= 0 && index < mBaseItems.size() && mBaseItems.get(index) instanceof AiReadyItem) {
             // 记录状态
             mCheckItems.clear();
             if (getActivity() instanceof AiReadyActivity) {
@@ -236,6 +236,9 @@ public class TeacherFragment extends ButterKnifeFragment implements AiView, AiRe
             ResultIndicator.close(getChildFragmentManager(), false, getSupportString(R.string.server_error));
         }
 
+        if (mBaseItems.size() == 1 && mBaseItems.get(0) instanceof LoadingItem) {
+            mBaseItems.clear();
+        }
         // The placeholder is added only when the list is empty.
         if (mBaseItems.isEmpty()) {
             mBaseItems.add(NoDataItem.createItem());
