@@ -122,6 +122,12 @@ public class DeviceStateBar extends TitleBar implements RobotPen.OnRobotDeviceCo
 	}
 
 	@Override
+	public void onDestroyView() {
+		RobotPen.removeOnRobotDeviceConnectListener(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onRobotDeviceConnect(boolean connected, boolean ready) {
 		// The callback's arguments are not used. Visibility is recomputed from
 		// RobotPen.isConnected() on every event.
