@@ -405,7 +405,7 @@ abstract class BaseProjectRecorder implements BitmapRecorder.BitmapRecorderCallb
                 mRequestNewLayer = true;
                 mNewLayer = nextLayer;
                 sProjectThreadManager.notifyAll();
-                while (mRequestNewLayer) {
+                while (mRequestNewLayer && !mExited) {
                     try {
                         sProjectThreadManager.wait();
                     } catch (InterruptedException e) {
@@ -428,7 +428,7 @@ abstract class BaseProjectRecorder implements BitmapRecorder.BitmapRecorderCallb
             synchronized (sProjectThreadManager) {
                 mRequestPause = pause;
                 sProjectThreadManager.notifyAll();
-                while (mPause != pause) {
+                while (mPause != pause && !mExited) {
                     try {
                         sProjectThreadManager.wait();
                     } catch (InterruptedException e) {
