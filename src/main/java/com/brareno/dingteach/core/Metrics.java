@@ -31,11 +31,11 @@ public class Metrics {
     }
 
     public float px2inch(int px) {
-        return px / density;
+        return px / (float) dpi;
     }
 
     public int inch2px(float inch) {
-        return (int) (inch * density + 0.5);
+        return (int) (inch * dpi + 0.5);
     }
 
     public float mm2inch(float mm) {
