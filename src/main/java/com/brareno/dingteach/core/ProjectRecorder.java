@@ -528,7 +528,7 @@ public class ProjectRecorder extends BaseProjectRecorder
         Layer layer = getLayer();
         PageLayer pageLayer = getPageLayerFromId(0);
         PartLayer partLayer = null;
-        if (getPartIndex() >= 0) {
+        if (getPartIndex() >= 0 && !isFirstLayer()) {
             endPartRecord(pageLayer.getPartLayerFromId(getPartIndex()).getPart());
             VoicePacket.play("上一题");
             for (int i = 0; i < pageLayer.getParts().size(); i++) {
@@ -560,7 +560,7 @@ public class ProjectRecorder extends BaseProjectRecorder
             PartLayer partLayer = null;
             // The current part is ended before the next part in list order is begun, and the paper
             // staging follows the new part.
-            if (getPartIndex() <= getPartCount()) {
+            if (getPartIndex() < getPartCount()) {
                 endPartRecord(pageLayer.getPartLayerFromId(getPartIndex()).getPart());
                 VoicePacket.play("下一题");
 
