@@ -257,6 +257,11 @@ public final class VoicePacket implements Parcelable {
                     sVoicePlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sVoicePlayer.release();
+                    sVoicePlayer = null;
+
+                    if (mOnPlayListener != null)
+                        mOnPlayListener.onComplete();
                 }
             }
         }
