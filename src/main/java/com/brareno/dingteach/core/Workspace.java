@@ -138,7 +138,13 @@ public final class Workspace implements Handler.Callback {
             mProjects.add(new Project($.newDir(mProjectDir, String.valueOf(info.getId())), info));
         }
         mMainHandler = new Handler(Looper.getMainLooper());
-        mUploadThread = new UploadThread(mProjects);
+        mUploadThread = new UploadThread(mProjects) {
+            @Override
+            public void run() {
+                super.run();
+                mDatabase.close();
+            }
+        };
         mUploadThread.start();
         mHandler = new Handler(mUploadThread.getLooper(), this);
         mHandler.sendEmptyMessage(MESSAGE_ID_DEFAULT);
@@ -367,7 +373,11 @@ public final class Workspace implements Handler.Callback {
      * schedules nothing, until refresh() is called.
      */
     private void doUpload() {
-        for (Project project : mProjects) {
+        final ArrayList<Project> projects;
+        synchronized (mProjects) {
+            projects = new ArrayList<>(mProjects);
+        }
+        for (Project project : projects) {
             if (project.getInfo().getState() == State.UPLOADED) {
                 continue;
             }
