@@ -130,6 +130,7 @@ public final class AiWorkspace implements Handler.Callback {
      * upload loop.
      */
     private void release() {
+        mHandler.post(mDatabase::close);
         mUploadThread.quitSafely();
     }
 
@@ -322,7 +323,11 @@ public final class AiWorkspace implements Handler.Callback {
      * it again.
      */
     private void doUpload() {
-        for (Project project : mProjects) {
+        List<Project> projects;
+        synchronized (mProjects) {
+            projects = new ArrayList<>(mProjects);
+        }
+        for (Project project : projects) {
             if (project.getInfo().getState() == Project.Info.State.UPLOADED) {
                 continue;
             }
@@ -546,7 +551,7 @@ public final class AiWorkspace implements Handler.Callback {
             for (Project project : mProjects) {
                 if (project.getInfo().getState() == Project.Info.State.FINISH) {
                     int total = project.getInfo().getTotal();
-                    int prog = (int) (project.getInfo().getUploadCount() / (float) total * 100.0f);
+                    int prog = total > 0 ? (int) (project.getInfo().getUploadCount() / (float) total * 100.0f) : 0;
                     progress.add(prog);
                 }
             }
@@ -994,7 +999,9 @@ public final class AiWorkspace implements Handler.Callback {
                 // called, or finds no entry and starts a new thread.
                 synchronized (sProjectPrepareThreadManager) {
                     notifyRecordPlanListener(info);
-                    sProjectPrepareThreadManager.remove($.str2Long(this.id));
+                    if (sProjectPrepareThreadManager.get($.str2Long(this.id)) == this) {
+                        sProjectPrepareThreadManager.remove($.str2Long(this.id));
+                    }
                 }
             }
         }
@@ -1107,14 +1114,18 @@ public final class AiWorkspace implements Handler.Callback {
                                 canvas.clipRect(part0.left, part0.top, part0.right, part0.bottom);
                                 canvas.drawBitmap(bm, matrix, paint);
                                 canvas.restore();
-                                partBg.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(partFile));
+                                try (FileOutputStream out = new FileOutputStream(partFile)) {
+                                    partBg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                }
                             }
                             bm.recycle();
                             offset += part.getHeight();
                         }
                     }
                     if (write) {
-                        pageBg.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            pageBg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        }
                     }
                 }
             } finally {
@@ -1154,7 +1165,9 @@ public final class AiWorkspace implements Handler.Callback {
                             canvas.setBitmap(tgt);
                             target.set(content.left, 0, content.right, tgt.getHeight());
                             canvas.drawBitmap(bm, source, target, paint);
-                            tgt.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(partFile));
+                            try (FileOutputStream out = new FileOutputStream(partFile)) {
+                                tgt.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            }
                             tgt.recycle();
                             bm.recycle();
                         }
