@@ -20,6 +20,7 @@ import com.brareno.util.$;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Draft-paper layer bound to one PartLayer. It is always A4 sized and saves its window as a
@@ -128,9 +129,16 @@ public class DraftLayer extends HandwritingLayer
         File screenShots = getProject().getScreenshotsFile(part.getPage(), part.getPart(), timeStamp);
         try
         {
-            dest.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(screenShots));
+            FileOutputStream out = new FileOutputStream(screenShots);
+            try
+            {
+                dest.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally
+            {
+                out.close();
+            }
             getProject().saveDraftScreenshots(part.getPage(), part.getPart(), timeStamp, screenShots.getAbsolutePath());
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             $.deleteFile(screenShots);
         }
