@@ -90,15 +90,20 @@ abstract class HandwritingLayer extends Layer
             {
                 float x = point.x;
                 float y = point.y;
-                // Assumes a down has started a stroke. The previous sample is the control point
+                // If a drawing pass has taken the stroke, a new one starts at the last sample. The previous sample is the control point
                 // and the midpoint is the end. Example: last (0,0), new (10,4) curves to (5,2).
-                mHandwriting.quadTo(mLastX, mLastY, x * .5f + mLastX * .5f, y * .5f + mLastY * .5f);
-                mLastX = x;
-                mLastY = y;
-                // action 2 finishes the current stroke
-                if (event.getAction() == 2)
+                synchronized (mHandwritings)
                 {
-                    synchronized (mHandwritings)
+                    if (mHandwriting == null)
+                    {
+                        mHandwriting = new Handwriting();
+                        mHandwriting.moveTo(mLastX, mLastY);
+                    }
+                    mHandwriting.quadTo(mLastX, mLastY, x * .5f + mLastX * .5f, y * .5f + mLastY * .5f);
+                    mLastX = x;
+                    mLastY = y;
+                    // action 2 finishes the current stroke
+                    if (event.getAction() == 2)
                     {
                         mHandwritings.addLast(mHandwriting);
                         mHandwriting = null;
