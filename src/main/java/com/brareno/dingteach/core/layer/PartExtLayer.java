@@ -121,7 +121,12 @@ public class PartExtLayer extends HandwritingLayer
             }
             // Quality is 60 here, unlike the draft's 100. The path is stored only when compress
             // reports success.
-            if (dest.compress(Bitmap.CompressFormat.JPEG, 60, new FileOutputStream(screenShots)))
+            boolean saved;
+            try (FileOutputStream out = new FileOutputStream(screenShots))
+            {
+                saved = dest.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            }
+            if (saved)
             {
                 mPartExt.setScreenShots(screenShots.getAbsolutePath());
             }
