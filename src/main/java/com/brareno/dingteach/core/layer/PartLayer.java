@@ -21,6 +21,7 @@ import com.brareno.util.$;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Layer for recording one part of a page. AI and PAPER plans use a fixed A4 page with the part
@@ -72,10 +73,10 @@ public class PartLayer extends HandwritingLayer
 		// The handwriting is written as a lossless PNG. If the output stream cannot be opened, the
 		// target file is deleted.
 		File file = getProject().getHandwritingFile(mPart.getPage(), mPart.getPart());
-		try
+		try (FileOutputStream out = new FileOutputStream(file))
 		{
-			hm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-		} catch (FileNotFoundException e)
+			hm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e)
 		{
 			e.printStackTrace();
 			$.deleteFile(file);
@@ -296,9 +297,12 @@ public class PartLayer extends HandwritingLayer
 		try
 		{
 			canvas.drawBitmap(bitmap, getBounds(), temp, mPaint);
-			mScreenshotsBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+			try (FileOutputStream out = new FileOutputStream(file))
+			{
+				mScreenshotsBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			}
 			getProject().savePartScreenshots(getPart().getPage(), getPart().getPart(), file.getAbsolutePath());
-		} catch (FileNotFoundException e)
+		} catch (IOException e)
 		{
 			e.printStackTrace();
 			$.deleteFile(file);
