@@ -132,13 +132,13 @@ public final class PaperWorkspace implements Handler.Callback {
             mProjects.add(new Project($.newDir(mProjectDir, String.valueOf(info.getId())), info));
         }
         mMainHandler = new Handler(Looper.getMainLooper());
+        mToken = token;
         mUploadThread = new UploadThread(mProjects);
         mUploadThread.start();
         // The handler is created after start(). HandlerThread.getLooper() blocks until the looper
         // exists, then the first message starts the upload loop.
         mHandler = new Handler(mUploadThread.getLooper(), this);
         mHandler.sendEmptyMessage(MESSAGE_ID_DEFAULT);
-        mToken = token;
     }
 
     /**
@@ -402,7 +402,11 @@ public final class PaperWorkspace implements Handler.Callback {
      * is scheduled and the loop stops until refresh() or a new workspace sends MESSAGE_ID_DEFAULT.
      */
     private void doUpload() {
-        for (Project project : mProjects) {
+        ArrayList<Project> projects;
+        synchronized (mProjects) {
+            projects = new ArrayList<>(mProjects);
+        }
+        for (Project project : projects) {
             if (project.getInfo().getState() == State.UPLOADED) {
                 continue;
             }
@@ -617,7 +621,7 @@ public final class PaperWorkspace implements Handler.Callback {
                     // Percent is the upload count over the total, truncated. For example, 4 of 6
                     // gives 66. Only FINISH projects are listed, so UPLOADED ones drop out of the
                     // list.
-                    int perc = (int) ((float) p.getInfo().getUploadCount() / total * 100F);
+                    int perc = total > 0 ? (int) ((float) p.getInfo().getUploadCount() / total * 100F) : 0;
                     planInfos.add(paper);
                     progresses.add(perc);
                 }
@@ -1044,13 +1048,16 @@ public final class PaperWorkspace implements Handler.Callback {
                 planInfo = new PlanInfo(
                         mPaper, pages, mRootDir, createTime);
             } catch (Exception e) {
-                // On failure every listener gets null. The entry is removed under the same lock
-                // that getPlanInfo uses to register threads.
+                // On failure every listener gets null. The directory is deleted and the entry
+                // removed under the same lock that getPlanInfo uses to register threads, and only
+                // while this thread is still the registered one.
                 info(TAG, "Exception==" + e.toString());
-                $.deleteDir(mRootDir, false);
                 synchronized (sProjectPrepareThreadManager) {
                     notifyPlanInfoListener(null);
-                    sProjectPrepareThreadManager.remove(mPaper.getRecordId());
+                    if (sProjectPrepareThreadManager.get(mPaper.getRecordId()) == this) {
+                        $.deleteDir(mRootDir, false);
+                        sProjectPrepareThreadManager.remove(mPaper.getRecordId());
+                    }
                 }
                 return;
             } catch (Throwable t) {
@@ -1150,7 +1157,9 @@ public final class PaperWorkspace implements Handler.Callback {
                 canvas.setBitmap(temp);
                 dstRect.set(rect.left, 0, rect.right, temp.getHeight());
                 canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
-                temp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(jpgFile));
+                try (FileOutputStream out = new FileOutputStream(jpgFile)) {
+                    temp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
                 temp.recycle();
                 bitmap.recycle();
             }
@@ -1170,7 +1179,9 @@ public final class PaperWorkspace implements Handler.Callback {
                     canvas.clipRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom);
                     canvas.drawBitmap(bitmap, matrix, paint);
                     canvas.restore();
-                    dstBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(pngFile));
+                    try (FileOutputStream out = new FileOutputStream(pngFile)) {
+                        dstBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
                     bitmap.recycle();
                 }
             } finally {
@@ -1248,14 +1259,17 @@ public final class PaperWorkspace implements Handler.Callback {
                             canvas.clipRect(clipRect.left, clipRect.top, clipRect.right, clipRect.bottom);
                             canvas.drawBitmap(bitmap, matrix, paint);
                             canvas.restore();
-                            tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                                    new FileOutputStream(partPngFile));
+                            try (FileOutputStream out = new FileOutputStream(partPngFile)) {
+                                tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            }
                         }
                         bitmap.recycle();
                         y += part.getHeight();
                     }
                     if (recreatePage) {
-                        dstBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(pageFile));
+                        try (FileOutputStream out = new FileOutputStream(pageFile)) {
+                            dstBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        }
                     }
                 }
             } finally {
@@ -1266,34 +1280,35 @@ public final class PaperWorkspace implements Handler.Callback {
 
 
         private void decompressionResourceZip(File zipFile) throws Exception {
-            ZipInputStream inputStream = new ZipInputStream(new FileInputStream(zipFile));
-            byte[] buffer = new byte[1024 * 10];
-            for (; ; ) {
-                ZipEntry entry = inputStream.getNextEntry();
-                if (entry == null) {
-                    break;
-                }
-                File file = $.newFile(mRootDir, entry.getName());
-                // An entry whose canonical path leads outside mRootDir, for example through "..",
-                // is skipped.
-                if (!isInsideRootDir(file)) {
-                    continue;
-                }
-                // Files that already exist are left alone, so unpacking the archive a second time
-                // is a no-op.
-                if ($.fileExists(file)) {
-                    continue;
-                }
-                FileOutputStream output = new FileOutputStream(file);
+            try (ZipInputStream inputStream = new ZipInputStream(new FileInputStream(zipFile))) {
+                byte[] buffer = new byte[1024 * 10];
                 for (; ; ) {
-                    int length = inputStream.read(buffer);
-                    if (length == -1) {
+                    ZipEntry entry = inputStream.getNextEntry();
+                    if (entry == null) {
                         break;
                     }
-                    output.write(buffer, 0, length);
+                    File file = $.newFile(mRootDir, entry.getName());
+                    // An entry whose canonical path leads outside mRootDir, for example through "..",
+                    // is skipped.
+                    if (!isInsideRootDir(file)) {
+                        continue;
+                    }
+                    // Files that already exist are left alone, so unpacking the archive a second time
+                    // is a no-op.
+                    if ($.fileExists(file)) {
+                        continue;
+                    }
+                    try (FileOutputStream output = new FileOutputStream(file)) {
+                        for (; ; ) {
+                            int length = inputStream.read(buffer);
+                            if (length == -1) {
+                                break;
+                            }
+                            output.write(buffer, 0, length);
+                        }
+                    }
                 }
             }
-            inputStream.close();
         }
 
         private boolean isInsideRootDir(File file) throws IOException {
@@ -1348,7 +1363,9 @@ public final class PaperWorkspace implements Handler.Callback {
                     canvas.setBitmap(target1);
                     dstRect.set(rect.left, 0, rect.right, target1.getHeight());
                     canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
-                    target1.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(target));
+                    try (FileOutputStream out = new FileOutputStream(target)) {
+                        target1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
                     target1.recycle();
                     bitmap.recycle();
                 }
@@ -1359,27 +1376,27 @@ public final class PaperWorkspace implements Handler.Callback {
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20,
                     TimeUnit.SECONDS).build();
             Request request = new Request.Builder().url(fileUrl).get().build();
-            okhttp3.Response response = client.newCall(request).execute();
-            byte[] buf = new byte[1024 * 1024];
-            int len;
-            // A failed response or an empty body leaves no file. decompressionResourceZip then
-            // throws on the missing archive and the preparation fails.
-            if (response.isSuccessful()) {
-                ResponseBody body = response.body();
-                if (body == null) {
-                    return;
-                }
-                InputStream input = body.byteStream();
-                FileOutputStream output = new FileOutputStream(file);
-                for (; ; ) {
-                    len = input.read(buf);
-                    if (len == -1) {
-                        break;
+            try (okhttp3.Response response = client.newCall(request).execute()) {
+                byte[] buf = new byte[1024 * 1024];
+                int len;
+                // A failed response or an empty body leaves no file. decompressionResourceZip then
+                // throws on the missing archive and the preparation fails.
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
+                    if (body == null) {
+                        return;
                     }
-                    output.write(buf, 0, len);
+                    try (InputStream input = body.byteStream();
+                         FileOutputStream output = new FileOutputStream(file)) {
+                        for (; ; ) {
+                            len = input.read(buf);
+                            if (len == -1) {
+                                break;
+                            }
+                            output.write(buf, 0, len);
+                        }
+                    }
                 }
-                output.close();
-                input.close();
             }
         }
     }
