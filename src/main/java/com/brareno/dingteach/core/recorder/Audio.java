@@ -38,7 +38,7 @@ final class Audio extends Track {
         MediaFormat mediaFormat = MediaFormat.createAudioFormat(DEFAULT_MIME_TYPE,
                 mSampleRate, 1);
         mediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE,
-                MediaCodecInfo.CodecProfileLevel.AACObjectMain);
+                MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, 160000);
         mediaCodec.configure(mediaFormat, null, null,
                 MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -64,6 +64,7 @@ final class Audio extends Track {
     @Override
     protected void onMediaCodecStop() {
         mRecord.stop();
+        mRecord.release();
         mRecord = null;
     }
 
@@ -79,13 +80,13 @@ final class Audio extends Track {
             } else {
                 buffer = mediaCodec.getInputBuffers()[bufferIndex];
             }
-            int bytes = mRecord.read(buffer, buffer.limit());
+            int bytes = Math.max(mRecord.read(buffer, buffer.limit()), 0);
             long nowTime = System.nanoTime();
             // Backdates the timestamp to when the first sample of this read was captured. There
             // are bytes/2 samples of 16-bit mono. For example, 2048 bytes is 1024 samples, which
             // is 1000000*1024/44100 = 23219 µs earlier.
-            long pts = nowTime / 1000 - 1000000 * (bytes / 2) / mSampleRate;
-            mediaCodec.queueInputBuffer(bufferIndex, 0, buffer.limit(), pts,
+            long pts = nowTime / 1000 - 1000000L * (bytes / 2) / mSampleRate;
+            mediaCodec.queueInputBuffer(bufferIndex, 0, bytes, pts,
                     MediaCodec.BUFFER_FLAG_KEY_FRAME);
         }
     }
