@@ -134,7 +134,7 @@ public class BitmapRecorder implements TrackCallback {
     }
 
     @Override
-    public void onTrackStop(Track track) {
+    public synchronized void onTrackStop(Track track) {
         // Either track stopping closes the current file.
         if (mMuxer != null) {
             stopMuxer(mOutputFileCreateTime);
