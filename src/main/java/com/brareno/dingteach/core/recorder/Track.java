@@ -123,8 +123,11 @@ abstract class Track {
             } finally {
                 // Marks the thread exited and wakes requestExitAndWait. This runs even when
                 // guardedRun throws.
-                mTrackThreadManager.threadExiting(this);
-                mTrack.onStop();
+                try {
+                    mTrack.onStop();
+                } finally {
+                    mTrackThreadManager.threadExiting(this);
+                }
             }
         }
 
