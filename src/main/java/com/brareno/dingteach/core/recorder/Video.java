@@ -85,6 +85,9 @@ final class Video extends Track {
         mediaCodec.configure(mediaFormat, null, null,
                 MediaCodec.CONFIGURE_FLAG_ENCODE);
         // Must follow configure and precede start. Every recreated codec gets a new surface.
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = mediaCodec.createInputSurface();
         return mediaCodec;
     }
