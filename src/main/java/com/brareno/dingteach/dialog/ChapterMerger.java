@@ -40,6 +40,9 @@ public class ChapterMerger extends ButterKnifeDialogFragment implements UpdateTe
 
     private static final String TAG = "ChapterMerger";
 
+    private static final String ARG_TEACHING_ID = "teaching_id";
+    private static final String ARG_CHAPTER_ID = "chapter_id";
+
     private static final int UI_STATE_MERGE = 0;
     private static final int UI_STATE_MERGING = 1;
     private static final int UI_STATE_RESULT = 2;
@@ -133,6 +136,11 @@ public class ChapterMerger extends ButterKnifeDialogFragment implements UpdateTe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mTeachingId = args.getLong(ARG_TEACHING_ID);
+            mCurrentChapterId = args.getString(ARG_CHAPTER_ID);
+        }
         mPresenter = new UpdateTeachingPresenter(this, UserManager.getInstance().getToken());
     }
 
@@ -329,13 +337,15 @@ public class ChapterMerger extends ButterKnifeDialogFragment implements UpdateTe
     }
 
     /**
-     * The teaching and current chapter ids are set directly on the new instance before showing,
-     * not passed through an arguments Bundle.
+     * The teaching and current chapter ids are passed through an arguments Bundle, so they are
+     * restored when the dialog is recreated.
      */
     public static void open(FragmentManager fm, long teachingId, String chapterId) {
         ChapterMerger merger = new ChapterMerger();
-        merger.mTeachingId = teachingId;
-        merger.mCurrentChapterId = chapterId;
+        Bundle args = new Bundle();
+        args.putLong(ARG_TEACHING_ID, teachingId);
+        args.putString(ARG_CHAPTER_ID, chapterId);
+        merger.setArguments(args);
         merger.show(fm, TAG);
     }
 
