@@ -88,6 +88,11 @@ public class ConfirmIndicator extends ButterKnifeDialogFragment {
     }
 
     private void doUpdate() {
+        // A dialog recreated by the system has no button type, so there is nothing to fill in.
+        if (mBtnType == null) {
+            return;
+        }
+
         // There is no break after the two-button case on purpose: it sets the cancel button and
         // then falls through, so the message and confirm button are filled in both modes.
         switch (mBtnType) {
@@ -228,8 +233,8 @@ public class ConfirmIndicator extends ButterKnifeDialogFragment {
 
             indicator.show(manager, BtnType.TIPS_TOW_BUTTON.TAG);
         } else {
-            // The icon field changes here, but update does not apply it; it only takes effect in
-            // onViewCreated.
+            // The icon field changes here, and since update does not apply it, the icon is set
+            // directly after the update.
             indicator.mIconRes = iconRes;
             indicator.mContentText = indicator.getSupportString(textRes);
             indicator.mBtnRes = btnRes;
@@ -237,6 +242,9 @@ public class ConfirmIndicator extends ButterKnifeDialogFragment {
             indicator.mBtnText = indicator.getSupportString(btnRes);
             indicator.mBtn1Text = indicator.getSupportString(btn1Res);
             indicator.update();
+            if (iconRes != -1) {
+                indicator.mCompatIcon.setImageResource(iconRes);
+            }
         }
     }
 
