@@ -34,6 +34,20 @@ public class CustomerIndicator extends ButterKnifeDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mPhoneStr == null) {
+            mPhoneStr = savedInstanceState.getString("phone");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("phone", mPhoneStr);
+    }
+
+    @Override
     protected void onDidCreateDialog(Bundle savedInstanceState) {
         super.onDidCreateDialog(savedInstanceState);
         // Tapping outside does not close this dialog; the close button does.
@@ -51,8 +65,8 @@ public class CustomerIndicator extends ButterKnifeDialogFragment {
     }
 
     /**
-     * An instance that is already in the manager is reused, but it gets the new number and is
-     * shown again.
+     * An instance that is already in the manager is reused; it gets the new number and is shown
+     * if it is not showing yet.
      */
     public static void open(FragmentManager manager, String phone) {
         CustomerIndicator indicator = fromFragmentManager(manager, CustomerIndicator.class.getSimpleName(), CustomerIndicator.class);
@@ -60,6 +74,14 @@ public class CustomerIndicator extends ButterKnifeDialogFragment {
             indicator = new CustomerIndicator();
         }
         indicator.mPhoneStr = phone;
+        if (indicator.isAdded()) {
+            if (indicator.phoneTips != null) {
+                SpannableString spannableString = new SpannableString(phone);
+                spannableString.setSpan(new UnderlineSpan(), 0, phone.length(), 0);
+                indicator.phoneTips.setText(spannableString);
+            }
+            return;
+        }
         indicator.show(manager, CustomerIndicator.class.getSimpleName());
     }
 
