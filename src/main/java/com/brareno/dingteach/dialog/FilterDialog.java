@@ -55,8 +55,8 @@ public class FilterDialog extends ButterKnifeDialogFragment implements FilterVie
   TextView mResultMessage;
 
   /**
-   * Set only by open() before show. It picks which saved filter set is used and hides the
-   * class-times input. A recreated instance falls back to false.
+   * Set by open() before show and restored from the arguments. It picks which saved filter set is
+   * used and hides the class-times input.
    */
   private boolean mIsTeachingPlan = false;
   private boolean mShouldRefresh = false;
@@ -128,6 +128,8 @@ public class FilterDialog extends ButterKnifeDialogFragment implements FilterVie
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
+
+    if (getArguments() != null) mIsTeachingPlan = getArguments().getBoolean("isTeachingPlan");
 
     mPresenter = new FilterPresenter(this, UserManager.getInstance().getToken());
 
@@ -297,6 +299,9 @@ public class FilterDialog extends ButterKnifeDialogFragment implements FilterVie
   public static void open(FragmentManager manager, boolean isTeachingPlan) {
     FilterDialog dlg = new FilterDialog();
     dlg.mIsTeachingPlan = isTeachingPlan;
+    Bundle args = new Bundle();
+    args.putBoolean("isTeachingPlan", isTeachingPlan);
+    dlg.setArguments(args);
 
     dlg.show(manager, isTeachingPlan ? "TP-FilterDialog" : "T-FilterDialog");
   }
