@@ -416,6 +416,8 @@ public class FilterPaperDialog extends ButterKnifeDialogFragment implements Filt
                                 mClazzList.clear();
                                 mClazzList.addAll(entity.relateSelectResult());
                                 mClazzSpinnerAdapter.onInit();
+                                mYear.setTag(R.id.tagIndex, null);
+                                mYear.setText("");
                             }
                         }
                     });
