@@ -111,6 +111,7 @@ public class LessonFilter extends ButterKnifeDialogFragment implements FilterVie
     private Lesson mLesson;
     private OnSelectedListener     mOnSelectedListener;
     private ArrayList<Filter.Entity> teachers;
+    private ArrayList<Filter.Entity> users;
 
     /**
      * Copies the spinner's current text and hint into the popup title each time it opens.
@@ -170,7 +171,7 @@ public class LessonFilter extends ButterKnifeDialogFragment implements FilterVie
         @CallSuper
         public void onInit(@NonNull ArrayList<Filter.Entity> input) {
             mItems.clear();
-            if(mLesson.getTestings() == null){return;}
+            if(input == null){return;}
             for (Filter.Entity item:input) {
                 mItems.add(new FilterEntityItem(item));
             }
@@ -266,6 +267,7 @@ public class LessonFilter extends ButterKnifeDialogFragment implements FilterVie
         // in reset, so keep all three in step.
         boolean hideUser = (TextUtils.isEmpty(mLesson.getSource()) || !mLesson.getSource().equals("2")) || mIsReview;
         lessonUser.setVisibility(hideUser ? View.GONE : View.VISIBLE);
+        users = result;
         lessonUser.setSpinnerAdapter(new DifficultyAdapter(result,6));
         lessonUser.setText(mLesson.getValue(result, mLesson.getWordImportUser()));
         // Only reached outside review mode. This is the second half of the two-response handshake
@@ -380,7 +382,7 @@ public class LessonFilter extends ButterKnifeDialogFragment implements FilterVie
                 lessonFilterError.setSelected(false);
 
                 mLesson.setSortName("error");
-                mLesson.setSortType(!lessonFilterUseTime.isChecked() ? "asc" : "desc");
+                mLesson.setSortType(!lessonFilterError.isChecked() ? "asc" : "desc");
             }else if(checkedId == R.id.lesson_filter_like_count){
                 lessonFilterLikeCount.setSelected(false);
                 lessonFilterLikeCount.setChecked(!lessonFilterLikeCount.isChecked());
@@ -388,7 +390,7 @@ public class LessonFilter extends ButterKnifeDialogFragment implements FilterVie
                 lessonFilterError.setSelected(true);
 
                 mLesson.setSortName("collectCount");
-                mLesson.setSortType(!lessonFilterUseTime.isChecked() ? "asc" : "desc");
+                mLesson.setSortType(!lessonFilterLikeCount.isChecked() ? "asc" : "desc");
             }else{
                 lessonFilterUseTime.setChecked(!lessonFilterUseTime.isChecked());
                 lessonFilterLikeCount.setSelected(true);
@@ -491,6 +493,10 @@ public class LessonFilter extends ButterKnifeDialogFragment implements FilterVie
 
                 boolean hideUser = (TextUtils.isEmpty(mLesson.getSource()) || !mLesson.getSource().equals("2")) || mIsReview;
                 lessonUser.setVisibility(hideUser ? View.GONE : View.VISIBLE);
+                lessonAll.setText(mLesson.getValue(teachers, mLesson.getTeacherId()));
+                if(users != null){
+                    lessonUser.setText(mLesson.getValue(users, mLesson.getWordImportUser()));
+                }
 
                 // Reset always returns to sorting by "error". The direction is taken from whatever
                 // the error checkbox currently shows.
