@@ -40,8 +40,8 @@ public class LessonImager extends ButterKnifeDialogFragment {
     private ArrayList<LessonMedia.MediasBean>          mSelectMedia;
 
     /**
-     * Must be a valid index into mList. onDidCreateView reads mList.get(mIndex), so an empty list
-     * or an out-of-range index throws.
+     * Must be a valid index into mList. onDidCreateView reads mList.get(mIndex), so an out-of-range
+     * index throws. An empty list, as after recreation, closes the dialog instead.
      */
     private int mIndex = 0;
 
@@ -86,6 +86,10 @@ public class LessonImager extends ButterKnifeDialogFragment {
     @Override
     protected void onDidCreateView(View view, @Nullable Bundle savedInstanceState) {
         super.onDidCreateView(view, savedInstanceState);
+        if (mList.isEmpty()) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         Glide.with(this).load(mList.get(mIndex).getUrl()).into(mImage);
         mRecycler.setAdapter(new MediaAdapter(mList));
