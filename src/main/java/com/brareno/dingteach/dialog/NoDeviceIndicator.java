@@ -42,6 +42,12 @@ public class NoDeviceIndicator extends ButterKnifeDialogFragment implements Robo
         RobotPen.addOnRobotDeviceConnectListener(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        RobotPen.removeOnRobotDeviceConnectListener(this);
+        super.onDestroyView();
+    }
+
     @OnClick(R.id.connect_now)
     void onConnect() {
         mShouldConnect = true;
