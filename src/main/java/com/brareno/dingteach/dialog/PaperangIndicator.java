@@ -153,6 +153,10 @@ public class PaperangIndicator extends ButterKnifeDialogFragment implements Pape
         PaperangApi.init(App.getInstance(), App.getInstance().getPackageName(), new OnInitStatusListener() {
             @Override
             public void initStatus(boolean isSuccess) {
+                if (!isSuccess) {
+                    loadFailure();
+                    return;
+                }
                 PrintApi.isConnect();
             }
         });
