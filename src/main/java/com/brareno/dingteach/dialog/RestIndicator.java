@@ -47,6 +47,15 @@ public class RestIndicator extends ButterKnifeDialogFragment {
         mCountTimer.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mCountTimer != null) {
+            mCountTimer.cancel();
+            mCountTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     public static void open(FragmentManager manager) {
         // Acts as a toggle: if a rest dialog is already found it is dismissed, and no second one
         // is shown.
