@@ -134,7 +134,6 @@ public class ResultIndicator extends ButterKnifeDialogFragment {
             fragment.requestRefresh(UI_TYPE_WAITING, null);
             fragment.show(manager, tag);
         } else {
-            indicator.dismissAllowingStateLoss();
             indicator.requestRefresh(UI_TYPE_WAITING, null);
         }
     }
