@@ -43,6 +43,8 @@ public class ShotsViewer extends ButterKnifeDialogFragment {
      */
     private final ArrayList<String> mUrls = new ArrayList<>();
 
+    private static final String ARG_URLS = "urls";
+
     @Override
     protected int getContentView() {
         return R.layout.dialog_shots_viewer;
@@ -57,6 +59,10 @@ public class ShotsViewer extends ButterKnifeDialogFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        Bundle args = getArguments();
+        if (mUrls.isEmpty() && args != null && args.getStringArrayList(ARG_URLS) != null) {
+            mUrls.addAll(args.getStringArrayList(ARG_URLS));
+        }
         mViewPager.setAdapter(new InnerPagerAdapter());
     }
 
@@ -80,6 +86,9 @@ public class ShotsViewer extends ButterKnifeDialogFragment {
     public static void open(FragmentManager manager, Collection<? extends String> items) {
         ShotsViewer dialog = new ShotsViewer();
         dialog.mUrls.addAll(items);
+        Bundle args = new Bundle();
+        args.putStringArrayList(ARG_URLS, new ArrayList<>(dialog.mUrls));
+        dialog.setArguments(args);
         dialog.show(manager, ShotsViewer.class.getSimpleName());
     }
 
