@@ -108,6 +108,10 @@ public class TeachingShare extends ButterKnifeDialogFragment implements Teaching
      */
     @OnClick({R.id.share_qq, R.id.share_weixin, R.id.share_weixin_circle, R.id.share_qzone})
     protected void onShare(View v) {
+        if (null == mChapter || (null == mTeaching && null == mPaper)) {
+            dismissAllowingStateLoss();
+            return;
+        }
         updateUi(UI_STATE_LOADING);
         if(null!=mTeaching) {
             mPresenter.getShareUrl(mTeaching,(null!=mSplit)?mSplit.getName():mChapter.getName(),mChapter.getAt(),mChapter.isQuestion(),mChapter.isImportant(),(null!=mSplit)?mSplit.getVideos():mChapter.getVideos(),v.getId());
