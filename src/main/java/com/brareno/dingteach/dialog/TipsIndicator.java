@@ -94,6 +94,27 @@ public class TipsIndicator extends ButterKnifeDialogFragment {
         doUpdate();
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null != savedInstanceState && null == mTipsType) {
+            String type = savedInstanceState.getString("tips-type");
+            if (null != type) mTipsType = TipsType.valueOf(type);
+            mContent = savedInstanceState.getString("tips-content");
+            mBtnRes = savedInstanceState.getInt("tips-btn");
+            mBtn1Res = savedInstanceState.getInt("tips-btn1");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (null != mTipsType) outState.putString("tips-type", mTipsType.name());
+        outState.putString("tips-content", mContent);
+        outState.putInt("tips-btn", mBtnRes);
+        outState.putInt("tips-btn1", mBtn1Res);
+    }
+
     /**
      * With null content the refresh is skipped and the current text and buttons stay as they are.
      */
