@@ -21,6 +21,7 @@ import com.brareno.dingteach.butterknife.ButterKnifeDialogFragment;
 import com.brareno.dingteach.mvp.modal.Version;
 import com.brareno.permissions.EasyPermissions;
 import com.brareno.util.$;
+import com.brareno.util.GsonUtil;
 
 import java.io.File;
 
@@ -31,6 +32,7 @@ import java.io.File;
 public class UpdateIndicator extends ButterKnifeDialogFragment implements OnDownloadListener {
     private static final int REQUEST_WRITE_EXTERNAL_STORAGE = 0x3333;
     public static final String TAG = "update-indicator";
+    private static final String KEY_VERSION = "version";
     @BindView(R.id.update_panel)
     View mUpdatePanel;
     @BindView(R.id.download_panel)
@@ -75,8 +77,12 @@ public class UpdateIndicator extends ButterKnifeDialogFragment implements OnDown
         mResultPanel.setVisibility(View.GONE);
 
 
-        // mVersion is set by open() before show(), so it must be non-null here. When
-        // isUpdateVersion() is true the cancel button is hidden and the user cannot postpone.
+        // mVersion is set by open() before show(); a recreated instance reads it back from its
+        // arguments. When isUpdateVersion() is true the cancel button is hidden and the user
+        // cannot postpone.
+        if (mVersion == null) {
+            mVersion = GsonUtil.GsonToBean(getArguments().getString(KEY_VERSION), Version.class);
+        }
         mBtnCancel.setVisibility(mVersion.isUpdateVersion() ? View.GONE : View.VISIBLE);
         mVersionView.setText($.nonNullString(mVersion.getVersion()));
         mDescriptionView.setText($.nonNullString(mVersion.getDescription()));
@@ -160,6 +166,9 @@ public class UpdateIndicator extends ButterKnifeDialogFragment implements OnDown
         if (indicator == null) {
             indicator = new UpdateIndicator();
             indicator.mVersion = version;
+            Bundle args = new Bundle();
+            args.putString(KEY_VERSION, GsonUtil.GsonString(version));
+            indicator.setArguments(args);
             indicator.show(manager, UpdateIndicator.TAG);
         }
     }
