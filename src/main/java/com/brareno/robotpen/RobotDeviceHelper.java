@@ -258,6 +258,16 @@ public class RobotDeviceHelper implements RobotPen.OnRobotDeviceConnectListener 
         mOnRobotDeviceScanListener = listener;
     }
 
+    /**
+     * Stops the reports to this listener if it still holds the slot. Unlike getInstance(), it
+     * starts no scan.
+     */
+    public static void removeRobotDeviceScanListener(OnRobotDeviceScanListener listener) {
+        if (sRobotDeviceHelper != null && sRobotDeviceHelper.mOnRobotDeviceScanListener == listener) {
+            sRobotDeviceHelper.mOnRobotDeviceScanListener = null;
+        }
+    }
+
     public interface OnRobotDeviceScanListener {
         /**
          * 扫描到机器人笔设备

@@ -114,6 +114,12 @@ public class DeviceScannerFragment extends ButterKnifeDialogFragment implements 
         mDeviceItems.add(ScanningItem.createItem());
         mDeviceList.setAdapter(mAdapter);
         timer.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        RobotDeviceHelper.removeRobotDeviceScanListener(this);
+        super.onDestroyView();
 
 
     }
