@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,7 @@ public class ReconnectFragment extends ButterKnifeDialogFragment {
 
 
     private static final int REQUEST_PERMISSION_CODE = 0x123;
+    private static final String ARG_CONNECT_FAILURE = "connect_failure";
     private boolean mConnectFailure;
 
     /**
@@ -128,11 +130,18 @@ public class ReconnectFragment extends ButterKnifeDialogFragment {
         ReconnectFragment fragment = new ReconnectFragment();
         // Set before the view exists, because getContentView() reads it to pick the layout.
         fragment.mConnectFailure = connectFailure;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_CONNECT_FAILURE, connectFailure);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected int getContentView() {
+        Bundle args = getArguments();
+        if (args != null) {
+            mConnectFailure = args.getBoolean(ARG_CONNECT_FAILURE, mConnectFailure);
+        }
         return mConnectFailure ? R.layout.fragment_device_reconnect_failure : R.layout.fragment_device_reconnect;
     }
 
