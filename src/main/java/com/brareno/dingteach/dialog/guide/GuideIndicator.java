@@ -106,7 +106,7 @@ public abstract class GuideIndicator extends ButterKnifeDialogFragment {
 			              details ? null : detail,
 			              records ? null : record,
 			              filtered ? null : filter);
-			indicator.show(manager, ChapterGuideIndicator.class.getSimpleName());
+			indicator.show(manager, TeachingPlanGuideIndicator.class.getSimpleName());
 		}
 	}
 
