@@ -196,6 +196,7 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                 } else if (eventName.equals("receiveReorderQuestionFromWebview")) {
                     ArrayList<LessonDetail.TestQuestionsBean> data = new Gson().fromJson(eventData, new TypeToken<ArrayList<LessonDetail.TestQuestionsBean>>() {
                     }.getType());
+                    post(() -> {
                     // keep the media ids of the existing questions in the reordered list
                     for (int i = 0; i < mLessonPoint.getTestQuestions().size(); i++) {
                         for (LessonDetail.TestQuestionsBean item: data){
@@ -209,6 +210,7 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                     mLessonPoint.setTestQuestions(data);
                     // 4 << 4 | 4 = 0x44 = 68.
                     XEventBus.getDefault().post(mLessonPoint, 4 << 4 | 4);
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -373,7 +375,7 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                 for (LessonMedia.MediasBean item : selectMedia) {
                     buffer.append(item.getId() + ",");
                 }
-                if (buffer.toString().length() > 2) {
+                if (buffer.toString().length() > 0) {
                     mediaStr = buffer.toString().substring(0, buffer.toString().length() - 1);
                 }
                 // A null selection sets the ids to null but leaves the stored count unchanged.
@@ -407,7 +409,7 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                 for (LessonMedia.MediasBean item : selectMedia) {
                     buffer.append(item.getId() + ",");
                 }
-                if (buffer.toString().length() > 2) {
+                if (buffer.toString().length() > 0) {
                     mediaStr = buffer.toString().substring(0, buffer.toString().length() - 1);
                 }
                 lessonPoint.setMediaCount(selectMedia.size());
