@@ -144,6 +144,7 @@ ArrayList<UnfinishLesson.PointPathBean> selelctList = new ArrayList<>( );
       // A miss on the first lookup retries in own books. Checking the radio also fires the group
       // listener, which requests the list as well.
       if (!isShow) {
+        isShow = true;
         lessonBookSelf.setChecked(true);
         mPublic = 0;
         mLessonPresenter.getDirs(mPublic, mLesson.getSubjectId( ), mKeyStr);
