@@ -127,7 +127,8 @@ public class LessonStartFragment2 extends ButterKnifeFragment implements LessonV
   public void responseLessonBookDetail(LessonBookDetail detail) {
     mLessonBookDetail = detail;
     mRecycler.setAdapter(baseTreeAdapter);
-    // secondlist is never cleared in this class, so entries pile up across responses and taps.
+    // Each response replaces the list; taps on nodes append to it.
+    secondlist.clear( );
     for (LessonBookDetail mm : mLessonBookDetail.getChildren( )) {
       secondlist.add(mm);
     }
@@ -135,7 +136,8 @@ public class LessonStartFragment2 extends ButterKnifeFragment implements LessonV
     // A lesson with questions but nothing listed switches to own books and loads the tree of the
     // first point-path id. Checking the radio also fires the group listener, which requests own
     // books.
-    if (!mLesson.getLessonQuestion( ).isEmpty( ) && secondlist.isEmpty( )) {
+    if (!mLesson.getLessonQuestion( ).isEmpty( ) && secondlist.isEmpty( ) && !mPointPathRequested) {
+      mPointPathRequested = true;
       mPublic = 0;
       lessonBookSelf.setChecked(true);
       mLessonPresenter.getKnowledgeStruct(String.valueOf(mLesson.getLessonQuestion( ).get(0).getTestQuestions( ).get(0).getPointPath( ).get(0).getId( )));
@@ -155,9 +157,11 @@ public class LessonStartFragment2 extends ButterKnifeFragment implements LessonV
   BaseTreeAdapter baseTreeAdapter = new BaseTreeAdapter( );
   List<BaseNode> list = new ArrayList<>( );
   List<LessonBookDetail> secondlist = new ArrayList<>( );
+  private boolean mPointPathRequested;
 
   @Override
   public void onBookClick(LessonBook bean) {
+    mPointPathRequested = false;
     mLessonPresenter.getKnowledgeStruct(String.valueOf(bean.getId( )));
   }
 
