@@ -55,10 +55,10 @@ public class MediaDialogFragment extends ButterKnifeFragment implements RecordMe
     SeamlessVideoController mSeamlessController;
 
     /**
-     * This is static, so every instance shares it, and -1 means nothing is attached. It is reset
+     * Each instance keeps its own position, and -1 means nothing is attached. It is reset
      * on each view creation so the first attachChapter call is not skipped.
      */
-    private static int mCurrentPosition = -1;
+    private int mCurrentPosition = -1;
     private final ArrayList<RecordMediaItem> mItems = new ArrayList<>();
     private final BaseRecyclerAdapter mMediaAdapter = new BaseRecyclerAdapter() {
 
@@ -104,6 +104,7 @@ public class MediaDialogFragment extends ButterKnifeFragment implements RecordMe
         // The list, the video view and the rotation observer are set up only when a Part is
         // present.
         if (part != null) {
+            mItems.clear();
             for (PartMedia media : part.getMedia()) {
                 mItems.add(new RecordMediaItem(media, this));
             }
@@ -249,6 +250,7 @@ public class MediaDialogFragment extends ButterKnifeFragment implements RecordMe
         // controller after destruction.
         removePlayerFormParent();
         mVideoView.setVideoController(null);
+        mVideoView.setOnVideoViewStateChangeListener(null);
         mVideoView.release();
     }
 
