@@ -72,6 +72,20 @@ public class MediaFragment extends ButterKnifeFragment {
         mVideoView.pause();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The player is shared with the other pages; only what this page put on it is taken off.
+        if (mCurrentPlayPosition != -1) {
+            mVideoView.release();
+            removePlayerFormParent();
+            mCurrentPlayPosition = -1;
+        }
+        if (mSeamlessController.getParent() == mVideoView) {
+            mVideoView.setVideoController(null);
+        }
+        super.onDestroyView();
+    }
+
     private BaseBinderAdapter adapter = new BaseBinderAdapter();
 
     @Override
