@@ -296,7 +296,7 @@ public class SubordinateTeachingPlanFragment extends ButterKnifeFragment impleme
         // Zero duration means there is no practice video, so only a warning is shown.
         if (mChapters.get(index).getDuration()== 0){
             ResultIndicator.openWarning(getChildFragmentManager(), "暂无相关练课视屏哦");
-        }else {
+        }else if (mTestRecordChapters != null) {
             // Opens the test-record chapters only if the clicked chapter's name matches one of
             // them, and stops at the first match.
             for (int i = 0; i <  mTestRecordChapters.size(); i++) {
