@@ -759,11 +759,11 @@ public class TeachingPlanFragment extends ButterKnifeFragment implements Teachin
     public void onSlideScrollState(SlideView slide) {
         if (slide.getOffset() != 0) {
             if (mSubordinateContainer.getAlpha() != 0) {
-                ObjectAnimator.ofFloat(mSubordinateContainer, "alpha", mSubordinateContainer.getAlpha(), 0f).start();
+                mSubordinateContainer.animate().alpha(0f).start();
             }
         } else {
-            if (mSubordinateContainer.getAlpha() == 0) {
-                ObjectAnimator.ofFloat(mSubordinateContainer, "alpha", mSubordinateContainer.getAlpha(), 1f).start();
+            if (mSubordinateContainer.getAlpha() != 1f) {
+                mSubordinateContainer.animate().alpha(1f).start();
             }
         }
     }
