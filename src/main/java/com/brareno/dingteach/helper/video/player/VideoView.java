@@ -276,6 +276,9 @@ public class VideoView extends FrameLayout {
             return true;
         });
         player.setOnInfoListener((mp, what, extra) -> {
+            if (!isPlaying()) {
+                return false;
+            }
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 setPlayState(STATE_BUFFERING);
             } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
