@@ -150,6 +150,7 @@ public class VodControlView extends LinearLayout implements ControlComponent {
                 mCurrentTime.setText(formatTime(0));
                 mTotalTime.setText(formatTime(0));
                 mSeekBar.setProgress(0);
+                if (mProgressBar != null) mProgressBar.setProgress(0);
                 break;
             default:
                 break;
