@@ -31,7 +31,7 @@ public class KeyValueItem extends BaseItem implements TextWatcher {
     private ContentLengthInputFilter mLimitInputLengthFilter;
 
     /**
-     * -1 means no hint was set, and onBind then leaves the view's hint as it is.
+     * -1 means no hint was set, and onBind then clears the view's hint.
      */
     private int mHint = -1;
     private String mOriValue;
@@ -97,6 +97,8 @@ public class KeyValueItem extends BaseItem implements TextWatcher {
 
         if (mHint != -1) {
             value.setHint(mHint);
+        } else {
+            value.setHint(null);
         }
 
         // Only the last row hides its separator.
