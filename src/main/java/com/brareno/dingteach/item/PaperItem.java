@@ -87,7 +87,7 @@ public class PaperItem extends BaseItem {
                                     }
                                     if (child != helper.getItemView() && detailView != null && detailView.getVisibility() == View.VISIBLE) {
                                         detailView.setVisibility(View.GONE);
-                                        mDelegate.onCollapse(getPaper(), position);
+                                        mDelegate.onCollapse((Paper) detailView.getTag(R.id.detail), parent.getChildAdapterPosition(child));
                                     }
                                 }
                             }
@@ -114,7 +114,7 @@ public class PaperItem extends BaseItem {
                         View detailView = child.findViewById(R.id.detail);
                         if (detailView != null && detailView.getVisibility() == View.VISIBLE) {
                             detailView.setVisibility(View.GONE);
-                            mDelegate.onCollapse(getPaper(), position);
+                            mDelegate.onCollapse((Paper) detailView.getTag(R.id.detail), parent.getChildAdapterPosition(child));
                         }
                         if (child != helper.getItemView()) {
                             SwipeLayout swipeLayout = child.findViewById(R.id.swipe_layout);
@@ -140,6 +140,7 @@ public class PaperItem extends BaseItem {
      * least one chapter for its record id. A null helper or zero chapters keeps it hidden.
      */
     private void configExpand(View detailView) {
+        detailView.setTag(R.id.detail, getPaper());
         ChapterHelper helper = ChapterManager.getInstance().getChapterHelper(getPaper().getRecordId());
         if (mDelegate.isExpand(getPaper()) && helper != null && helper.getSize() != 0) {
             detailView.setVisibility(View.VISIBLE);
