@@ -61,6 +61,7 @@ public class SubordinateTeachingPlanItem extends BaseTeachingItem<TeachingPlan> 
                 .setGone(R.id.class_times_colon_layout, true);
 
         View itemView = helper.getItemView();
+        itemView.setTag(R.id.detail, getTeaching());
         View unPrintView = helper.findViewById(R.id.un_print);
         View hasClassView = helper.findViewById(R.id.has_class);
 
@@ -128,7 +129,10 @@ public class SubordinateTeachingPlanItem extends BaseTeachingItem<TeachingPlan> 
                         if (childView != itemView) {
                             if (childDetailView != null && childDetailView.getVisibility() == View.VISIBLE) {
                                 childDetailView.setVisibility(View.GONE);
-                                mDelegate.onCollapse(getTeaching(), position);
+                                Object childTeaching = childView.getTag(R.id.detail);
+                                if (childTeaching instanceof TeachingPlan) {
+                                    mDelegate.onCollapse((TeachingPlan) childTeaching, rv.getChildAdapterPosition(childView));
+                                }
                                 continue;
                             }
                         }
