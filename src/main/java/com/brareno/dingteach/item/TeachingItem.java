@@ -82,7 +82,7 @@ public class TeachingItem extends BaseTeachingItem<Teaching> {
                 .setGone(R.id.class_duration_colon_layout, getTeaching().getType() == 2 || getTeaching().getType() == 5)
                 .setGone(R.id.homework_finish, !getTeaching().hasHomework() || getTeaching().isHomeworkFinish())
                 .setText(R.id.class_duration, getSupportString(R.string.fmt_class_duration, getTeaching().getClassDuration()))
-                .setText(R.id.homework_opt_label, getTeaching().hasHomework() ? (getTeaching().getType() == 5 ? R.string.cmk_no_test : getTeaching().isHomeworkFinish() ? R.string.homework_result : R.string.homework_no_result) : R.string.homework_create)
+                .setText(R.id.homework_opt_label, getTeaching().getType() == 5 ? R.string.cmk_no_test : getTeaching().hasHomework() ? (getTeaching().isHomeworkFinish() ? R.string.homework_result : R.string.homework_no_result) : R.string.homework_create)
                 .setText(R.id.number, String.valueOf(getTeaching().getShortCount()))
                 .setText(R.id.test_result_label, getTeaching().hasPaper() ? (getTeaching().getType() == 5 ? R.string.cmk_no_test : getTeaching().hasTest() ? R.string.cmk_result : R.string.cmk_no_result) : (getTeaching().getType() == 5 ? R.string.cmk_no_test : R.string.cmk_no_paper))
                 // 无论如何有作业的话都不能点作业 都必须收完才能点
