@@ -331,6 +331,7 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
         // including newly inserted ones.
         int count = cl.size() + chapterHelper.getSize();
         for (int i = 0;i < count;i++) {
+            int insertAt = i + 1;
             for (int j = 0; j < chapterHelper.getSize(); j++) {
                 if (Cl.contains(chapterHelper.getChapterAt(j))) {
                     continue;
@@ -352,12 +353,13 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
 
                 if (s1.equals(Cl.get(i).getName())) {
                     Chapter c1 = chapterHelper.getChapterAt(j);
-                    Cl.add(i+1, c1);
+                    Cl.add(insertAt++, c1);
+                    continue;
                 } else if (i == 0 && s2.equals("拍照录制-1")){
                     Chapter c1 = chapterHelper.getChapterAt(j);
                     Cl.add(i,c1);
                 }
-                // only the first chapter not yet in the list is considered for this position
+                // stop at the first chapter not yet in the list that does not follow this position
                 break;
             }
         }
