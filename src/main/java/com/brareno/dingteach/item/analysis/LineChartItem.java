@@ -40,6 +40,7 @@ public class LineChartItem extends BaseItem {
      */
     private LineDataSet configChart(LineChart mChart) {
         if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
+            mChart.getXAxis().setValueFormatter(this::xAxisValueFormatter);
             return (LineDataSet) mChart.getData().getDataSetByIndex(0);
         }
 
