@@ -112,7 +112,8 @@ public class ImageItem extends MessageItem<ImageContent> {
                 @Override
                 public void onComplete(int i, String s, File file) {
                     ResultIndicator.close(activity.getSupportFragmentManager());
-                    ImageViewer.create(activity.getSupportFragmentManager(), file.getAbsolutePath());
+                    if (i == 0 && file != null)
+                        ImageViewer.create(activity.getSupportFragmentManager(), file.getAbsolutePath());
                 }
             });
         }
