@@ -35,6 +35,7 @@ public class PromptItem extends MessageItem<PromptContent> {
         } else {
             // An own retraction uses a fixed string. In a single chat, the other user's "name"
             // extra fills the format; in other conversations the text is hidden.
+            contentView.setVisibility(View.VISIBLE);
             if (getMessage().getDirect() == MessageDirect.send) {
                 contentView.setText(getSupportString(R.string.chat_me_retract_message));
             } else if (getMessage().getTargetType() == ConversationType.single) {
