@@ -20,14 +20,20 @@ public final class DataManager {
     }
 
     /**
-     * Every call builds a new instance and rebuilds the lesson file name from the current user's
-     * id. For example, user id 42 gives "d_lesson_42".
+     * Every call returns the same instance and rebuilds the lesson file name from the current
+     * user's id. For example, user id 42 gives "d_lesson_42".
      */
     public static DataManager getInstance() {
         synchronized (DataManager.class) {
-            sDataManager = new DataManager();
+            if (sDataManager == null) {
+                sDataManager = new DataManager();
+            }
+            String name = "d_lesson_" + UserManager.getInstance().getUser().getId();
+            if (!name.equals(lessonName)) {
+                lessonName = name;
+                sDataManager.mLessonFile = null;
+            }
         }
-        lessonName = "d_lesson_" + UserManager.getInstance().getUser().getId();
         $.error("=======","===getLessonFile====="+"getLessonFile===name===nName=="+lessonName);
         return sDataManager;
     }
