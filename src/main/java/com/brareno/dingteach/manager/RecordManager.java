@@ -287,6 +287,7 @@ public final class RecordManager {
             $.stringToFile($.parcelToString(mPart), getPartFile());
         } else {
             mPart = null;
+            $.deleteDir(getPartFile(), true);
         }
 
         if (index != NO_Index) {
