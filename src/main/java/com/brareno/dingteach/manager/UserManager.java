@@ -396,7 +396,7 @@ public final class UserManager
      */
     public String getDeviceName(String mac, String defName)
     {
-        if (null == mUser || mUser == NO_USER)
+        if (null == getUser())
         {
             return "";
         }
@@ -413,7 +413,7 @@ public final class UserManager
 
     public void setDeviceName(String mac, String name)
     {
-        if (null == mUser || mUser == NO_USER)
+        if (null == getUser())
         {
             return;
         }
