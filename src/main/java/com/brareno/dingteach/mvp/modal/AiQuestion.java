@@ -191,7 +191,7 @@ public class AiQuestion implements Duration, Parcelable {
         // Null videos means zero duration, not an error.
         if(videos==null)return 0;
         // Each video adds its own getDuration(). For example, videos of 1200 and 800 give 2000.
-        int sum = 0;
+        long sum = 0;
         for (Video w : videos) {
             sum += w.getDuration();
         }
