@@ -635,7 +635,7 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("teacher/splitMergeConfig")
-    Observable getChapterConfig(@Field("token") String token);
+    Observable<Result> getChapterConfig(@Field("token") String token);
 
     @FormUrlEncoded
     @POST("teacher/studentTest")
