@@ -1,6 +1,7 @@
 package com.brareno.dingteach.mvp.presenter;
 
 import com.brareno.dingteach.manager.UserManager;
+import com.brareno.dingteach.mvp.net.ApiError;
 import com.brareno.dingteach.mvp.net.Result;
 import com.brareno.dingteach.mvp.net.Server;
 import com.brareno.dingteach.mvp.view.LessonMediaView;
@@ -43,7 +44,12 @@ public class LessonMediaPresenter extends Presenter<LessonMediaView> {
 
     public void bind(String prepareId, String pointId, String byPointMediaId, String byPrepareQuestionMediaId) {
         Server.getApi().bind(UserManager.getInstance().getToken(), prepareId, pointId, byPointMediaId, byPrepareQuestionMediaId)
-                .map(Result::getData)
+                .map(result -> {
+                    if (!result.isSuccessful()) {
+                        throw ApiError.fromResult(result);
+                    }
+                    return result;
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(viewConsumer((view, t) -> view.responseLessonBind()),
