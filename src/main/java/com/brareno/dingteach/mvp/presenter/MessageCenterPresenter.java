@@ -51,7 +51,7 @@ public class MessageCenterPresenter extends Presenter<MessageCenterView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(viewConsumer(MessageCenterView::systemQuestion),
-                        viewConsumer((view, t) -> view.systemMessages(null)));
+                        viewConsumer((view, t) -> view.systemQuestion(new ArrayList<StudentSearch>())));
     }
 
     public void getFailurePaper(String paperId) {
