@@ -54,6 +54,7 @@ public final class IMLoginHelper {
             if (code == 0) {
                 Log.e("Application", "IM Login Success: " + msg);
                 mEmitter.onNext(mUser);
+                mEmitter.onComplete();
             }else {
                 Log.e("Application", "IM Login Error: " + msg);
                 mEmitter.onError(ApiError.expiredError());
