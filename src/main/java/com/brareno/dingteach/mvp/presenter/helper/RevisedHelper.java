@@ -74,7 +74,10 @@ public final class RevisedHelper {
                     })
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> emitter.onNext(mUser), throwable -> emitter.onNext(mUser), emitter::onComplete);
+                    .subscribe(result -> emitter.onNext(mUser), throwable -> {
+                        emitter.onNext(mUser);
+                        emitter.onComplete();
+                    }, emitter::onComplete);
         }
     }
 
