@@ -53,7 +53,10 @@ public final class VersionHelper {
                     })
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> emitter.onNext(mVerion), throwable -> emitter.onNext(mVerion), emitter::onComplete);
+                    .subscribe(result -> emitter.onNext(mVerion), throwable -> {
+                        emitter.onNext(mVerion);
+                        emitter.onComplete();
+                    }, emitter::onComplete);
         }
     }
 }
