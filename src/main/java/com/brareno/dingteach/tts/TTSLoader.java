@@ -107,10 +107,13 @@ public class TTSLoader {
                     file.createNewFile();
                 }
                 RandomAccessFile f = new RandomAccessFile(file, "rw");
-                long location = offset == -1 ? f.length() : offset;
-                f.seek((int) location);
-                f.write(data);
-                f.close();
+                try {
+                    long location = offset == -1 ? f.length() : offset;
+                    f.seek((int) location);
+                    f.write(data);
+                } finally {
+                    f.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -190,19 +193,21 @@ public class TTSLoader {
     }
 
     /**
-     * Blocks until every task has finished or failed. On interrupt the flag is restored and the
-     * loop keeps waiting.
+     * Blocks until every task has finished or failed. On interrupt the loop keeps waiting and the
+     * flag is restored once the wait ends.
      */
     public void waitFinish() {
+        boolean interrupted = false;
         synchronized (mTasks) {
             while (!mTasks.isEmpty()) {
                 try {
                     mTasks.wait();
                 } catch (InterruptedException ignored) {
-                    Thread.currentThread().interrupt();
+                    interrupted = true;
                 }
             }
         }
+        if (interrupted) Thread.currentThread().interrupt();
     }
 
     /**
