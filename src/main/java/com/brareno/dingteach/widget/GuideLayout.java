@@ -59,13 +59,13 @@ public class GuideLayout extends ViewGroup implements View.OnLayoutChangeListene
         setElementView(view, Orientation.HORIZONTAL, Direct.RIGHT);
     }
     public void setElementView(final View view, final Orientation o, final Direct d) {
-        // Any later layout change of the target triggers a new measure, so the line follows the
-        // target.
-        view.addOnLayoutChangeListener(this);
-
         if (target != null) {
             target.removeOnLayoutChangeListener(this);
         }
+
+        // Any later layout change of the target triggers a new measure, so the line follows the
+        // target.
+        view.addOnLayoutChangeListener(this);
 
         target = view;
         direct = d;
@@ -85,6 +85,15 @@ public class GuideLayout extends ViewGroup implements View.OnLayoutChangeListene
         if (getChildCount() >= 1) throw new Error("");
 
         super.addView(child, index, params);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (target != null) {
+            target.removeOnLayoutChangeListener(this);
+            target.addOnLayoutChangeListener(this);
+        }
     }
 
     @Override
