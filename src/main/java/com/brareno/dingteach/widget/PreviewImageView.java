@@ -3,6 +3,7 @@ package com.brareno.dingteach.widget;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -42,5 +43,11 @@ public class PreviewImageView extends AppCompatImageView {
                 System.out.println("");
             }
         });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        mScaleDetector.onTouchEvent(event);
+        return true;
     }
 }
