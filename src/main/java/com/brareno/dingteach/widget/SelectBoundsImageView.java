@@ -45,6 +45,8 @@ public class SelectBoundsImageView extends AppCompatImageView {
     private RectF mBoundsTemp;
     private Paint mPaint;
     private GestureDetector mDetector;
+    private float mMoveRemainX;
+    private float mMoveRemainY;
 
     private @Mode
     int mMode;
@@ -74,7 +76,7 @@ public class SelectBoundsImageView extends AppCompatImageView {
         mBoundsTemp = new RectF();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        super.setScaleType(ImageView.ScaleType.FIT_XY);
+        super.setScaleType(ImageView.ScaleType.MATRIX);
 
         // Corner drags never make the selection narrower or shorter than one touch area; at
         // density 2 that is 48 px.
@@ -88,6 +90,8 @@ public class SelectBoundsImageView extends AppCompatImageView {
                 // Reset first so a mode from the previous gesture never carries over; in MODE_NONE
                 // onScroll returns false.
                 mMode = MODE_NONE;
+                mMoveRemainX = 0;
+                mMoveRemainY = 0;
 
                 // One touch rectangle is re-centred on each corner in turn. The order LT, RT, LB,
                 // RB decides which corner wins when the corner areas overlap on a small selection.
@@ -212,7 +216,13 @@ public class SelectBoundsImageView extends AppCompatImageView {
                         // Moving keeps the size and then pushes the rectangle back inside the
                         // view. For example, with width 1000, a selection at 900..1100 is shifted
                         // by -100 to 800..1000.
-                        mValidBounds.offset(-(int) distanceX, -(int) distanceY);
+                        mMoveRemainX -= distanceX;
+                        mMoveRemainY -= distanceY;
+                        final int moveX = (int) mMoveRemainX;
+                        final int moveY = (int) mMoveRemainY;
+                        mMoveRemainX -= moveX;
+                        mMoveRemainY -= moveY;
+                        mValidBounds.offset(moveX, moveY);
                         mValidBounds.offset(
                                 mValidBounds.left < 0 ? 0 - mValidBounds.left : 0,
                                 mValidBounds.top < 0 ? 0 - mValidBounds.top : 0
@@ -419,7 +429,9 @@ public class SelectBoundsImageView extends AppCompatImageView {
         final Bitmap result = Bitmap.createBitmap(width, height, config);
         new Canvas(result).drawBitmap(b, mMatrix, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-        b.recycle();
+        if (b != bitmap) {
+            b.recycle();
+        }
 
         return result;
     }
