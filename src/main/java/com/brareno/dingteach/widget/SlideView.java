@@ -459,9 +459,11 @@ public class SlideView extends ViewGroup {
 
         // 快速滑动时, 尝试滑出
         if (mTouchFling > 0) {
-            mSmoothScroller.scroll(mOffset, mMaxOffset);
-        } else if (mTouchFling < 0) {
             mSmoothScroller.scroll(mOffset, mMinOffset);
+            return;
+        } else if (mTouchFling < 0) {
+            mSmoothScroller.scroll(mOffset, mMaxOffset);
+            return;
         }
 
         // Started open on one side and dragged past zero: open fully on the other side.
