@@ -154,7 +154,7 @@ public class ShadowDrawable extends Drawable {
                     if (radius == 0) {
                         final RectF rectF = mTempRectF;
                         rectF.set(0, 0, mShadowRadius * 2f, mShadowRadius * 2f);
-                        if (i == 0 && !mIsNotTop) {
+                        if (i == 0) {
                             rectF.offset(bounds.left - rectF.centerX(), bounds.top - rectF.centerY());
                             path.moveTo(bounds.left, bounds.top);
                             path.rLineTo(-mShadowRadius, 0);
@@ -191,7 +191,7 @@ public class ShadowDrawable extends Drawable {
                         final RectF rectF2 = mTemp2RectF;
                         rectF.set(0, 0, radius * 2f, radius * 2f);
                         rectF2.set(0, 0, (mShadowRadius + radius) * 2f, (mShadowRadius + radius) * 2f);
-                        if (i == 0 && !mIsNotTop) {
+                        if (i == 0) {
                             rectF.offsetTo(bounds.left, bounds.top);
                             rectF2.offset(rectF.centerX() - rectF2.centerX(), rectF.centerY() - rectF2.centerY());
                             path.moveTo(bounds.left, bounds.top + radius);
@@ -247,19 +247,19 @@ public class ShadowDrawable extends Drawable {
                     float startX = 0, startY = 0, endX = 0, endY = 0;
                     RectF rectF = mEdgeShadowRect[i];
                     if (i == 0) {
-                        rectF.set(bounds.left - mShadowRadius, bounds.top + mCornerRadius[0], bounds.left, bounds.bottom - mCornerRadius[3]);
+                        rectF.set(bounds.left - mShadowRadius, bounds.top + mRealCornerRadius[0], bounds.left, bounds.bottom - mRealCornerRadius[3]);
                         startX = rectF.right;
                         endX = rectF.left;
                     } else if (i == 1) {
-                        rectF.set(bounds.left + mCornerRadius[0], bounds.top - mShadowRadius, bounds.right - mCornerRadius[1], bounds.top);
+                        rectF.set(bounds.left + mRealCornerRadius[0], bounds.top - mShadowRadius, bounds.right - mRealCornerRadius[1], bounds.top);
                         startY = rectF.bottom;
                         endY = rectF.top;
                     } else if (i == 2) {
-                        rectF.set(bounds.right, bounds.top + mCornerRadius[1], bounds.right + mShadowRadius, bounds.bottom - mCornerRadius[2]);
+                        rectF.set(bounds.right, bounds.top + mRealCornerRadius[1], bounds.right + mShadowRadius, bounds.bottom - mRealCornerRadius[2]);
                         startX = rectF.left;
                         endX = rectF.right;
                     } else {
-                        rectF.set(bounds.left + mCornerRadius[3], bounds.bottom, bounds.right - mCornerRadius[2], bounds.bottom + mShadowRadius);
+                        rectF.set(bounds.left + mRealCornerRadius[3], bounds.bottom, bounds.right - mRealCornerRadius[2], bounds.bottom + mShadowRadius);
                         startY = rectF.top;
                         endY = rectF.bottom;
                     }
@@ -399,7 +399,7 @@ public class ShadowDrawable extends Drawable {
             colorStateList = sDefaultShadowColorStateList;
         }
         mShadowColor = colorStateList;
-        final int color = mShadowColor.getColorForState(getState(), Color.TRANSPARENT);
+        final int color = mShadowColor.getColorForState(getState(), sDefaultShadowColor);
         clearGradientHelperCache();
         computeShaderColor(color);
         invalidateSelf();
