@@ -47,8 +47,8 @@ public class ChapterHelper {
         mChapters = chapters;
         mTeachingId = teachingId;
 
-        // The map is filled once from the list here; later it changes only through merge and
-        // delete.
+        // The map is filled once from the list here; later it changes only through merge,
+        // delete and clear.
         initContainer();
     }
 
@@ -88,6 +88,7 @@ public class ChapterHelper {
         if(mChapterContainer != null){
             mChapterContainer.clear();
         }
+        getChapters().clear();
     }
 
     public Chapter getChapterWithId(String id) {
