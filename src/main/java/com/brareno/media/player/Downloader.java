@@ -111,8 +111,7 @@ final class Downloader extends Thread {
             mCurrCall = client.newCall(request);
         }
         chain.setState(Chain.State.CACHING);
-        try {
-            Response response = mCurrCall.execute();
+        try (Response response = mCurrCall.execute()) {
             ResponseBody body = response.body();
 
             $.info(getName(), "开始下载: " + chain.fragment.getUrl());
