@@ -204,7 +204,7 @@ public final class Player {
 			if (isMute) {
 				mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 			} else {
-				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
+				mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 			}
 		}
 	}
@@ -331,27 +331,31 @@ public final class Player {
 	 */
 	public void release() {
 		// Release happens once and later calls do nothing. The downloader and both tracks are
-		// stopped and waited for before the surface and texture are released.
+		// stopped and waited for before the surface and texture are released. The waits run
+		// outside mStatusLock, which a quitting track takes in notifyProgress and notifyCodecStop.
 		synchronized (mStatusLock) {
-			if (mStatus != Status.Release) {
-				mDownloader.requestQuitAndWait();
-				mAudio.requestQuitAndWait();
-				mVideo.requestQuitAndWait();
-
-				for (WeakReference<TextureRenderer> weakReference : mRenderer) {
-					TextureRenderer renderer = weakReference.get();
-					if (renderer != null) {
-						renderer.detachTexture();
-					}
-				}
-				mRenderer.clear();
-
-				mSurface.release();
-				mSurfaceTexture.release();
-				mStatus = Status.Release;
-				mMainHandler.post(this::notifyStateChangeListeners);
+			if (mStatus == Status.Release) {
+				return;
 			}
+			mStatus = Status.Release;
 		}
+		mDownloader.requestQuitAndWait();
+		mAudio.requestQuitAndWait();
+		mVideo.requestQuitAndWait();
+
+		synchronized (mRenderer) {
+			for (WeakReference<TextureRenderer> weakReference : mRenderer) {
+				TextureRenderer renderer = weakReference.get();
+				if (renderer != null) {
+					renderer.detachTexture();
+				}
+			}
+			mRenderer.clear();
+		}
+
+		mSurface.release();
+		mSurfaceTexture.release();
+		mMainHandler.post(this::notifyStateChangeListeners);
 	}
 
 	/**
@@ -547,7 +551,7 @@ public final class Player {
 	 * back, to the start of the found chain.
 	 */
 	void notifyProgress(long stamp) {
-		synchronized (mNotifyLock) {
+		synchronized (mStatusLock) {
 			if (stamp > mProgress) {
 				mProgress = stamp;
 				$.debug(getTag(), "P: " + stamp);
@@ -571,8 +575,13 @@ public final class Player {
 			mCodecManager.remove(trackController);
 			if (mCodecManager.isEmpty()) {
 				if (!mAudio.hasChain() && !mVideo.hasChain()) {
-					mStatus = Status.Stop;
-					mProgress = 0;
+					synchronized (mStatusLock) {
+						// A track quitting under release() leaves the player released.
+						if (mStatus != Status.Release) {
+							mStatus = Status.Stop;
+							mProgress = 0;
+						}
+					}
 					mMainHandler.post(this::notifyStateChangeListeners);
 					$.info(getTag(), "播放完成");
 				}
@@ -609,7 +618,7 @@ public final class Player {
 	 */
 	void notifyError(TrackController trackController) {
 		mMainHandler.post(() -> {
-			synchronized (mNotifyLock) {
+			synchronized (mStatusLock) {
 				if (trackController == mAudio) {
 					mVideo.requestChain(null);
 				} else {
