@@ -189,7 +189,7 @@ final class TextureRenderer implements GLSurfaceView.Renderer {
     void setVideoSize(int width, int height) {
         synchronized (mLock) {
             if (mVideoWidth != width || mVideoHeight != height) {
-                mShouldAdjustVideoRotation = true;
+                mShouldAdjustVideoSize = true;
                 mVideoHeight = height;
                 mVideoWidth = width;
             }
@@ -279,8 +279,9 @@ final class TextureRenderer implements GLSurfaceView.Renderer {
             int[] linkStatus = new int[1];
             glGetProgramiv(program, GL_LINK_STATUS, linkStatus, 0);
             if (linkStatus[0] == 0) {
+                String log = glGetProgramInfoLog(program);
                 glDeleteProgram(program);
-                throw new RuntimeException("链接失败: " + glGetProgramInfoLog(program));
+                throw new RuntimeException("链接失败: " + log);
             }
             glDeleteShader(fragmentShader);
             glDeleteShader(vertexShader);
@@ -305,8 +306,9 @@ final class TextureRenderer implements GLSurfaceView.Renderer {
                 glCompileShader(shader);
                 glGetShaderiv(shader, GL_COMPILE_STATUS, compileStatus, 0);
                 if (compileStatus[0] == 0) {
+                    String log = glGetShaderInfoLog(shader);
                     glDeleteShader(shader);
-                    throw new RuntimeException("Error compile shader: " + glGetShaderInfoLog(shader));
+                    throw new RuntimeException("Error compile shader: " + log);
                 }
             }
             return shader;
