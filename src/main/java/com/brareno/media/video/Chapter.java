@@ -496,7 +496,7 @@ public class Chapter implements Duration, Parcelable {
                     "name='" + name + '\'' +
                     ", at=" + at +
                     ", videos=" + videos +
-                    ", chapter=" + chapter +
+                    ", chapter=" + (chapter == null ? null : chapter.getId()) +
                     '}';
         }
     }
