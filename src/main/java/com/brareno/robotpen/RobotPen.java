@@ -356,14 +356,17 @@ public final class RobotPen {
             // at all, not even null.
             if (getCurrentRobotDevice() != null) {
                 sHandler.post(() -> {
+                    RobotDevice device = getCurrentRobotDevice();
+                    if (device == null) {
+                        return;
+                    }
                     BleInfo bleInfo=new BleInfo();
                     bleInfo.setDigital(false);
                     bleInfo.setName(DeviceManager.getInstance().nameStr());
-                    // Each getCurrentRobotDevice() call makes a separate remote query, so the
-                    // fields can come from different readings.
-                    bleInfo.setVersion("v" + getCurrentRobotDevice().getBleFirmwareVerStr());
-                    bleInfo.setBattery(bleInfo.getBatteryPowerStr(getCurrentRobotDevice().getBattery()));
-                    bleInfo.setAddress(getCurrentRobotDevice().getAddress());
+                    // All fields come from one remote query made when the posted task runs.
+                    bleInfo.setVersion("v" + device.getBleFirmwareVerStr());
+                    bleInfo.setBattery(bleInfo.getBatteryPowerStr(device.getBattery()));
+                    bleInfo.setAddress(device.getAddress());
                     notifyDeviceInfoListener(bleInfo);
                 });
             }
