@@ -2,6 +2,7 @@ package com.brareno.widget;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -99,7 +100,8 @@ public class InputLayout extends ViewGroup {
             Point pSmall = new Point();
             Point pLarge = new Point();
             display.getCurrentSizeRange(pSmall, pLarge);
-            mMaxHeight = pLarge.y;
+            mMaxHeight = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? pSmall.y : pLarge.y;
         } else {
             Rect windowRect = new Rect();
             display.getRectSize(windowRect);
