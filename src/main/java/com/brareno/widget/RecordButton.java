@@ -59,7 +59,7 @@ public class RecordButton extends AppCompatButton {
             mMediaRecorder.setAudioChannels(1);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mMediaRecorder.setAudioEncodingBitRate(128);
+            mMediaRecorder.setAudioEncodingBitRate(128000);
             mMediaRecorder.prepare();
             mMediaRecorder.start();
             // A popup left from an earlier session is dismissed before it is replaced, so only one
@@ -95,6 +95,9 @@ public class RecordButton extends AppCompatButton {
                     mOutputVoiceListener.onOutputVoice(mFinishVoicePath);
                 }
             } catch (Exception ignored) {
+                if (null != mFinishVoicePath) {
+                    $.deleteFile(mFinishVoicePath);
+                }
             } finally {
                 mMediaRecorder.release();
                 mMediaRecorder = null;
@@ -148,9 +151,14 @@ public class RecordButton extends AppCompatButton {
             case MotionEvent.ACTION_DOWN:
                 // A recorder still alive here means the previous session has not ended, for
                 // example while its delayed stop is pending. It is torn down and the press is
-                // refused by returning false. A pending mStopRecord then finds the recorder null
-                // and does nothing.
+                // refused by returning false. A pending mStopRecord is run at once, so its
+                // recording is still handed over.
                 if (null != mMediaRecorder) {
+                    if (null != mFinishVoicePath) {
+                        removeCallbacks(mStopRecord);
+                        mStopRecord.run();
+                        return false;
+                    }
                     try {
                         mMediaRecorder.stop();
                     } catch (Exception ignored) {
