@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -47,7 +48,7 @@ public class SlideView extends ViewGroup {
     private final int mTouchSlop;
     private final GestureDetector mGestureDetector;
     private final View mContent;
-    private final int mMaxOffset;
+    private int mMaxOffset;
     private int mTouchState;
     private int mScrollState;
     @Px
@@ -66,6 +67,8 @@ public class SlideView extends ViewGroup {
     private int mInitOffset;
     private int mTouchDistanceX;
     private int mTouchDistanceY;
+    private float mTouchExactX;
+    private float mTouchExactY;
     private int mTouchFling;
     private boolean mGestureBegin;
 
@@ -138,6 +141,7 @@ public class SlideView extends ViewGroup {
                 }
             }
         } catch (Exception e) {
+            Log.e(TAG, "Failed to inflate layout from attributes", e);
         } finally {
             array.recycle();
         }
@@ -409,9 +413,11 @@ public class SlideView extends ViewGroup {
         final int middle = mSlideWidth / 2;
 
         if (mTouchFling > 0) {
-            mSmoothScroller.scroll(mOffset, mMaxOffset);
-        } else if (mTouchFling < 0) {
             mSmoothScroller.scroll(mOffset, mMinOffset);
+            return;
+        } else if (mTouchFling < 0) {
+            mSmoothScroller.scroll(mOffset, mMaxOffset);
+            return;
         }
 
         // A drag that started with the left side open and ended on the right side snaps fully open
@@ -447,7 +453,7 @@ public class SlideView extends ViewGroup {
 
     public void enableRight() {
         mRightSubContent = null;
-        mMinOffset = 0;
+        mMaxOffset = 0;
         layoutChildren();
     }
 
@@ -579,6 +585,7 @@ public class SlideView extends ViewGroup {
             mInitOffset = mOffset;
             mTouchFling = 0;
             mTouchDistanceX = mTouchDistanceY = 0;
+            mTouchExactX = mTouchExactY = 0f;
             // A down on the content may still become a slide. A down elsewhere, such as on an
             // exposed sub content, is left to the children.
             if (mContent != null &&
@@ -604,8 +611,10 @@ public class SlideView extends ViewGroup {
                 // GestureDetector reports distance as previous minus current position, so dragging
                 // the finger left gives a positive distance, raises the offset and reveals the
                 // right sub content.
-                mTouchDistanceX += distanceX;
-                mTouchDistanceY += distanceY;
+                mTouchExactX += distanceX;
+                mTouchExactY += distanceY;
+                mTouchDistanceX = (int) mTouchExactX;
+                mTouchDistanceY = (int) mTouchExactY;
                 // Vertical travel is checked first, so a touch that reaches the slop vertically is
                 // given up for the rest of the gesture, even if it also moved sideways.
                 if (Math.abs(mTouchDistanceY) >= mTouchSlop) {
@@ -628,7 +637,10 @@ public class SlideView extends ViewGroup {
                     layoutChildren();
                 }
             } else if (mTouchState == TOUCH_STATE_VALIDATE) {
-                mOffset += distanceX;
+                mTouchExactX += distanceX;
+                int touchDistanceX = (int) mTouchExactX;
+                mOffset += touchDistanceX - mTouchDistanceX;
+                mTouchDistanceX = touchDistanceX;
                 fixOffset();
                 layoutChildren();
             }
