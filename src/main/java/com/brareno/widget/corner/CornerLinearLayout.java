@@ -44,8 +44,8 @@ public class CornerLinearLayout extends LinearLayoutCompat implements CornerView
         setCornerRadius(
                 getResources().getDimensionPixelSize(topLeft),
                 getResources().getDimensionPixelSize(topRight),
-                getResources().getDimensionPixelSize(bottomRight),
-                getResources().getDimensionPixelSize(bottomLeft)
+                getResources().getDimensionPixelSize(bottomLeft),
+                getResources().getDimensionPixelSize(bottomRight)
         );
     }
 
