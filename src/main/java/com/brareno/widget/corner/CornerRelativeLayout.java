@@ -44,8 +44,8 @@ public class CornerRelativeLayout extends RelativeLayout implements CornerView {
         setCornerRadius(
                 getResources().getDimensionPixelSize(topLeft),
                 getResources().getDimensionPixelSize(topRight),
-                getResources().getDimensionPixelSize(bottomRight),
-                getResources().getDimensionPixelSize(bottomLeft)
+                getResources().getDimensionPixelSize(bottomLeft),
+                getResources().getDimensionPixelSize(bottomRight)
         );
     }
 
