@@ -44,8 +44,8 @@ public class CornerTextView extends AppCompatTextView implements CornerView {
         setCornerRadius(
                 getResources().getDimensionPixelSize(topLeft),
                 getResources().getDimensionPixelSize(topRight),
-                getResources().getDimensionPixelSize(bottomRight),
-                getResources().getDimensionPixelSize(bottomLeft)
+                getResources().getDimensionPixelSize(bottomLeft),
+                getResources().getDimensionPixelSize(bottomRight)
         );
     }
 
