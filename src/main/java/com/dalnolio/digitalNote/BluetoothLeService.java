@@ -250,6 +250,7 @@ public class BluetoothLeService extends Service
     {
         final Intent intent = new Intent(action);
         intent.putExtra(EXTRA_DATA, characteristic.getValue());
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -391,6 +392,7 @@ public class BluetoothLeService extends Service
         ULog.d(TAG, "Trying to create a new connection to "+mBluetoothDeviceName);
         // autoConnect is false, so this is a direct connection attempt. The result is reported
         // later in onConnectionStateChange.
+        close();
         mBluetoothGatt = mDevice.connectGatt(this, false, mGattCallback);
         mConnectionState = STATE_CONNECTING;
         bluetoothLeServiceCallBack.bluetoothServiceStatusCallBack(ACTION_GATT_CONNECTING);
@@ -452,6 +454,7 @@ public class BluetoothLeService extends Service
         BluetoothGattDescriptor desc = realTimeCharacteristics.getDescriptor(x.DESCRIPTOR_REAL_TIME);
         desc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         mBluetoothGatt.writeDescriptor(desc);
+        isNotifyRealTime = true;
         
           // Android allows only one pending GATT operation per connection. The 300 ms pause gives
           // the first descriptor write time to finish before the second one is issued.
@@ -469,6 +472,7 @@ public class BluetoothLeService extends Service
         BluetoothGattDescriptor commandNotifyDesc = commandNotifyCharacteristics.getDescriptor(x.DESCRIPTOR_REAL_TIME);
         commandNotifyDesc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         mBluetoothGatt.writeDescriptor(commandNotifyDesc);
+        isNotifyCommand = true;
     }
     
     /**
@@ -477,7 +481,7 @@ public class BluetoothLeService extends Service
     public void enableDiscoveryUploadNotify()
 	{
 		BluetoothGattService service = mBluetoothGatt
-				.getService(x.SERVICE_COMMAND);
+				.getService(x.SERVICE_UPLOAD);
 		if (service == null)
 		{
 			ULog.i(TAG, "DEVICE_DOES_NOT_SUPPORT_DISCOVERY");
@@ -485,7 +489,7 @@ public class BluetoothLeService extends Service
 		}
 		
 		BluetoothGattCharacteristic characteristic = service
-				.getCharacteristic(x.CHARACTERISTIC_COMMAND_NOTIFY);
+				.getCharacteristic(x.CHARACTERISTIC_UPLOAD_NOTIFY);
 		if (characteristic == null)
 		{
 			ULog.i(TAG, "DEVICE_DOES_NOT_SUPPORT_DISCOVERY");
@@ -621,6 +625,7 @@ public class BluetoothLeService extends Service
 		BluetoothGattDescriptor desc = characteristic.getDescriptor(x.DESCRIPTOR_COMMAND_NOTIFY);
 		desc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 		mBluetoothGatt.writeDescriptor(desc);
+		isNotifyCommand = true;
 	}
     
     /**
@@ -659,6 +664,7 @@ public class BluetoothLeService extends Service
 			// A missing service triggers a new discovery; the caller has to retry after it
 			// completes.
 			mBluetoothGatt.discoverServices();
+			isWritingBLE = false;
 			return false;
 		}
 		
@@ -722,6 +728,10 @@ public class BluetoothLeService extends Service
 				    		{
 				    		}
 		    			
+		    				if (Aborted)
+		    				{
+		    					break;
+		    				}
 		    				// Marks this chunk as in flight so that the next iteration waits for
 		    				// its onCharacteristicWrite.
 		    				isWritingBLE = true;
@@ -732,6 +742,7 @@ public class BluetoothLeService extends Service
 					    		// If the service is missing, this chunk is skipped and discovery
 					    		// is requested again; the loop continues with the next chunk.
 					    		mBluetoothGatt.discoverServices();
+					    		isWritingBLE = false;
 					    		continue;
 					    	}
 					    	
