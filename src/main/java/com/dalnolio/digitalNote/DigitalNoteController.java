@@ -39,7 +39,7 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
     BluetoothLeService bleService;
     DigitalNoteControllerCallBack callback;
     DeviceInformation deviceInfo;
-    boolean isConnect;
+    volatile boolean isConnect;
     /**
      * Names the request waiting for a command acknowledgement. parsingCommand compares it as an
      * exact string and usually sets it back to PENDING.
@@ -177,10 +177,11 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
                 // isConnect must be true before the thread starts, because run() loops only while
                 // it is true.
                 isConnect = true;
-                // isAlive avoids starting the watchdog twice. start() on a Thread that has already
-                // run throws, and the catch absorbs that.
+                // isAlive avoids starting the watchdog twice. A finished Thread cannot be started
+                // again, so a new one is made for each connection.
                 try {
                     if(!scheduleThread.isAlive()){
+                        scheduleThread = new Thread(DigitalNoteController.this);
                         scheduleThread.start();
                     }
                 } catch (Exception e) {
@@ -223,9 +224,11 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
                 if (isOnUploadStatus == true) {
                     // New hex is prepended. Only its length is used later, as the byte count for
                     // the current one-second tick.
-                    speedOfUploadFileStr = toHexadecimal(data)+speedOfUploadFileStr;
-                    if (speedOfUploadFileStr != null) {
-                        uploadStatus.setSpeedOfUploadFileStr(speedOfUploadFileStr);
+                    synchronized (DigitalNoteController.class) {
+                        speedOfUploadFileStr = toHexadecimal(data)+speedOfUploadFileStr;
+                        if (speedOfUploadFileStr != null) {
+                            uploadStatus.setSpeedOfUploadFileStr(speedOfUploadFileStr);
+                        }
                     }
                     uploadStatus.setTotalSizeOfUploadFile(totalSizeOfUploadFile);
                     // The progress task is scheduled once, on the first chunk after
@@ -311,6 +314,7 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
                 isConnect = true;
                 try {
                     if (!scheduleThread.isAlive()) {
+                        scheduleThread = new Thread(DigitalNoteController.this);
                         scheduleThread.start();
                     }
                 } catch (Exception e) {
@@ -345,9 +349,11 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
                     e.printStackTrace();
                 }
                 if (isOnUploadStatus) {
-                    speedOfUploadFileStr = toHexadecimal(data) + speedOfUploadFileStr;
-                    if (speedOfUploadFileStr != null) {
-                        uploadStatus.setSpeedOfUploadFileStr(speedOfUploadFileStr);
+                    synchronized (DigitalNoteController.class) {
+                        speedOfUploadFileStr = toHexadecimal(data) + speedOfUploadFileStr;
+                        if (speedOfUploadFileStr != null) {
+                            uploadStatus.setSpeedOfUploadFileStr(speedOfUploadFileStr);
+                        }
                     }
                     uploadStatus.setTotalSizeOfUploadFile(totalSizeOfUploadFile);
                     if (isOnuploadStatusStartSchedule) {
@@ -791,7 +797,9 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
     private void transferDummyData(byte[] code,boolean isDummy) {
         fileUploadData = _parsingData(code,isDummy?TYPE_DUMMY:TYPE_FWBIN);
         transferSize = (fileUploadData.size() - 1) * 20 + ((byte[])fileUploadData.get(fileUploadData.size() - 1)).length;
-        schedule.add(MCU_UPDATE);
+        synchronized (schedule) {
+            schedule.add(MCU_UPDATE);
+        }
         _runSchedule();
     }
 
@@ -803,8 +811,12 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
     final void setSchedule(String command) {
         ULog.i(this,"Add Schedule "+command);
         ULog.i(this,"schedule.size() = "+schedule.size());
-        schedule.add(command);
-        if (schedule.size() == 1) {
+        boolean isFirst;
+        synchronized (schedule) {
+            schedule.add(command);
+            isFirst = schedule.size() == 1;
+        }
+        if (isFirst) {
             _runSchedule();
         }
     }
@@ -814,12 +826,14 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
      */
     final void removeSchedule() {
         ULog.i(this, "removeSchedule");
-        if (schedule.size() > 0) {
-            try {
-                ULog.i(this, "removeSchedule = " +(String)schedule.get(0));
-                schedule.remove(0);
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (schedule) {
+            if (schedule.size() > 0) {
+                try {
+                    ULog.i(this, "removeSchedule = " +(String)schedule.get(0));
+                    schedule.remove(0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -834,7 +848,10 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
     final void _runSchedule(){
         ULog.i(this,"_runSchedule.size() = "+schedule.size());
         try{
-            String schedItem=(String) schedule.get(0);
+            String schedItem;
+            synchronized (schedule) {
+                schedItem = (String) schedule.get(0);
+            }
             ULog.i("AA", System.currentTimeMillis()+" , action = "+schedItem);
 
             if (schedItem.equals(SET_RT_MODE)) {
@@ -985,6 +1002,7 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
      */
     public void stopDigitalNoteTransferFile() {
         isStopTransfer = true;
+        crcbyteStream.reset();
 
         bleService.writeCharacteristic(SERVICE_COMMAND, CHARACTERISTIC_COMMAND_WRITE, null,
                 stopTransferFile());
@@ -1146,11 +1164,10 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
 
     /**
      * A negative time is reported as failure at once and not queued. status is set when the
-     * command is queued, not when it runs.
+     * command runs, not when it is queued.
      */
     public void setDigitalNoteTime(int unixtime) {
         if (unixtime >= 0) {
-            status = "BLE_MODE_SET_TIME";
             mSeconds = unixtime;
             setSchedule(SET_DATE);
         } else {
@@ -1159,6 +1176,7 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
     }
 
     private void _setDeviceDate(int unixtime) {
+        status = "BLE_MODE_SET_TIME";
         bleService.writeCharacteristic(SERVICE_COMMAND, CHARACTERISTIC_COMMAND_WRITE, null, syncDateTime(unixtime));
     }
 
@@ -1473,7 +1491,7 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
             return;
         } else if (command[0] == (byte) 0x3E && command[1] == 2) {
 
-            int pageNumber = (command[2]&0xff)+(command[3]<<8);
+            int pageNumber = (command[2]&0xff)+((command[3]&0xff)<<8);
             callback.getFileTransferedPageNumber(pageNumber);
             return;
         } else if(command[0] == (byte) 0x37 && command[1] == 01) {
@@ -1485,6 +1503,9 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
                 crc = new CRC32();
                 startTime = System.currentTimeMillis();
                 uploadStatus = new onUploadStatus();
+                if (onUploadTimer != null) {
+                    onUploadTimer.cancel();
+                }
                 if (isOnUploadStatus) {
                     onUploadTimer = new Timer();
                 }
@@ -1559,6 +1580,8 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
             mHandler.obtainMessage(DEVICE_TIME_NOTIFY,0,0,totalSecond).sendToTarget();
         }else if (command[0] == 0x2C) {
             if (command[command.length - 1] == 0x0a) {
+                deviceNameByte = new ArrayList();
+                deviceNameByte.add(subBytes(command, 2, command.length-2));
                 int count = 0;
                 for(byte[] getBytePacket : (ArrayList<byte[]>) deviceNameByte){
                     count += getBytePacket.length;
@@ -1786,7 +1809,9 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
             if (mServiceConnection != null) {
                 this.context.unbindService(mServiceConnection);
             }
-            schedule.clear();
+            synchronized (schedule) {
+                schedule.clear();
+            }
         }
     }
 
@@ -1808,15 +1833,23 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if(schedule.size() > 0 && ((String)schedule.get(0)).equals(tempRun) && 
-                    !((String)schedule.get(0)).equals(MCU_UPDATE) &&
-                    !((String)schedule.get(0)).equals(ASK_OLDEST_FILE) &&
-                    !((String)schedule.get(0)).equals(ASK_NEWEST_FILE)){
-                removeSchedule();
+            boolean isStalled;
+            synchronized (schedule) {
+                isStalled = schedule.size() > 0 && ((String)schedule.get(0)).equals(tempRun) &&
+                        !((String)schedule.get(0)).equals(MCU_UPDATE) &&
+                        !((String)schedule.get(0)).equals(ASK_OLDEST_FILE) &&
+                        !((String)schedule.get(0)).equals(ASK_NEWEST_FILE);
+                if (isStalled) {
+                    removeSchedule();
+                }
+            }
+            if (isStalled) {
                 _runSchedule();
             }
-            if (schedule.size() > 0) {
-                tempRun = (String)schedule.get(0);
+            synchronized (schedule) {
+                if (schedule.size() > 0) {
+                    tempRun = (String)schedule.get(0);
+                }
             }
         }
 
@@ -1881,7 +1914,13 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
          * unknown size, -1 and -1 are sent.
          */
         public void run() {
-            mSpeedOfUploadFile = mSpeedOfUploadFileStr.length() /2;
+            synchronized (DigitalNoteController.class) {
+                mSpeedOfUploadFile = mSpeedOfUploadFileStr.length() /2;
+                // Both the task copy and the shared static are cleared, so the next tick counts only
+                // new bytes.
+                mSpeedOfUploadFileStr="";
+                speedOfUploadFileStr= "";
+            }
             if (mTotalSizeOfUploadFile > 0 && mSpeedOfUploadFile > 0) {
                 mPercentageOfUploadFile = (float)(mUseTime*100.0)/((float)((mTotalSizeOfUploadFile/3.0)/mSpeedOfUploadFile));
             }
@@ -1894,10 +1933,6 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
                 callback.onUploadStatusNotify(mSpeedOfUploadFile, -1, -1);
             }
             mUseTime++;
-            // Both the task copy and the shared static are cleared, so the next tick counts only
-            // new bytes.
-            mSpeedOfUploadFileStr="";
-            speedOfUploadFileStr= "";
         }
 
     }
