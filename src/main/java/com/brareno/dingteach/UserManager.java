@@ -300,7 +300,7 @@ public final class UserManager {
     }
 
     public String getDeviceName(String serialNumber, String defaultDeviceName) {
-        if (mUser == null || mUser == NO_USER) {
+        if (getUser() == null) {
             return "";
         }
 
@@ -319,7 +319,7 @@ public final class UserManager {
     }
 
     public void setDeviceName(String serialNumber, String deviceName) {
-        if (mUser == null || mUser == NO_USER) {
+        if (getUser() == null) {
             return;
         }
 
