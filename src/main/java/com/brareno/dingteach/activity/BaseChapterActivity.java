@@ -110,6 +110,9 @@ abstract class BaseChapterActivity extends BaseChapterPlayerActivity {
     }
 
     protected Chain.Info getChapterInfo() {
+        if (mChapterHelper == null) {
+            return null;
+        }
         Chapter chapter = mChapterHelper.getChapterWithId(mChapterId);
         if (chapter == null) {
             return null;
@@ -164,15 +167,24 @@ abstract class BaseChapterActivity extends BaseChapterPlayerActivity {
     }
 
     @OnClick(R.id.look_media_info) protected void onLookMedia() {
-        MediaActivity2.start(this, ChapterManager.getInstance()
+        Chapter chapter = ChapterManager.getInstance()
                 .getChapterHelper(mTeaching.getId())
-                .getChapterWithId(mChapterId).getMedia());
+                .getChapterWithId(mChapterId);
+        // Nothing opens if the chapter id no longer resolves.
+        if (chapter == null) {
+            return;
+        }
+        MediaActivity2.start(this, chapter.getMedia());
     }
 
     @OnClick(R.id.show_question) protected void onShowQuestion() {
         Chapter chapter = ChapterManager.getInstance()
                 .getChapterHelper(mTeaching.getId())
                 .getChapterWithId(mChapterId);
+        // Nothing opens if the chapter id no longer resolves.
+        if (chapter == null) {
+            return;
+        }
         // Merged images win; the single image shows only when the merged list is empty.
         if (chapter.getMergeImgUrls().isEmpty()) {
             ImageViewer.create(getSupportFragmentManager(), chapter.getImageUrl());
