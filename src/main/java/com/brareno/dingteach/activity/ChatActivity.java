@@ -133,6 +133,11 @@ public class ChatActivity extends ButterKnifeActivity implements
      */
     private File mCapturePhotoFile;
 
+    /**
+     * True while a camera permission request started by onInputCamera awaits its result.
+     */
+    private boolean mPermissionRequested;
+
     private String mPhoneStr = null;
 
     int mStateInput = STATE_INPUT_NONE;
@@ -370,9 +375,17 @@ public class ChatActivity extends ButterKnifeActivity implements
     @AfterPermissionGranted(REQUEST_PERMISSIONS)
     protected void onInputCamera() {
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
-            EasyPermissions.requestPermissions(this, REQUEST_PERMISSIONS, Manifest.permission.CAMERA);
+            // After a denial this runs again. The flag stops a second request here, so only the next
+            // tap asks again.
+            if (!mPermissionRequested) {
+                mPermissionRequested = true;
+                EasyPermissions.requestPermissions(this, REQUEST_PERMISSIONS, Manifest.permission.CAMERA);
+            } else {
+                mPermissionRequested = false;
+            }
             return;
         }
+        mPermissionRequested = false;
 
         if (mCapturePhotoFile == null) mCapturePhotoFile = getCapturePhotoFile();
         // The old file is deleted before each shot, so exists() in onActivityResult reflects only
@@ -639,7 +652,7 @@ public class ChatActivity extends ButterKnifeActivity implements
     protected void onSendImage(String path) {
         Log.i(TAG, "发送图片：" + path);
         try {
-            // Every exception is caught here, so a missing or unreadable image only logs.
+            // Every exception is caught here, so a missing or unreadable image logs and shows a toast.
             Message imageMessage = mConversation.createSendImageMessage(new File(path));
             if (imageMessage != null) {
                 MessageItem item = MessageItem.fromMessage(imageMessage, mParent);
@@ -663,6 +676,7 @@ public class ChatActivity extends ButterKnifeActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("图片发送失败");
         }
     }
 
@@ -723,6 +737,7 @@ public class ChatActivity extends ButterKnifeActivity implements
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("语音发送失败");
         } finally {
             extractor.release();
         }
@@ -790,33 +805,37 @@ public class ChatActivity extends ButterKnifeActivity implements
         // Only retractions by the target user are handled. Items are matched by server message id
         // and replaced in place with the retracted form.
         if (TextUtils.equals(mTargetUsername, retractedMessage.getFromUser().getUserName())) {
-            synchronized (mMessageItems) {
+            // Events arrive off the main thread, so the list is changed on the UI thread.
+            post(() -> {
                 for (int i = 0; i < mMessageItems.size(); i++) {
                     if (mMessageItems.get(i).getId() == retractedMessage.getServerMessageId()) {
                         mMessageItems.set(i, MessageItem.fromMessage(retractedMessage, mParent));
-                        post(mAdapter::notifyDataSetChanged);
+                        mAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
-            }
+            });
         }
     }
 
     public void onEvent(MessageReceiptStatusChangeEvent event) {
         List<MessageReceiptStatusChangeEvent.MessageReceiptMeta> metas = event.getMessageReceiptMetas();
-        for (MessageReceiptStatusChangeEvent.MessageReceiptMeta meta : metas) {
-            long serverMsgId = meta.getServerMsgId();
-            int unReceiptCnt = meta.getUnReceiptCnt();
-            for (MessageItem item : mMessageItems) {
-                // Only sent items carry receipts. The first item with the matching server id is
-                // updated.
-                if (item.isSend() && item.getId() == serverMsgId) {
-                    item.getMessage().setUnreceiptCnt(unReceiptCnt);
-                    break;
+        // Events arrive off the main thread, so the walk over the list runs on the UI thread.
+        post(() -> {
+            for (MessageReceiptStatusChangeEvent.MessageReceiptMeta meta : metas) {
+                long serverMsgId = meta.getServerMsgId();
+                int unReceiptCnt = meta.getUnReceiptCnt();
+                for (MessageItem item : mMessageItems) {
+                    // Only sent items carry receipts. The first item with the matching server id is
+                    // updated.
+                    if (item.isSend() && item.getId() == serverMsgId) {
+                        item.getMessage().setUnreceiptCnt(unReceiptCnt);
+                        break;
+                    }
                 }
             }
-        }
-        post(mAdapter::notifyDataSetChanged);
+            mAdapter.notifyDataSetChanged();
+        });
     }
 
     public void onEvent(OfflineMessageEvent event) {
@@ -832,10 +851,10 @@ public class ChatActivity extends ButterKnifeActivity implements
                     for (Message message : newMessageList) {
                         items.add(MessageItem.fromMessage(message, mParent));
                     }
-                    synchronized (mMessageItems) {
+                    post(() -> {
                         mMessageItems.addAll(0, items);
-                    }
-                    post(mAdapter::notifyDataSetChanged);
+                        mAdapter.notifyDataSetChanged();
+                    });
                 }
             }
         }
