@@ -255,6 +255,10 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
 
     private File mCapturePhotoFile;
     private static final String KEY_CAPTURE_PHOTO = "capture_photo";
+    /**
+     * True while a camera permission request started by onInputCamera awaits its result.
+     */
+    private boolean mPermissionRequested;
 
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
@@ -273,6 +277,7 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
     protected void onInputCamera() {
         String perm = Manifest.permission.CAMERA;
         if (EasyPermissions.hasPermissions(this, perm)){
+            mPermissionRequested = false;
             if (mCapturePhotoFile == null)
                 mCapturePhotoFile = getCapturePhotoFile();
             // Deleting the earlier capture first means exists() in onActivityResult reflects only
@@ -288,8 +293,13 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
             int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
             intent.addFlags(flags);
             startActivityForResult(intent, REQUEST_FROM_CAMERA);
-        }else {
+        }else if (!mPermissionRequested) {
+            mPermissionRequested = true;
             EasyPermissions.requestPermissions(this, REQUEST_PERMISSIONS, perm);
+        }else {
+            // After a denial this runs again. The flag stops a second request here, so only the next
+            // tap asks again.
+            mPermissionRequested = false;
         }
     }
 
@@ -611,15 +621,16 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
         Message retractedMessage = event.getRetractedMessage();
         if (!TextUtils.isEmpty(mTargetUsername) && !mTargetUsername.equals(retractedMessage.getFromUser().getUserName()))
             return;
-        synchronized (mMessageItems) {
+        // Events arrive off the main thread, so the list is changed on the UI thread.
+        post(() -> {
             for (int i = 0; i < mMessageItems.size(); i++) {
                 if (mMessageItems.get(i).getId() == retractedMessage.getServerMessageId()) {
                     mMessageItems.set(i, MessageItem.fromMessage(retractedMessage, mParent));
-                    post(mAdapter::notifyDataSetChanged);
+                    mAdapter.notifyDataSetChanged();
                     break;
                 }
             }
-        }
+        });
     }
 
     /**
@@ -660,10 +671,10 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
                     for (Message message : newMessageList){
                         messageItemList.add(MessageItem.fromMessage(message, mParent));
                     }
-                    synchronized (mMessageItems) {
+                    post(() -> {
                         mMessageItems.addAll(0, messageItemList);
-                    }
-                    post(mAdapter::notifyDataSetChanged);
+                        mAdapter.notifyDataSetChanged();
+                    });
                 }
             }
         }
@@ -781,14 +792,16 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
                             public void gotResult(int code, String s) {
                                 if (code == 0){
                                     // The retracted message replaces the item holding the same
-                                    // local message id.
-                                    for (int i = 0; i < mMessageItems.size(); i++) {
-                                        if (mMessageItems.get(i).getMessage().getId() == message.getId()) {
-                                            mMessageItems.set(i, MessageItem.fromMessage(message, mParent));
-                                            break;
+                                    // local message id, on the UI thread.
+                                    post(() -> {
+                                        for (int i = 0; i < mMessageItems.size(); i++) {
+                                            if (mMessageItems.get(i).getMessage().getId() == message.getId()) {
+                                                mMessageItems.set(i, MessageItem.fromMessage(message, mParent));
+                                                break;
+                                            }
                                         }
-                                    }
-                                    post(mAdapter::notifyDataSetChanged);
+                                        mAdapter.notifyDataSetChanged();
+                                    });
                                 }else
                                     post(() -> showToast(s));
                             }
