@@ -139,6 +139,16 @@ public class DeviceActivity extends ButterKnifeActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // Removes the pen listeners and the receiver registered in onCreate.
+        RobotPen.removeOnRobotDeviceConnectListener(this);
+        RobotPen.removeOnRobotDeviceDisconnectListener(this);
+        RobotDeviceHelper.removeRobotDeviceScanListener(this);
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The scan is stopped before leaving so results stop arriving for this screen. The caller
         // always gets RESULT_OK with no extras.
