@@ -310,9 +310,8 @@ public class LessonDetailActivity extends ButterKnifeActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Needs mFragments to hold the current item. The result is forwarded to the visible page's
-        // fragment.
-        if (mFragments.get(readyViewpager.getCurrentItem()) != null) {
+        // The result is forwarded to the visible page's fragment, once mFragments holds it.
+        if (readyViewpager.getCurrentItem() < mFragments.size() && mFragments.get(readyViewpager.getCurrentItem()) != null) {
             mFragments.get(readyViewpager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         }
     }
