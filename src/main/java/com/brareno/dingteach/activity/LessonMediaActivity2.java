@@ -475,8 +475,11 @@ public class LessonMediaActivity2 extends ButterKnifeActivity implements LessonM
                     helper.setText(R.id.lesson_media_time, String.format(Locale.ENGLISH, "%02d:%02d", item.getDuration() / 60, item.getDuration() % 60))
                             .setOnClickListener(R.id.prepare_view, view -> {
                                 // Videos use no row progress bar, so an audio row's bar is
-                                // unhooked first.
-                                mControlView.setProgressBar(null);
+                                // reset to 0 and unhooked first.
+                                if (mControlView.getProgressBar() != null) {
+                                    mControlView.getProgressBar().setProgress(0);
+                                    mControlView.setProgressBar(null);
+                                }
                                 releaseVideoView();
                                 mController.addControlComponent(mControlView);
                                 startPlay(helper.getAdapterPosition(), item, helper.getView(R.id.player_container), helper.getView(R.id.prepare_view));
