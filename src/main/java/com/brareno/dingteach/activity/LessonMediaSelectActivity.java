@@ -340,7 +340,11 @@ public class LessonMediaSelectActivity extends ButterKnifeActivity {
           // Duration is shown as zero-padded minutes and seconds, so 125 becomes "02:05".
           holder.setText(R.id.lesson_media_time, String.format(Locale.ENGLISH, "%02d:%02d", item.getDuration() / 60, item.getDuration() % 60))
                   .setOnClickListener(R.id.prepare_view, v -> {
-                    mControlView.setProgressBar(null);
+                    // An audio row's bar is reset to 0 and detached, as videos use none.
+                    if (mControlView.getProgressBar() != null) {
+                      mControlView.getProgressBar().setProgress(0);
+                      mControlView.setProgressBar(null);
+                    }
 
                     releaseVideoView();
                     mController.addControlComponent(mControlView);
