@@ -35,6 +35,7 @@ import com.brareno.dingteach.mvp.view.LessonStartView;
 import com.brareno.util.$;
 import com.brareno.util.GsonUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.smtt.sdk.WebView;
 
@@ -263,7 +264,7 @@ public class LessonReadyActivity extends ButterKnifeActivity implements LessonSt
                             mWeb.loadUrl("javascript:" + eventData + "(" + JSONObject.quote(url) + ")");
                         });
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     e.printStackTrace();
                 }
 
