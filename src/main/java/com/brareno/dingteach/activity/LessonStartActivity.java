@@ -50,6 +50,7 @@ import com.brareno.util.GsonUtil;
 import com.brareno.widget.SpinnerView;
 import com.brareno.widget.mask.MaskTextView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -177,6 +178,9 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
                     Gson gson = new Gson();
                     List<LessonPoint> mList = gson.fromJson(postMsgData, new TypeToken<ArrayList<LessonPoint>>() {
                     }.getType());
+                    if (mList == null) {
+                        return;
+                    }
                     // Bridge calls arrive off the UI thread, so the view and lesson updates are
                     // handed to post().
                     post(() -> {
@@ -207,11 +211,14 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
                     Gson gson = new Gson();
                     ArrayList<Filter.Entity> mList = gson.fromJson(postMsgData, new TypeToken<ArrayList<Filter.Entity>>() {
                     }.getType());
+                    if (mList == null) {
+                        return;
+                    }
                     // Index 0 is always the "all types" entry with an empty id.
                     mList.add(0, new Filter.Entity("", "全部（题型）"));
                     post(() -> mLesson.setQuestionTypes(mList));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonParseException e) {
                 e.printStackTrace();
             }
         }
