@@ -45,10 +45,9 @@ public class MediaActivity extends ButterKnifeActivity implements RecordMediaIte
 
     private static String KEY_MEDIA = "key-media";
     /**
-     * This is static, so it outlives each instance. onCreate resets it before the first
-     * attachChapter.
+     * Each instance keeps its own, and onCreate resets it before the first attachChapter.
      */
-    private static int mCurrentPosition = -1;
+    private int mCurrentPosition = -1;
     @BindView(R.id.player_panel)
     View mPlayerPanel;
     @BindView(R.id.media_time)
@@ -126,8 +125,7 @@ public class MediaActivity extends ButterKnifeActivity implements RecordMediaIte
         });
         final Player player = PlayerManager.getInstance().getPlayer("default", true);
         mPlayerHelper = new PlayerHelper(mPlayerPanel, player, this);
-        // Without this reset, a position left over from an earlier instance would make
-        // attachChapter skip entry 0.
+        // Reset so attachChapter for entry 0 below is not skipped as already current.
         mCurrentPosition = -1;
         // The array must hold at least one entry.
         attachChapter(list.get(0), 0);
