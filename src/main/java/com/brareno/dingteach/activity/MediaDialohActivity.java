@@ -240,8 +240,9 @@ public class MediaDialohActivity extends ButterKnifeActivity implements RecordMe
     if (mVideoView == null) {
       return;
     }
-    // The shared player is detached and its controller cleared, so it keeps no view of this
-    // activity.
+    // The shared player is detached and its listener and controller cleared, so it keeps no view
+    // of this activity.
+    mVideoView.setOnVideoViewStateChangeListener(null);
     removePlayerFormParent();
     mVideoView.setVideoController(null);
     mVideoView.release();
