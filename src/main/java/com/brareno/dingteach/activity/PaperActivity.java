@@ -341,6 +341,8 @@ public class PaperActivity extends ButterKnifeActivity implements PaperView, Pap
                 } else {
                     ResultIndicator.open(getSupportFragmentManager(), TAG_PREVIEW_PAPER_PLAN);
                 }
+            } else {
+                ResultIndicator.close(getSupportFragmentManager());
             }
         }
     }
