@@ -651,8 +651,9 @@ public class AiPictureTakeActivity extends ButterKnifeActivity {
             final int[] linkStatus = new int[1];
             GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
             if (linkStatus[0] == GLES20.GL_FALSE) {
+                String log = GLES20.glGetProgramInfoLog(program);
                 GLES20.glDeleteProgram(program);
-                throw new RuntimeException("链接失败: " + GLES20.glGetProgramInfoLog(program));
+                throw new RuntimeException("链接失败: " + log);
             }
 
             // Deleting after linking only marks the shaders; they are freed together with the
@@ -685,8 +686,9 @@ public class AiPictureTakeActivity extends ButterKnifeActivity {
             GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
             if (GL10.GL_FALSE == compiled[0]) {
                 //编译失败抛出异常
+                String log = GLES20.glGetShaderInfoLog(shader);
                 GLES20.glDeleteShader(shader);
-                throw new RuntimeException("Error compile shader: " + GLES20.glGetShaderInfoLog(shader));
+                throw new RuntimeException("Error compile shader: " + log);
             }
             return shader;
         }
