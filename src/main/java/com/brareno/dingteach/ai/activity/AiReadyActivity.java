@@ -102,13 +102,20 @@ public class AiReadyActivity extends ButterKnifeActivity implements AiWorkspace.
         super.onCreate(savedInstanceState);
         showBar(BackImageBar.createBar(getKeyType() == 1 ? R.string.ai_questions_student : R.string.ai_questions, R.drawable.icon_start_record, true, this::onBackPressed, () -> onStartRecord()));
         mAiWorkspace = AiWorkspace.getCurrentWorkspace();
-        // Only one fragment is created and the other stays null. The add below and
-        // onActivityResult both rely on that.
-        if (getKeyType() == 1)
-            mStudyFragment = StudyFragment.createFragment(getStudentId(), getSubjectId());
-        else
-            mTeacherFragment = TeacherFragment.createFragment(getStudentId(), getSubjectId());
-        getSupportFragmentManager().beginTransaction().add(R.id.read_content, mTeacherFragment == null ? mStudyFragment : mTeacherFragment).commitAllowingStateLoss();
+        // Only one fragment is kept and the other stays null. The add below and
+        // onActivityResult both rely on that. After recreation the restored one is reused.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.read_content);
+        if (restored instanceof StudyFragment)
+            mStudyFragment = (StudyFragment) restored;
+        else if (restored instanceof TeacherFragment)
+            mTeacherFragment = (TeacherFragment) restored;
+        else {
+            if (getKeyType() == 1)
+                mStudyFragment = StudyFragment.createFragment(getStudentId(), getSubjectId());
+            else
+                mTeacherFragment = TeacherFragment.createFragment(getStudentId(), getSubjectId());
+            getSupportFragmentManager().beginTransaction().add(R.id.read_content, mTeacherFragment == null ? mStudyFragment : mTeacherFragment).commitAllowingStateLoss();
+        }
     }
 
     /**
