@@ -374,6 +374,7 @@ abstract class BaseProjectRecorder implements BitmapRecorder.BitmapRecorderCallb
          * requestReplaceLayer and requestPause.
          */
         public void requestExitAndWait() {
+            boolean interrupted = false;
             synchronized (sProjectThreadManager) {
                 mShouldExit = true;
                 sProjectThreadManager.notifyAll();
@@ -381,12 +382,13 @@ abstract class BaseProjectRecorder implements BitmapRecorder.BitmapRecorderCallb
                     try {
                         sProjectThreadManager.wait();
                     } catch (InterruptedException e) {
-                        // The interrupt status is restored but the wait continues until the thread
-                        // has exited.
-                        Thread.currentThread().interrupt();
+                        // The wait continues until the thread has exited, and the interrupt
+                        // status is restored after it.
+                        interrupted = true;
                     }
                 }
             }
+            if (interrupted) Thread.currentThread().interrupt();
         }
 
         public void requestUpdate() {
