@@ -146,6 +146,7 @@ public final class PaperWorkspace implements Handler.Callback {
      * releases every project.
      */
     private void release() {
+        mHandler.post(mDatabase::close);
         mUploadThread.quitSafely();
     }
 
@@ -1062,16 +1063,20 @@ public final class PaperWorkspace implements Handler.Callback {
                 return;
             } catch (Throwable t) {
                 // Errors other than Exception still notify listeners with null and unregister the
-                // thread, then propagate. The directory is kept.
+                // thread if still registered, then propagate. The directory is kept.
                 synchronized (sProjectPrepareThreadManager) {
                     notifyPlanInfoListener(null);
-                    sProjectPrepareThreadManager.remove(mPaper.getRecordId());
+                    if (sProjectPrepareThreadManager.get(mPaper.getRecordId()) == this) {
+                        sProjectPrepareThreadManager.remove(mPaper.getRecordId());
+                    }
                 }
                 throw t;
             }
             synchronized (sProjectPrepareThreadManager) {
                 notifyPlanInfoListener(planInfo);
-                sProjectPrepareThreadManager.remove(mPaper.getRecordId());
+                if (sProjectPrepareThreadManager.get(mPaper.getRecordId()) == this) {
+                    sProjectPrepareThreadManager.remove(mPaper.getRecordId());
+                }
             }
         }
 
