@@ -218,9 +218,10 @@ abstract class Track {
 
         /**
          * Also sets mRequestStart, so a thread never started leaves its start wait and exits.
-         * Interrupts are re-asserted while waiting continues.
+         * Waiting continues through interrupts, and the interrupt is re-asserted once it ends.
          */
         public void requestExitAndWait() {
+            boolean interrupted = false;
             synchronized (mTrackThreadManager) {
                 mShouldExit = true;
                 mRequestStart = true;
@@ -229,10 +230,11 @@ abstract class Track {
                     try {
                         mTrackThreadManager.wait();
                     } catch (InterruptedException ex) {
-                        Thread.currentThread().interrupt();
+                        interrupted = true;
                     }
                 }
             }
+            if (interrupted) Thread.currentThread().interrupt();
         }
 
         public void requestKeyFrame() {
