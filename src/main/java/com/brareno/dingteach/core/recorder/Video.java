@@ -122,6 +122,10 @@ final class Video extends Track {
             mBitmap = null;
         }
         bitmap.recycle();
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
     }
 
     @Override
