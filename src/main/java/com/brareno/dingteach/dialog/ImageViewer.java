@@ -26,11 +26,13 @@ import java.util.List;
 public class ImageViewer extends ButterKnifeDialogFragment implements ImageViewerItem.onClickListener {
 
     private static final String TAG = ImageViewer.class.getSimpleName();
+    private static final String ARG_PATHS = "paths";
 
 
     /**
-     * Filled only by the create factories before show(). onActivityCreated turns each path into
-     * one item, in the given order.
+     * Filled by the create factories before show(), which also keep it in the arguments so a
+     * recreated viewer refills it in onViewCreated. onActivityCreated turns each path into one
+     * item, in the given order.
      */
     private List<String> mPath = new ArrayList<>();
 
@@ -56,6 +58,10 @@ public class ImageViewer extends ButterKnifeDialogFragment implements ImageViewe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
+        if (mPath.isEmpty() && args != null && args.getStringArrayList(ARG_PATHS) != null) {
+            mPath.addAll(args.getStringArrayList(ARG_PATHS));
+        }
 
         RecyclerView mRecycler = findViewById(R.id.image_recycler);
         PageViewer mPageViewer = findViewById(R.id.page_viewer);
@@ -113,6 +119,9 @@ public class ImageViewer extends ButterKnifeDialogFragment implements ImageViewe
         ImageViewer viewer = new ImageViewer();
         viewer.mPath = new ArrayList<>();
         viewer.mPath.add(path);
+        Bundle args = new Bundle();
+        args.putStringArrayList(ARG_PATHS, new ArrayList<>(viewer.mPath));
+        viewer.setArguments(args);
         viewer.show(manager, TAG);
         return viewer;
     }
@@ -125,6 +134,9 @@ public class ImageViewer extends ButterKnifeDialogFragment implements ImageViewe
         ImageViewer viewer = new ImageViewer();
         viewer.mPath = new ArrayList<>();
         viewer.mPath.addAll(path);
+        Bundle args = new Bundle();
+        args.putStringArrayList(ARG_PATHS, new ArrayList<>(viewer.mPath));
+        viewer.setArguments(args);
         viewer.show(manager, TAG);
         return viewer;
     }
