@@ -305,6 +305,11 @@ public class LessonFilter extends ButterKnifeDialogFragment implements FilterVie
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // After recreation the lesson and listener set by open() are gone, so the dialog closes.
+        if (mLesson == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         // The presenter must exist before the requests below. loading() hides the filter panel
         // until loadSuccess runs.
