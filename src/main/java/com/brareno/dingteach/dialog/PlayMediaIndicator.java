@@ -47,10 +47,10 @@ public class PlayMediaIndicator extends ButterKnifeDialogFragment implements Rec
     private static final String KEY_PART = "key-part";
 
     /**
-     * Static, so all instances share it; onDidCreateView resets it to -1 so the first
-     * attachChapter is not skipped.
+     * Each instance keeps its own; onDidCreateView resets it to -1 so the first attachChapter is
+     * not skipped.
      */
-    private static int mCurrentPosition = -1;
+    private int mCurrentPosition = -1;
 
     private OrientationEventListener mOrientationEventListener;
     private OnMediaChangeListener mMediaChangeListener;
