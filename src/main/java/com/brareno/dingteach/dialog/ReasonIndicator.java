@@ -120,9 +120,11 @@ public class ReasonIndicator extends ButterKnifeDialogFragment implements Reason
             mResultIndicator.setVisibility(View.VISIBLE);
             mContent.setVisibility(View.VISIBLE);
             // The tip banner hides itself after 1200 ms, and the list stays visible for another
-            // try.
+            // try. The view is unbound if the dialog closed meanwhile.
             postDelayed(() -> {
-                mResultIndicator.setVisibility(View.GONE);
+                if (mResultIndicator != null) {
+                    mResultIndicator.setVisibility(View.GONE);
+                }
             }, 1200);
         } else {
             mIndicator.setVisibility(View.GONE);
