@@ -150,7 +150,6 @@ public class ResultIndicator extends ButterKnifeDialogFragment {
             indicator.requestRefresh(UI_TYPE_WAITING, null);
             indicator.show(fm, tag);
         } else {
-            indicator.dismissAllowingStateLoss();
             indicator.requestRefresh(UI_TYPE_WAITING, null);
         }
 
@@ -201,7 +200,6 @@ public class ResultIndicator extends ButterKnifeDialogFragment {
             fragment.show(manager, tag);
             App.postDelayed(fragment.mDismissRunnable, 1200);
         } else {
-            indicator.dismissAllowingStateLoss();
             // Cancels the pending dismissal so a reused dialog gets the full 1200 ms again.
             App.removeAction(indicator.mDismissRunnable);
 
@@ -227,7 +225,6 @@ public class ResultIndicator extends ButterKnifeDialogFragment {
             fragment.show(manager, tag);
             App.postDelayed(fragment.mDismissRunnable, 1200);
         } else {
-            indicator.dismissAllowingStateLoss();
             App.removeAction(indicator.mDismissRunnable);
 
             indicator.requestRefresh(UI_TYPE_RESULT_FAILURE, message);
@@ -243,7 +240,6 @@ public class ResultIndicator extends ButterKnifeDialogFragment {
             fragment.show(manager, tag);
             App.postDelayed(fragment.mDismissRunnable, 1200);
         } else {
-            indicator.dismissAllowingStateLoss();
             App.removeAction(indicator.mDismissRunnable);
 
             indicator.requestRefresh(UI_TYPE_RESULT_FAILURE, indicator.getSupportString(messageResId));
