@@ -29,6 +29,7 @@ import com.brareno.util.GsonUtil;
 import com.brareno.widget.mask.MaskButton;
 import com.brareno.widget.mask.MaskTextView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.smtt.sdk.WebView;
 
@@ -157,6 +158,9 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                     });
                 } else if (eventName.equals("receiveSetMultiMediaFromWebview")) {
                     LessonDetail.TestQuestionsBean data = new Gson().fromJson(eventData, LessonDetail.TestQuestionsBean.class);
+                    if (data == null) {
+                        return;
+                    }
                     // The parsed question is swapped for the stored one with the same id, so
                     // indexOf finds it. If no id matches, the index passed on is -1.
                     for (int i = 0; i < mLessonPoint.getTestQuestions().size(); i++) {
@@ -190,12 +194,18 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
 
                 }else if (eventName.equals("receiveRemoveQuestionFromWebview")) {
                     LessonDetail.TestQuestionsBean data = new Gson().fromJson(eventData, LessonDetail.TestQuestionsBean.class);
+                    if (data == null) {
+                        return;
+                    }
                     // The event code packs 3 into both the high and the low nibble: 3 << 4 | 3 =
                     // 0x33 = 51.
                     XEventBus.getDefault().post(data, 3 << 4 | 3);
                 } else if (eventName.equals("receiveReorderQuestionFromWebview")) {
                     ArrayList<LessonDetail.TestQuestionsBean> data = new Gson().fromJson(eventData, new TypeToken<ArrayList<LessonDetail.TestQuestionsBean>>() {
                     }.getType());
+                    if (data == null) {
+                        return;
+                    }
                     post(() -> {
                     // keep the media ids of the existing questions in the reordered list
                     for (int i = 0; i < mLessonPoint.getTestQuestions().size(); i++) {
@@ -212,7 +222,7 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                     XEventBus.getDefault().post(mLessonPoint, 4 << 4 | 4);
                     });
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonParseException e) {
                 e.printStackTrace();
             }
         }
