@@ -21,6 +21,7 @@ import com.brareno.baseadapter.viewholder.BaseViewHolder;
 import com.brareno.dingteach.R;
 import com.brareno.dingteach.ai.event.XEventBus;
 import com.brareno.dingteach.butterknife.ButterKnifeFragment;
+import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.item.LessonBookItem;
 import com.brareno.dingteach.mvp.modal.ChildBookNode;
 import com.brareno.dingteach.mvp.modal.FirstNode;
@@ -452,6 +453,8 @@ public List<BaseNode> getCurrent(FirstNode firstNode,String id){
 
   @Override
   public void responseFailure(Throwable error) {
+    if (isAdded())
+      ResultIndicator.openWarning(getChildFragmentManager(), "加载失败，请检查网络后重试");
   }
 
   @Override
