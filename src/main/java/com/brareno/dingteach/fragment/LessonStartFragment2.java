@@ -18,6 +18,7 @@ import com.brareno.baseadapter.entity.node.BaseNode;
 import com.brareno.baseadapter.viewholder.BaseViewHolder;
 import com.brareno.dingteach.R;
 import com.brareno.dingteach.butterknife.ButterKnifeFragment;
+import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.item.LessonBookItem;
 import com.brareno.dingteach.mvp.modal.Lesson;
 import com.brareno.dingteach.mvp.modal.LessonBook;
@@ -195,6 +196,8 @@ public class LessonStartFragment2 extends ButterKnifeFragment implements LessonV
 
   @Override
   public void responseFailure(Throwable error) {
+    if (isAdded())
+      ResultIndicator.openWarning(getChildFragmentManager(), "加载失败，请检查网络后重试");
   }
 
   @Override
