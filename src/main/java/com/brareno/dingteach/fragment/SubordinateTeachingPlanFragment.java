@@ -1,6 +1,5 @@
 package com.brareno.dingteach.fragment;
 
-import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -243,11 +242,11 @@ public class SubordinateTeachingPlanFragment extends ButterKnifeFragment impleme
             if (item != parent) {
                 if (slideView.getOffset() != 0) {
                     if (item.getAlpha() != 0) {
-                        ObjectAnimator.ofFloat(item, "alpha", item.getAlpha(), 0).start();
+                        item.animate().alpha(0f).start();
                     }
                 } else {
-                    if (item.getAlpha() == 0) {
-                        ObjectAnimator.ofFloat(item, "alpha", item.getAlpha(), 1.0f).start();
+                    if (item.getAlpha() != 1.0f) {
+                        item.animate().alpha(1.0f).start();
                     }
                 }
             }
