@@ -281,11 +281,13 @@ public class SubordinateTeachingPlanItem extends BaseTeachingItem<TeachingPlan> 
                 }
             }
         }
-        // Step two: each pass tests only the first recorded chapter still missing from the list
-        // against row i, then breaks. A chapter whose name starts with row i's name goes right
-        // after it: rows ["A","B"] with "A-2" become ["A","A-2","B"]. "拍照录制-1" goes to the front
-        // at i 0. Other chapters that match no row are never added.
+        // Step two: each pass tests the recorded chapters still missing from the list against row
+        // i, in order, and stops at the first that does not follow it. A chapter whose name starts
+        // with row i's name goes after it and after those already added there: rows ["A","B"]
+        // with "A-1","A-2" become ["A","A-1","A-2","B"]. "拍照录制-1" goes to the front at i 0.
+        // Other chapters that match no row are never added.
         for (int i = 0; i < rawChapterList.size() + chapterHelper.getSize(); i++) {
+            int insertAt = i + 1;
             for (int j = 0; j < chapterHelper.getSize(); j++) {
                 if (!chapterList.contains(chapterHelper.getChapterAt(j))) {
                     if (i >= chapterList.size()) {
@@ -293,7 +295,8 @@ public class SubordinateTeachingPlanItem extends BaseTeachingItem<TeachingPlan> 
                     }
                     if (chapterHelper.getChapterAt(j).getName().length() > chapterList.get(i).getName().length()) {
                         if (chapterHelper.getChapterAt(j).getName().substring(0, chapterList.get(i).getName().length()).equals(chapterList.get(i).getName())) {
-                            chapterList.add(i + 1, chapterHelper.getChapterAt(j));
+                            chapterList.add(insertAt++, chapterHelper.getChapterAt(j));
+                            continue;
                         } else {
                             if (i == 0 && chapterHelper.getChapterAt(j).getName().equals("拍照录制-1")) {
                                 chapterList.add(i, chapterHelper.getChapterAt(j));
@@ -303,7 +306,8 @@ public class SubordinateTeachingPlanItem extends BaseTeachingItem<TeachingPlan> 
                         // This substring is the whole name, so a name not longer than row i's is
                         // inserted only when equal.
                         if (chapterHelper.getChapterAt(j).getName().substring(0, chapterHelper.getChapterAt(j).getName().length()).equals(chapterList.get(i).getName())) {
-                            chapterList.add(i + 1, chapterHelper.getChapterAt(j));
+                            chapterList.add(insertAt++, chapterHelper.getChapterAt(j));
+                            continue;
                         } else {
                             if (i == 0 && chapterHelper.getChapterAt(j).getName().equals("拍照录制-1")) {
                                 chapterList.add(i, chapterHelper.getChapterAt(j));
