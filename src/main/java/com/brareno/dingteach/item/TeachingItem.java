@@ -114,6 +114,8 @@ public class TeachingItem extends BaseTeachingItem<Teaching> {
             mNotFinishedView = helper.findViewById(R.id.name);
         }
 
+        // Lets another row's listener report this row's own teaching when it collapses it.
+        helper.getItemView().setTag(R.id.detail, getTeaching());
         final SlideView slideView = helper.findViewById(R.id.slide_view);
         // Only types 2 and 5 may slide left.
         if (teaching.getType() == 2 || getTeaching().getType() == 5) {
@@ -132,8 +134,12 @@ public class TeachingItem extends BaseTeachingItem<Teaching> {
                     View exp = child.findViewById(R.id.detail);
                     if (exp != null && exp.getVisibility() == View.VISIBLE) {
                         exp.setVisibility(View.GONE);
-                        // onCollapse is reported once for each detail hidden here.
-                        mDelegate.onCollapse(getTeaching(), position);
+                        // onCollapse is reported once for each detail hidden here, with that
+                        // row's teaching.
+                        Object childTeaching = child.getTag(R.id.detail);
+                        if (childTeaching instanceof Teaching) {
+                            mDelegate.onCollapse((Teaching) childTeaching, recyclerView.getChildAdapterPosition(child));
+                        }
                     }
                     if (child != helper.getItemView()) {
                         SlideView scrollView = child.findViewById(R.id.slide_view);
@@ -171,7 +177,10 @@ public class TeachingItem extends BaseTeachingItem<Teaching> {
                         if (child != helper.getItemView()) {
                             if (exp != null && exp.getVisibility() == View.VISIBLE) {
                                 exp.setVisibility(View.GONE);
-                                mDelegate.onCollapse(getTeaching(), position);
+                                Object childTeaching = child.getTag(R.id.detail);
+                                if (childTeaching instanceof Teaching) {
+                                    mDelegate.onCollapse((Teaching) childTeaching, recyclerView.getChildAdapterPosition(child));
+                                }
                             }
                         }
                     }
