@@ -86,6 +86,7 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
                 .setVisible(R.id.class_times_colon_layout, false)
                 .setText(R.id.class_duration, getSupportString(R.string.fmt_class_duration, getTeaching().getClassDuration()) + "分钟");
         View itemView = helper.getItemView();
+        itemView.setTag(R.id.detail, getTeaching());
         View unPrintNameView = helper.findViewById(R.id.un_print);
         View hastClassView = helper.findViewById(R.id.has_class);
         unPrintNameView.setVisibility(getTeaching().hasPrint() ? View.GONE : View.VISIBLE);
@@ -106,9 +107,12 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
                         View detail = childView.findViewById(R.id.detail);
                         if (null != detail && detail.getVisibility() == View.VISIBLE) {
                             detail.setVisibility(View.GONE);
-                            // The collapse is reported with this item's plan and position,
-                            // whichever row's detail was hidden.
-                            mDelegate.onCollapse((TeachingPlan) getTeaching(), position);
+                            // The collapse is reported with the plan and position of the row
+                            // whose detail was hidden.
+                            Object childTeaching = childView.getTag(R.id.detail);
+                            if (childTeaching instanceof TeachingPlan) {
+                                mDelegate.onCollapse((TeachingPlan) childTeaching, recyclerView.getChildAdapterPosition(childView));
+                            }
                         }
                         if (childView != itemView) {
                             SlideView slideView1 = childView.findViewById(R.id.slide_view);
@@ -186,7 +190,10 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
                         }
                         if (childView != itemView && null != detail1 && detail1.getVisibility() == View.VISIBLE) {
                             detail1.setVisibility(View.GONE);
-                            mDelegate.onCollapse(((TeachingPlan) getTeaching()), position);
+                            Object childTeaching = childView.getTag(R.id.detail);
+                            if (childTeaching instanceof TeachingPlan) {
+                                mDelegate.onCollapse((TeachingPlan) childTeaching, recyclerView.getChildAdapterPosition(childView));
+                            }
                         }
                     }
                 }
