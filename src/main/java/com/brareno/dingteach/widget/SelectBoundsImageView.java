@@ -146,13 +146,20 @@ public class SelectBoundsImageView extends AppCompatImageView {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 final int width = getMeasuredWidth();
                 final int height = getMeasuredHeight();
+                // distanceX and distanceY are the previous position minus the current one, so
+                // subtracting them moves with the finger. Only whole pixels are applied; the
+                // fraction carries over to the next call, so slow drags still move.
+                mMoveRemainX -= distanceX;
+                mMoveRemainY -= distanceY;
+                final int moveX = (int) mMoveRemainX;
+                final int moveY = (int) mMoveRemainY;
+                mMoveRemainX -= moveX;
+                mMoveRemainY -= moveY;
 
                 switch (mMode) {
                     case MODE_THUMB_LT:
-                        // distanceX and distanceY are the previous position minus the current one,
-                        // so subtracting them moves the edge with the finger.
-                        mValidBounds.left -= distanceX;
-                        mValidBounds.top -= distanceY;
+                        mValidBounds.left += moveX;
+                        mValidBounds.top += moveY;
                         // The minimum size is checked first and the else skips the view-edge
                         // clamp, so mMin wins whenever both limits apply.
                         if (mValidBounds.left > mValidBounds.right - mMin) {
@@ -168,8 +175,8 @@ public class SelectBoundsImageView extends AppCompatImageView {
                         }
                         break;
                     case MODE_THUMB_RT:
-                        mValidBounds.right -= distanceX;
-                        mValidBounds.top -= distanceY;
+                        mValidBounds.right += moveX;
+                        mValidBounds.top += moveY;
                         if (mValidBounds.right < mValidBounds.left + mMin) {
                             mValidBounds.right = mValidBounds.left + mMin;
                         } else if (mValidBounds.right > width) {
@@ -183,8 +190,8 @@ public class SelectBoundsImageView extends AppCompatImageView {
                         }
                         break;
                     case MODE_THUMB_LB:
-                        mValidBounds.left -= distanceX;
-                        mValidBounds.bottom -= distanceY;
+                        mValidBounds.left += moveX;
+                        mValidBounds.bottom += moveY;
                         if (mValidBounds.left > mValidBounds.right - mMin) {
                             mValidBounds.left = mValidBounds.right - mMin;
                         } else if (mValidBounds.left < 0) {
@@ -198,8 +205,8 @@ public class SelectBoundsImageView extends AppCompatImageView {
                         }
                         break;
                     case MODE_THUMB_RB:
-                        mValidBounds.right -= distanceX;
-                        mValidBounds.bottom -= distanceY;
+                        mValidBounds.right += moveX;
+                        mValidBounds.bottom += moveY;
                         if (mValidBounds.right < mValidBounds.left + mMin) {
                             mValidBounds.right = mValidBounds.left + mMin;
                         } else if (mValidBounds.right > width) {
@@ -216,12 +223,6 @@ public class SelectBoundsImageView extends AppCompatImageView {
                         // Moving keeps the size and then pushes the rectangle back inside the
                         // view. For example, with width 1000, a selection at 900..1100 is shifted
                         // by -100 to 800..1000.
-                        mMoveRemainX -= distanceX;
-                        mMoveRemainY -= distanceY;
-                        final int moveX = (int) mMoveRemainX;
-                        final int moveY = (int) mMoveRemainY;
-                        mMoveRemainX -= moveX;
-                        mMoveRemainY -= moveY;
                         mValidBounds.offset(moveX, moveY);
                         mValidBounds.offset(
                                 mValidBounds.left < 0 ? 0 - mValidBounds.left : 0,
