@@ -56,6 +56,8 @@ public class SlideView extends ViewGroup {
 
     private int mTouchDistanceX;
     private int mTouchDistanceY;
+    private float mTouchExactX;
+    private float mTouchExactY;
     private int mTouchFling;
     private boolean mGestureBegin;
 
@@ -592,6 +594,7 @@ public class SlideView extends ViewGroup {
             mInitOffset = mOffset;
             mTouchFling = 0;
             mTouchDistanceX = mTouchDistanceY = 0;
+            mTouchExactX = mTouchExactY = 0f;
 
             if (mContent != null &&
                     x >= mContent.getLeft() && x <= mContent.getRight() && y >= mContent.getTop() && y <= mContent.getBottom()) {
@@ -612,9 +615,11 @@ public class SlideView extends ViewGroup {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (mTouchState == TOUCH_STATE_NONE) {
-                // An int += float truncates each sum toward zero.
-                mTouchDistanceX += distanceX;
-                mTouchDistanceY += distanceY;
+                // The exact float sums are kept, and the int distances are truncated from them.
+                mTouchExactX += distanceX;
+                mTouchExactY += distanceY;
+                mTouchDistanceX = (int) mTouchExactX;
+                mTouchDistanceY = (int) mTouchExactY;
 
                 // Vertical is checked first, so it wins when both pass the slop in one event.
                 if (Math.abs(mTouchDistanceY) >= mTouchSlop) {
@@ -641,7 +646,10 @@ public class SlideView extends ViewGroup {
             } else if (mTouchState == TOUCH_STATE_VALIDATE) {
                 // distanceX is the previous x minus the current x, so moving the finger left
                 // raises mOffset toward the right sub view.
-                mOffset += distanceX;
+                mTouchExactX += distanceX;
+                int touchDistanceX = (int) mTouchExactX;
+                mOffset += touchDistanceX - mTouchDistanceX;
+                mTouchDistanceX = touchDistanceX;
                 fixOffset();
                 layoutChildren();
             }
