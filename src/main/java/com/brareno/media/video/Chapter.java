@@ -238,7 +238,7 @@ public class Chapter implements Duration, Parcelable {
         if (videos == null) {
             return 0;
         }
-        int duration = 0;
+        long duration = 0;
         for (Video video : videos) {
             duration += video.getDuration();
         }
@@ -431,7 +431,7 @@ public class Chapter implements Duration, Parcelable {
             if (videos == null) {
                 return 0;
             }
-            int duration = 0;
+            long duration = 0;
             for (Video video : videos) {
                 duration += video.getDuration();
             }
