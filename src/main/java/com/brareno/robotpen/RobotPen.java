@@ -298,11 +298,12 @@ public final class RobotPen {
                 return getDigitalController().getDeviceMacAddress();
             }
         } else if (DeviceManager.getInstance().scanType() == 4) {
-            if (getCurrentRobotDevice() != null) {
-                if (!DeviceManager.getInstance().macStr().equals(getCurrentRobotDevice().getAddress())) {
-                    DeviceManager.getInstance().save(getCurrentRobotDevice().getName(), getCurrentRobotDevice().getAddress(), 4);
+            RobotDevice device = getCurrentRobotDevice();
+            if (device != null) {
+                if (!DeviceManager.getInstance().macStr().equals(device.getAddress())) {
+                    DeviceManager.getInstance().save(device.getName(), device.getAddress(), 4);
                 }
-                return getCurrentRobotDevice().getAddress();
+                return device.getAddress();
             }
         }
 
@@ -392,9 +393,11 @@ public final class RobotPen {
         } else if (DeviceManager.getInstance().scanType() == 4) {
             if (getCurrentRobotDevice() != null) {
                 sHandler.post(() -> {
-                    getCurrentRobotDevice().setName(name);
+                    RobotDevice device = getCurrentRobotDevice();
+                    if (device != null) {
+                        device.setName(name);
+                    }
                 });
-                getCurrentRobotDevice().getName();
             }
         }
     }
@@ -652,8 +655,9 @@ public final class RobotPen {
                         disconnectDigital();
                         // Records the newly connected robot pen as kind 4 unless it is already the
                         // stored device.
-                        if (!DeviceManager.getInstance().macStr().equals(getCurrentRobotDevice().getAddress())) {
-                            DeviceManager.getInstance().save(getCurrentRobotDevice().getName(), getCurrentRobotDevice().getAddress(), 4);
+                        RobotDevice device = getCurrentRobotDevice();
+                        if (device != null && !DeviceManager.getInstance().macStr().equals(device.getAddress())) {
+                            DeviceManager.getInstance().save(device.getName(), device.getAddress(), 4);
                         }
                         notifyRobotDeviceConnectListener(true, false);
                     });
