@@ -82,7 +82,7 @@ public class BluetoothLeService extends Service
      * Set before each characteristic write and cleared in onCharacteristicWrite; the list version
      * of writeCharacteristic waits on it so that only one write is outstanding at a time.
      */
-    boolean isWritingBLE = false;
+    volatile boolean isWritingBLE = false;
     
     BluetoothLeServiceCallBack bluetoothLeServiceCallBack;
     private BluetoothManager mBluetoothManager;
@@ -227,12 +227,12 @@ public class BluetoothLeService extends Service
     };
 
     /**
-     * sendBroadcast delivers to every receiver registered for the action, not only to the bound
-     * client.
+     * The broadcast is limited to this app's package, so only its own receivers get it.
      */
     final void broadcastUpdate(final String action)
     {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
     
@@ -240,6 +240,7 @@ public class BluetoothLeService extends Service
     {
         final Intent intent = new Intent(action);
         intent.putExtra(EXTRA_DATA, result);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
     
@@ -704,7 +705,7 @@ public class BluetoothLeService extends Service
   			Aborted = true;
   		}
   		//flag of whether abort file transfer
-  		boolean Aborted = true;
+  		volatile boolean Aborted = true;
 
   		/**
   		 * Sends the chunks in order on a background thread and returns true immediately.
