@@ -1501,6 +1501,7 @@ public class DigitalNoteController extends DigitalNoteConnectorInfo implements R
             if (command[2] == (byte)0xBE){
 
                 crc = new CRC32();
+                crcbyteStream.reset();
                 startTime = System.currentTimeMillis();
                 uploadStatus = new onUploadStatus();
                 if (onUploadTimer != null) {
