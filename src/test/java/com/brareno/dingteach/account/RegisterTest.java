@@ -16,6 +16,8 @@ import com.brareno.dingteach.testing.AppHarness;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class RegisterTest extends AppHarness {
 
@@ -65,6 +67,19 @@ public class RegisterTest extends AppHarness {
         type(register, R.id.password, "abc123");
         click(register, R.id.register);
         waitFor("the refusal", () -> "短信验证码错误".equals(StartUpTest.resultMessage(register)));
+    }
+
+    @Test
+    public void leavingDuringTheCountdownIsSafe() {
+        RegisterActivity register = openRegister();
+        type(register, R.id.phone, PHONE);
+        click(register, R.id.code_image);
+        waitFor("the SMS code", () -> server.smsCode(PHONE) != null);
+        click(register, R.id.login);
+        assertTrue(register.isFinishing());
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(register), "controller");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private RegisterActivity openRegister() {

@@ -2,6 +2,7 @@ package com.brareno.dingteach.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.content.PromptContent;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ContentType;
@@ -32,10 +34,14 @@ import com.brareno.dingteach.activity.ChatActivity;
 import com.brareno.dingteach.activity.ImageSelectorActivity;
 import com.brareno.dingteach.activity.MessageCenterActivity;
 import com.brareno.dingteach.dialog.ClearConversationIndicator;
+import com.brareno.dingteach.dialog.ImageViewer;
+import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.settings.ImagePickerTest;
 import com.brareno.dingteach.testing.AppHarness;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -196,6 +202,25 @@ public class ChatTest extends AppHarness {
         idle();
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(ContentType.image, lastTypeOfParent());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeFetchedClosesTheWait() throws IOException {
+        ChatActivity chat = openChatWithParent();
+        File photo = File.createTempFile("photo", ".jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            writeJpeg(out);
+        }
+        ImServer.send("p3001", "t101", new ImageContent(photo));
+        idle();
+        View bubble = MessageCenterTest.row(chat.findViewById(R.id.chat_content), 0).findViewById(R.id.content);
+        // the parent's file is gone before the teacher opens the photo
+        assertTrue(photo.delete());
+        long now = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor("the wait closes", () -> fragment(chat, ResultIndicator.class) == null);
+        assertNull(fragment(chat, ImageViewer.class));
     }
 
     /** Holds a finger on the view for the given time. */

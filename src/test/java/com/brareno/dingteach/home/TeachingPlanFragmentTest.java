@@ -285,6 +285,26 @@ public class TeachingPlanFragmentTest extends AppHarness {
         assertNull(shown(fragment, ResultIndicator.class));
     }
 
+    @Test
+    public void bothPhotoChaptersOfAPartShow() {
+        JsonArray practice = server.store().find("plans", "id", 2004).getAsJsonArray("practice");
+        for (int n = 1; n <= 2; n++) {
+            JsonObject photo = practice.get(0).getAsJsonObject().deepCopy();
+            photo.addProperty("id", "photo_" + n);
+            photo.addProperty("name", "有理数的加法-1-" + n);
+            photo.addProperty("photo", true);
+            practice.add(photo);
+        }
+        TeachingPlanFragment fragment = plansTab("teacher");
+        RecyclerView list = planList(fragment);
+        click(row(list, "有理数的加法").findViewById(R.id.teach_date_test));
+        waitFor("timeline", () -> row(list, "有理数的加法").findViewById(R.id.detail).isShown());
+        ViewGroup chapters = chapters(row(list, "有理数的加法"));
+        assertEquals(6, chapters.getChildCount());
+        assertEquals("有理数的加法-1-1", ((TextView) chapters.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        assertEquals("有理数的加法-1-2", ((TextView) chapters.getChildAt(2).findViewById(R.id.title)).getText().toString());
+    }
+
     /** A user's swipe to the left over the row's card, which opens its record buttons. */
     static void slideOpen(View row) {
         View slide = row.findViewById(R.id.slide_view);

@@ -1,6 +1,7 @@
 package com.brareno.dingteach.lesson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -239,6 +240,8 @@ public class LessonPreparationTest extends AppHarness {
         click(chosen.getChildAt(0).findViewById(R.id.lesson_media_controllor_down));
         click(chosen.getChildAt(2).findViewById(R.id.lesson_media_controllor_del));
         confirm(select);
+        // the row now last offers no way down
+        assertNotEquals(View.VISIBLE, chosen.getChildAt(1).findViewById(R.id.lesson_media_controllor_down).getVisibility());
         assertEquals("0", text(select, R.id.lesson_media_audio));
         click(select, R.id.subtitle);
         confirm(select);

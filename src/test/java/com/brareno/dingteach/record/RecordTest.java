@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.robotpen.pen.DeviceSide;
 
@@ -229,6 +230,26 @@ public class RecordTest extends PenHarness {
         click(record, R.id.right);
         waitForVoice("请先移出草稿纸");
         assertNull(fragment(record, RecordStopIndicator.class));
+    }
+
+    @Test
+    public void thePenHeldDownThroughAPause() {
+        RecordActivity record = startRecording("有理数的加法", R.id.record);
+        Part first = project().getPages().get(0).getParts().get(0);
+        control(first, 0);
+        waitForVoice("录制");
+        int y = PaperMetrics.A4.getContentTop() + 100;
+        mPen.dot(penX(y), penY(500), 600, true);
+        idle();
+        // the user leaves the app and comes back, the pen still down; then it moves on
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(record);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(record);
+        mPen.dot(penX(y + 40), penY(700), 600, true);
+        mPen.dot(penX(y + 40), penY(700), 0, false);
+        idle();
+        control(first, 0);
+        waitForVoice("结束");
+        assertTrue(project().getHandwritingFile(1, 0).isFile());
     }
 
     @Test
