@@ -96,7 +96,7 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
         // attached row with an open detail has it hidden, and every other row's slide view is
         // closed.
         slideView.setOnInterceptSlideListener(view -> {
-            if (((TeachingPlan) getTeaching()).hasPrint() && !((TeachingPlan) getTeaching()).hasTeach()) {
+            if (getTeaching().hasPrint() && !getTeaching().hasTeach()) {
                 ViewParent parent = itemView.getParent();
                 if (parent instanceof RecyclerView) {
                     RecyclerView recyclerView = (RecyclerView) parent;
@@ -135,11 +135,11 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
         });
 
         helper.findViewById(R.id.name).setOnClickListener(v -> {
-            onClickTeachingPlan(((TeachingPlan) getTeaching()));
+            onClickTeachingPlan(getTeaching());
         });
 
         helper.findViewById(R.id.record).setOnClickListener(v -> {
-            onRecordTeachingPlan(((TeachingPlan) getTeaching()));
+            onRecordTeachingPlan(getTeaching());
         });
 
         LinearLayout testRecordLinearLayout = helper.findViewById(R.id.test_record_layout);
@@ -150,7 +150,7 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
             testRecordLinearLayout.setVisibility(View.GONE);
             testRecordRestartLayout.setVisibility(View.VISIBLE);
             helper.findViewById(R.id.test_record_reatart).setOnClickListener(v -> {
-                TeachingPlan teachingPlan = (TeachingPlan) getTeaching();
+                TeachingPlan teachingPlan = getTeaching();
                 if (mDelegate != null) {
                     mDelegate.onTestRecord(teachingPlan);
                 }
@@ -159,7 +159,7 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
             testRecordLinearLayout.setVisibility(View.VISIBLE);
             testRecordRestartLayout.setVisibility(View.GONE);
             helper.findViewById(R.id.test_record).setOnClickListener(v -> {
-                TeachingPlan teachingPlan = (TeachingPlan) getTeaching();
+                TeachingPlan teachingPlan = getTeaching();
                 if (mDelegate != null) {
                     mDelegate.onTestRecord(teachingPlan);
                 }
@@ -172,13 +172,13 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
             ViewParent parent = itemView.getParent();
             ChapterManager cm = ChapterManager.getInstance();
             // May be null when ChapterManager holds nothing for this id, and is passed on as is.
-            ChapterHelper chapterHelper = cm.getChapterHelper(((TeachingPlan) getTeaching()).getId());
+            ChapterHelper chapterHelper = cm.getChapterHelper(getTeaching().getId());
             // Toggle: an expanded plan collapses. Otherwise teaching is requested, every attached
             // slide view is closed (this row's too), and open details of other rows are hidden.
-            if (mDelegate.isExpand(((TeachingPlan) getTeaching()))) {
-                mDelegate.onCollapse(((TeachingPlan) getTeaching()), position);
+            if (mDelegate.isExpand(getTeaching())) {
+                mDelegate.onCollapse(getTeaching(), position);
             } else {
-                mDelegate.onRequestTeaching(((TeachingPlan) getTeaching()), chapterHelper);
+                mDelegate.onRequestTeaching(getTeaching(), chapterHelper);
                 if (parent instanceof RecyclerView) {
                     RecyclerView recyclerView = (RecyclerView) parent;
                     for (int i = 0; i < recyclerView.getChildCount(); i++) {
@@ -310,7 +310,7 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
             }
             chapterView.setOnClickListener(v -> {
                 // The delegate gets the same merged list and index that the rows display.
-                mDelegate.onClickChapter(((TeachingPlan) getTeaching()), chapterList, idx);
+                mDelegate.onClickChapter(getTeaching(), chapterList, idx);
             });
             container.addView(chapterView);
         }
