@@ -190,6 +190,7 @@ public final class UserManager {
     @SuppressLint("CheckResult")
     public void logout() {
         mToken = "";
+        mUser = NO_USER;
 
         // Writing a null string removes the user key from the preferences.
         getPreferences().edit().putString(KEY_TOKEN, "").putString(KEY_USER, null).apply();
@@ -299,7 +300,7 @@ public final class UserManager {
     }
 
     public String getDeviceName(String serialNumber, String defaultDeviceName) {
-        if (mUser == null || mUser == NO_USER) {
+        if (getUser() == null) {
             return "";
         }
 
@@ -318,7 +319,7 @@ public final class UserManager {
     }
 
     public void setDeviceName(String serialNumber, String deviceName) {
-        if (mUser == null || mUser == NO_USER) {
+        if (getUser() == null) {
             return;
         }
 

@@ -298,11 +298,12 @@ public final class RobotPen {
                 return getDigitalController().getDeviceMacAddress();
             }
         } else if (DeviceManager.getInstance().scanType() == 4) {
-            if (getCurrentRobotDevice() != null) {
-                if (!DeviceManager.getInstance().macStr().equals(getCurrentRobotDevice().getAddress())) {
-                    DeviceManager.getInstance().save(getCurrentRobotDevice().getName(), getCurrentRobotDevice().getAddress(), 4);
+            RobotDevice device = getCurrentRobotDevice();
+            if (device != null) {
+                if (!DeviceManager.getInstance().macStr().equals(device.getAddress())) {
+                    DeviceManager.getInstance().save(device.getName(), device.getAddress(), 4);
                 }
-                return getCurrentRobotDevice().getAddress();
+                return device.getAddress();
             }
         }
 
@@ -356,14 +357,17 @@ public final class RobotPen {
             // at all, not even null.
             if (getCurrentRobotDevice() != null) {
                 sHandler.post(() -> {
+                    RobotDevice device = getCurrentRobotDevice();
+                    if (device == null) {
+                        return;
+                    }
                     BleInfo bleInfo=new BleInfo();
                     bleInfo.setDigital(false);
                     bleInfo.setName(DeviceManager.getInstance().nameStr());
-                    // Each getCurrentRobotDevice() call makes a separate remote query, so the
-                    // fields can come from different readings.
-                    bleInfo.setVersion("v" + getCurrentRobotDevice().getBleFirmwareVerStr());
-                    bleInfo.setBattery(bleInfo.getBatteryPowerStr(getCurrentRobotDevice().getBattery()));
-                    bleInfo.setAddress(getCurrentRobotDevice().getAddress());
+                    // All fields come from one remote query made when the posted task runs.
+                    bleInfo.setVersion("v" + device.getBleFirmwareVerStr());
+                    bleInfo.setBattery(bleInfo.getBatteryPowerStr(device.getBattery()));
+                    bleInfo.setAddress(device.getAddress());
                     notifyDeviceInfoListener(bleInfo);
                 });
             }
@@ -389,9 +393,11 @@ public final class RobotPen {
         } else if (DeviceManager.getInstance().scanType() == 4) {
             if (getCurrentRobotDevice() != null) {
                 sHandler.post(() -> {
-                    getCurrentRobotDevice().setName(name);
+                    RobotDevice device = getCurrentRobotDevice();
+                    if (device != null) {
+                        device.setName(name);
+                    }
                 });
-                getCurrentRobotDevice().getName();
             }
         }
     }
@@ -649,8 +655,9 @@ public final class RobotPen {
                         disconnectDigital();
                         // Records the newly connected robot pen as kind 4 unless it is already the
                         // stored device.
-                        if (!DeviceManager.getInstance().macStr().equals(getCurrentRobotDevice().getAddress())) {
-                            DeviceManager.getInstance().save(getCurrentRobotDevice().getName(), getCurrentRobotDevice().getAddress(), 4);
+                        RobotDevice device = getCurrentRobotDevice();
+                        if (device != null && !DeviceManager.getInstance().macStr().equals(device.getAddress())) {
+                            DeviceManager.getInstance().save(device.getName(), device.getAddress(), 4);
                         }
                         notifyRobotDeviceConnectListener(true, false);
                     });

@@ -82,7 +82,7 @@ public class BluetoothLeService extends Service
      * Set before each characteristic write and cleared in onCharacteristicWrite; the list version
      * of writeCharacteristic waits on it so that only one write is outstanding at a time.
      */
-    boolean isWritingBLE = false;
+    volatile boolean isWritingBLE = false;
     
     BluetoothLeServiceCallBack bluetoothLeServiceCallBack;
     private BluetoothManager mBluetoothManager;
@@ -227,12 +227,12 @@ public class BluetoothLeService extends Service
     };
 
     /**
-     * sendBroadcast delivers to every receiver registered for the action, not only to the bound
-     * client.
+     * The broadcast is limited to this app's package, so only its own receivers get it.
      */
     final void broadcastUpdate(final String action)
     {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
     
@@ -240,6 +240,7 @@ public class BluetoothLeService extends Service
     {
         final Intent intent = new Intent(action);
         intent.putExtra(EXTRA_DATA, result);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
     
@@ -250,6 +251,7 @@ public class BluetoothLeService extends Service
     {
         final Intent intent = new Intent(action);
         intent.putExtra(EXTRA_DATA, characteristic.getValue());
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -391,6 +393,7 @@ public class BluetoothLeService extends Service
         ULog.d(TAG, "Trying to create a new connection to "+mBluetoothDeviceName);
         // autoConnect is false, so this is a direct connection attempt. The result is reported
         // later in onConnectionStateChange.
+        close();
         mBluetoothGatt = mDevice.connectGatt(this, false, mGattCallback);
         mConnectionState = STATE_CONNECTING;
         bluetoothLeServiceCallBack.bluetoothServiceStatusCallBack(ACTION_GATT_CONNECTING);
@@ -452,6 +455,7 @@ public class BluetoothLeService extends Service
         BluetoothGattDescriptor desc = realTimeCharacteristics.getDescriptor(x.DESCRIPTOR_REAL_TIME);
         desc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         mBluetoothGatt.writeDescriptor(desc);
+        isNotifyRealTime = true;
         
           // Android allows only one pending GATT operation per connection. The 300 ms pause gives
           // the first descriptor write time to finish before the second one is issued.
@@ -469,6 +473,7 @@ public class BluetoothLeService extends Service
         BluetoothGattDescriptor commandNotifyDesc = commandNotifyCharacteristics.getDescriptor(x.DESCRIPTOR_REAL_TIME);
         commandNotifyDesc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         mBluetoothGatt.writeDescriptor(commandNotifyDesc);
+        isNotifyCommand = true;
     }
     
     /**
@@ -477,7 +482,7 @@ public class BluetoothLeService extends Service
     public void enableDiscoveryUploadNotify()
 	{
 		BluetoothGattService service = mBluetoothGatt
-				.getService(x.SERVICE_COMMAND);
+				.getService(x.SERVICE_UPLOAD);
 		if (service == null)
 		{
 			ULog.i(TAG, "DEVICE_DOES_NOT_SUPPORT_DISCOVERY");
@@ -485,7 +490,7 @@ public class BluetoothLeService extends Service
 		}
 		
 		BluetoothGattCharacteristic characteristic = service
-				.getCharacteristic(x.CHARACTERISTIC_COMMAND_NOTIFY);
+				.getCharacteristic(x.CHARACTERISTIC_UPLOAD_NOTIFY);
 		if (characteristic == null)
 		{
 			ULog.i(TAG, "DEVICE_DOES_NOT_SUPPORT_DISCOVERY");
@@ -621,6 +626,7 @@ public class BluetoothLeService extends Service
 		BluetoothGattDescriptor desc = characteristic.getDescriptor(x.DESCRIPTOR_COMMAND_NOTIFY);
 		desc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 		mBluetoothGatt.writeDescriptor(desc);
+		isNotifyCommand = true;
 	}
     
     /**
@@ -659,6 +665,7 @@ public class BluetoothLeService extends Service
 			// A missing service triggers a new discovery; the caller has to retry after it
 			// completes.
 			mBluetoothGatt.discoverServices();
+			isWritingBLE = false;
 			return false;
 		}
 		
@@ -698,7 +705,7 @@ public class BluetoothLeService extends Service
   			Aborted = true;
   		}
   		//flag of whether abort file transfer
-  		boolean Aborted = true;
+  		volatile boolean Aborted = true;
 
   		/**
   		 * Sends the chunks in order on a background thread and returns true immediately.
@@ -722,6 +729,10 @@ public class BluetoothLeService extends Service
 				    		{
 				    		}
 		    			
+		    				if (Aborted)
+		    				{
+		    					break;
+		    				}
 		    				// Marks this chunk as in flight so that the next iteration waits for
 		    				// its onCharacteristicWrite.
 		    				isWritingBLE = true;
@@ -732,6 +743,7 @@ public class BluetoothLeService extends Service
 					    		// If the service is missing, this chunk is skipped and discovery
 					    		// is requested again; the loop continues with the next chunk.
 					    		mBluetoothGatt.discoverServices();
+					    		isWritingBLE = false;
 					    		continue;
 					    	}
 					    	

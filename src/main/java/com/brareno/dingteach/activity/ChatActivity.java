@@ -119,6 +119,7 @@ public class ChatActivity extends ButterKnifeActivity implements
     protected static final String KEY_USERNAME = "username";
     protected static final String KEY_GROUP_ID = "group_id";
     protected static final String KEY_COURSE = "course";
+    private static final String KEY_CAPTURE_PHOTO = "capture_photo";
 
     /**
      * Weak references to every open chat screen, newest first. A message sent from one screen is
@@ -131,6 +132,11 @@ public class ChatActivity extends ButterKnifeActivity implements
      * One capture file is reused for every camera shot while this activity lives.
      */
     private File mCapturePhotoFile;
+
+    /**
+     * True while a camera permission request started by onInputCamera awaits its result.
+     */
+    private boolean mPermissionRequested;
 
     private String mPhoneStr = null;
 
@@ -278,8 +284,8 @@ public class ChatActivity extends ButterKnifeActivity implements
     }
 
     /**
-     * Mirrors a message into every other open chat screen. The sender is skipped because it has
-     * already inserted its own item.
+     * Mirrors a message into every other open chat screen of the same conversation. The sender is
+     * skipped because it has already inserted its own item.
      */
     protected static void notifyBaseChatActivity(ChatActivity activity, Message message) {
         synchronized (sChatActivities) {
@@ -288,7 +294,8 @@ public class ChatActivity extends ButterKnifeActivity implements
                 ChatActivity next = iterator.next().get();
                 if (next == null) {
                     iterator.remove();
-                } else if (next != activity) {
+                } else if (next != activity && TextUtils.equals(next.mTargetUsername, activity.mTargetUsername)
+                    && next.mGroupId == activity.mGroupId && (next.mType == 0) == (activity.mType == 0)) {
                     next.onSendMessage(message);
                 }
             }
@@ -368,9 +375,17 @@ public class ChatActivity extends ButterKnifeActivity implements
     @AfterPermissionGranted(REQUEST_PERMISSIONS)
     protected void onInputCamera() {
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
-            EasyPermissions.requestPermissions(this, REQUEST_PERMISSIONS, Manifest.permission.CAMERA);
+            // After a denial this runs again. The flag stops a second request here, so only the next
+            // tap asks again.
+            if (!mPermissionRequested) {
+                mPermissionRequested = true;
+                EasyPermissions.requestPermissions(this, REQUEST_PERMISSIONS, Manifest.permission.CAMERA);
+            } else {
+                mPermissionRequested = false;
+            }
             return;
         }
+        mPermissionRequested = false;
 
         if (mCapturePhotoFile == null) mCapturePhotoFile = getCapturePhotoFile();
         // The old file is deleted before each shot, so exists() in onActivityResult reflects only
@@ -394,6 +409,13 @@ public class ChatActivity extends ButterKnifeActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCapturePhotoFile != null)
+            outState.putString(KEY_CAPTURE_PHOTO, mCapturePhotoFile.getAbsolutePath());
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picked or captured image goes through rotateBitmapDegree, and the path of the file
@@ -410,6 +432,10 @@ public class ChatActivity extends ButterKnifeActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String capturePath = savedInstanceState.getString(KEY_CAPTURE_PHOTO);
+            if (capturePath != null) mCapturePhotoFile = new File(capturePath);
+        }
 
         // A type of 0 selects the "more" button and the conversation under APP_KEY. Any other type
         // shows a phone button and uses the default app key.
@@ -568,7 +594,10 @@ public class ChatActivity extends ButterKnifeActivity implements
         // Entering the conversation here and exiting in onPause limits the conversation to the
         // time the screen is in the foreground.
         if (!TextUtils.isEmpty(mTargetUsername)) {
-            JMessageClient.enterSingleConversation(mTargetUsername, APP_KEY);
+            if (0 == mType)
+                JMessageClient.enterSingleConversation(mTargetUsername, APP_KEY);
+            else
+                JMessageClient.enterSingleConversation(mTargetUsername);
         } else {
             JMessageClient.enterGroupConversation(mGroupId);
         }
@@ -623,7 +652,7 @@ public class ChatActivity extends ButterKnifeActivity implements
     protected void onSendImage(String path) {
         Log.i(TAG, "发送图片：" + path);
         try {
-            // Every exception is caught here, so a missing or unreadable image only logs.
+            // Every exception is caught here, so a missing or unreadable image logs and shows a toast.
             Message imageMessage = mConversation.createSendImageMessage(new File(path));
             if (imageMessage != null) {
                 MessageItem item = MessageItem.fromMessage(imageMessage, mParent);
@@ -647,6 +676,7 @@ public class ChatActivity extends ButterKnifeActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("图片发送失败");
         }
     }
 
@@ -707,6 +737,7 @@ public class ChatActivity extends ButterKnifeActivity implements
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("语音发送失败");
         } finally {
             extractor.release();
         }
@@ -757,12 +788,14 @@ public class ChatActivity extends ButterKnifeActivity implements
             }
         }
 
-        // Events arrive off the main thread. The list is locked here and the adapter refresh is
-        // posted to the UI.
-        synchronized (mMessageItems) {
-            mMessageItems.add(0, MessageItem.fromMessage(message, mParent));
-        }
-        post(mAdapter::notifyDataSetChanged);
+        // Events arrive off the main thread. The list change and the adapter refresh are posted
+        // to the UI.
+        post(() -> {
+            synchronized (mMessageItems) {
+                mMessageItems.add(0, MessageItem.fromMessage(message, mParent));
+            }
+            mAdapter.notifyDataSetChanged();
+        });
 
         post(() -> mChatContent.smoothScrollToPosition(0));
     }
@@ -772,33 +805,37 @@ public class ChatActivity extends ButterKnifeActivity implements
         // Only retractions by the target user are handled. Items are matched by server message id
         // and replaced in place with the retracted form.
         if (TextUtils.equals(mTargetUsername, retractedMessage.getFromUser().getUserName())) {
-            synchronized (mMessageItems) {
+            // Events arrive off the main thread, so the list is changed on the UI thread.
+            post(() -> {
                 for (int i = 0; i < mMessageItems.size(); i++) {
                     if (mMessageItems.get(i).getId() == retractedMessage.getServerMessageId()) {
                         mMessageItems.set(i, MessageItem.fromMessage(retractedMessage, mParent));
-                        post(mAdapter::notifyDataSetChanged);
+                        mAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
-            }
+            });
         }
     }
 
     public void onEvent(MessageReceiptStatusChangeEvent event) {
         List<MessageReceiptStatusChangeEvent.MessageReceiptMeta> metas = event.getMessageReceiptMetas();
-        for (MessageReceiptStatusChangeEvent.MessageReceiptMeta meta : metas) {
-            long serverMsgId = meta.getServerMsgId();
-            int unReceiptCnt = meta.getUnReceiptCnt();
-            for (MessageItem item : mMessageItems) {
-                // Only sent items carry receipts. The first item with the matching server id is
-                // updated.
-                if (item.isSend() && item.getId() == serverMsgId) {
-                    item.getMessage().setUnreceiptCnt(unReceiptCnt);
-                    break;
+        // Events arrive off the main thread, so the walk over the list runs on the UI thread.
+        post(() -> {
+            for (MessageReceiptStatusChangeEvent.MessageReceiptMeta meta : metas) {
+                long serverMsgId = meta.getServerMsgId();
+                int unReceiptCnt = meta.getUnReceiptCnt();
+                for (MessageItem item : mMessageItems) {
+                    // Only sent items carry receipts. The first item with the matching server id is
+                    // updated.
+                    if (item.isSend() && item.getId() == serverMsgId) {
+                        item.getMessage().setUnreceiptCnt(unReceiptCnt);
+                        break;
+                    }
                 }
             }
-        }
-        post(mAdapter::notifyDataSetChanged);
+            mAdapter.notifyDataSetChanged();
+        });
     }
 
     public void onEvent(OfflineMessageEvent event) {
@@ -814,10 +851,10 @@ public class ChatActivity extends ButterKnifeActivity implements
                     for (Message message : newMessageList) {
                         items.add(MessageItem.fromMessage(message, mParent));
                     }
-                    synchronized (mMessageItems) {
+                    post(() -> {
                         mMessageItems.addAll(0, items);
-                    }
-                    post(mAdapter::notifyDataSetChanged);
+                        mAdapter.notifyDataSetChanged();
+                    });
                 }
             }
         }
@@ -929,11 +966,18 @@ public class ChatActivity extends ButterKnifeActivity implements
                         mConversation.retractMessage(message, new BasicCallback() {
                             @Override
                             public void gotResult(int i, String s) {
-                                // A result code of 0 means the retraction succeeded. The item at
-                                // the long-pressed position is rebuilt from the retracted message.
+                                // A result code of 0 means the retraction succeeded. The item
+                                // holding this message is rebuilt from the retracted message.
                                 if (i == 0) {
-                                    mMessageItems.set(position, MessageItem.fromMessage(message, mParent));
-                                    post(mAdapter::notifyDataSetChanged);
+                                    post(() -> {
+                                        for (int j = 0; j < mMessageItems.size(); j++) {
+                                            if (mMessageItems.get(j).getMessage().getId() == message.getId()) {
+                                                mMessageItems.set(j, MessageItem.fromMessage(message, mParent));
+                                                mAdapter.notifyDataSetChanged();
+                                                break;
+                                            }
+                                        }
+                                    });
                                 } else {
                                     post(() -> showToast(s));
                                 }
@@ -1025,6 +1069,7 @@ public class ChatActivity extends ButterKnifeActivity implements
                 for (int i = 0; i < contentView.getChildCount(); i++) {
                     View view = contentView.getChildAt(i);
                     int position = contentView.getChildAdapterPosition(view);
+                    if (position < 0) continue;
                     BaseItem item = adapter.getItem(position);
                     if (item instanceof MessageItem) {
                         if (((MessageItem) item).getMessage().getId() == mMessageId) {

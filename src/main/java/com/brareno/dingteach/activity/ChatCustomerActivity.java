@@ -140,7 +140,8 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
                     iterator.remove();
                     continue;
                 }
-                if (activity != newActivity){
+                if (activity != newActivity && TextUtils.equals(activity.mTargetUsername, newActivity.mTargetUsername)
+                        && activity.mGroupId == newActivity.mGroupId){
                     activity.onSendMessage(message);
                 }
             }
@@ -253,6 +254,18 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
     }
 
     private File mCapturePhotoFile;
+    private static final String KEY_CAPTURE_PHOTO = "capture_photo";
+    /**
+     * True while a camera permission request started by onInputCamera awaits its result.
+     */
+    private boolean mPermissionRequested;
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCapturePhotoFile != null)
+            outState.putString(KEY_CAPTURE_PHOTO, mCapturePhotoFile.getAbsolutePath());
+    }
 
     /**
      * EasyPermissions also calls this method after the permission result arrives, so the
@@ -264,6 +277,7 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
     protected void onInputCamera() {
         String perm = Manifest.permission.CAMERA;
         if (EasyPermissions.hasPermissions(this, perm)){
+            mPermissionRequested = false;
             if (mCapturePhotoFile == null)
                 mCapturePhotoFile = getCapturePhotoFile();
             // Deleting the earlier capture first means exists() in onActivityResult reflects only
@@ -279,8 +293,13 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
             int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
             intent.addFlags(flags);
             startActivityForResult(intent, REQUEST_FROM_CAMERA);
-        }else {
+        }else if (!mPermissionRequested) {
+            mPermissionRequested = true;
             EasyPermissions.requestPermissions(this, REQUEST_PERMISSIONS, perm);
+        }else {
+            // After a denial this runs again. The flag stops a second request here, so only the next
+            // tap asks again.
+            mPermissionRequested = false;
         }
     }
 
@@ -309,6 +328,8 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAPTURE_PHOTO) != null)
+            mCapturePhotoFile = new File(savedInstanceState.getString(KEY_CAPTURE_PHOTO));
         mClearBtn.setImageResource(R.drawable.icon_customer_phone);
         sChatActivities.addFirst(new WeakReference<>(this));
         mInputLayout.setDelegate(this);
@@ -482,6 +503,7 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
             }
         } catch (Exception e) {
             e.printStackTrace();;
+            showToast("图片发送失败");
         }
     }
 
@@ -536,6 +558,7 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("语音发送失败");
         }
         finally {
             // Released on every path, including the IOException one.
@@ -562,7 +585,7 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
     }
 
     /**
-     * SDK events arrive off the UI thread, so the insert is synchronized and the refresh is
+     * SDK events arrive off the UI thread, so the insert and the refresh are
      * posted. A group screen ignores single-chat messages and other groups. A single screen
      * ignores group messages and other users.
      */
@@ -584,9 +607,8 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
                 return;
         }
 
-        synchronized (mMessageItems) {
-            mMessageItems.add(0, MessageItem.fromMessage(message, mParent));
-        }
+        MessageItem item = MessageItem.fromMessage(message, mParent);
+        post(() -> mMessageItems.add(0, item));
         post(mAdapter::notifyDataSetChanged);
         post(() -> mChatContent.smoothScrollToPosition(0));
     }
@@ -597,17 +619,18 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
      */
     public void onEvent(MessageRetractEvent event) {
         Message retractedMessage = event.getRetractedMessage();
-        if (!mTargetUsername.equals(retractedMessage.getFromUser().getUserName()))
+        if (!TextUtils.isEmpty(mTargetUsername) && !mTargetUsername.equals(retractedMessage.getFromUser().getUserName()))
             return;
-        synchronized (mMessageItems) {
+        // Events arrive off the main thread, so the list is changed on the UI thread.
+        post(() -> {
             for (int i = 0; i < mMessageItems.size(); i++) {
                 if (mMessageItems.get(i).getId() == retractedMessage.getServerMessageId()) {
                     mMessageItems.set(i, MessageItem.fromMessage(retractedMessage, mParent));
-                    post(mAdapter::notifyDataSetChanged);
+                    mAdapter.notifyDataSetChanged();
                     break;
                 }
             }
-        }
+        });
     }
 
     /**
@@ -616,18 +639,20 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
      */
     public void onEvent(MessageReceiptStatusChangeEvent event) {
         List<MessageReceiptStatusChangeEvent.MessageReceiptMeta> metas = event.getMessageReceiptMetas();
-        for (MessageReceiptStatusChangeEvent.MessageReceiptMeta meta : metas) {
-            long serverId = meta.getServerMsgId();
-            int unReceiptCnt = meta.getUnReceiptCnt();
-            for (MessageItem messageItem : mMessageItems) {
-                if (messageItem.isSend() && messageItem.getId() == serverId) {
-                    Message message = messageItem.getMessage();
-                    message.setUnreceiptCnt(unReceiptCnt);
-                    break;
+        post(() -> {
+            for (MessageReceiptStatusChangeEvent.MessageReceiptMeta meta : metas) {
+                long serverId = meta.getServerMsgId();
+                int unReceiptCnt = meta.getUnReceiptCnt();
+                for (MessageItem messageItem : mMessageItems) {
+                    if (messageItem.isSend() && messageItem.getId() == serverId) {
+                        Message message = messageItem.getMessage();
+                        message.setUnreceiptCnt(unReceiptCnt);
+                        break;
+                    }
                 }
             }
-        }
-        post(mAdapter::notifyDataSetChanged);
+            mAdapter.notifyDataSetChanged();
+        });
     }
 
     /**
@@ -639,17 +664,17 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
         Conversation conversation = event.getConversation();
         if (conversation.getType().equals(ConversationType.single)) {
             UserInfo userInfo = (UserInfo) conversation.getTargetInfo();
-            if (mTargetUsername.equals(userInfo.getUserName())){
+            if (mTargetUsername != null && mTargetUsername.equals(userInfo.getUserName())){
                 List<Message> newMessageList = event.getOfflineMessageList();//获取此次离线期间会话收到的新消息列表
                 if (newMessageList != null){
                     ArrayList<MessageItem> messageItemList = new ArrayList<>();
                     for (Message message : newMessageList){
                         messageItemList.add(MessageItem.fromMessage(message, mParent));
                     }
-                    synchronized (mMessageItems) {
+                    post(() -> {
                         mMessageItems.addAll(0, messageItemList);
-                    }
-                    post(mAdapter::notifyDataSetChanged);
+                        mAdapter.notifyDataSetChanged();
+                    });
                 }
             }
         }
@@ -766,10 +791,17 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
                             @Override
                             public void gotResult(int code, String s) {
                                 if (code == 0){
-                                    // position was captured when the long click happened, and the
-                                    // retracted message replaces the item at that index.
-                                    mMessageItems.set(position, MessageItem.fromMessage(message, mParent));
-                                    post(mAdapter::notifyDataSetChanged);
+                                    // The retracted message replaces the item holding the same
+                                    // local message id, on the UI thread.
+                                    post(() -> {
+                                        for (int i = 0; i < mMessageItems.size(); i++) {
+                                            if (mMessageItems.get(i).getMessage().getId() == message.getId()) {
+                                                mMessageItems.set(i, MessageItem.fromMessage(message, mParent));
+                                                break;
+                                            }
+                                        }
+                                        mAdapter.notifyDataSetChanged();
+                                    });
                                 }else
                                     post(() -> showToast(s));
                             }
@@ -869,6 +901,8 @@ public class ChatCustomerActivity extends ButterKnifeActivity implements InputLa
             adapter = (BaseRecyclerAdapter) contentView.getAdapter();
             for (int i = 0; i < contentView.getChildCount(); i++) {
                 int index = contentView.getChildAdapterPosition(contentView.getChildAt(i));
+                if (index < 0)
+                    continue;
                 BaseItem item = adapter.getItem(index);
                 if (item instanceof MessageItem){
                     Message message = ((MessageItem) item).getMessage();

@@ -70,8 +70,8 @@ public class LessonDetailActivity extends ButterKnifeActivity implements
 
 
     /**
-     * Holds the newest instance, set in onCreate. onFinish closes that instance and does nothing
-     * if none was ever created.
+     * Holds the newest instance, set in onCreate and cleared in its onDestroy. onFinish closes that
+     * instance and does nothing if none is held.
      */
     static private LessonDetailActivity activity;
 
@@ -310,9 +310,8 @@ public class LessonDetailActivity extends ButterKnifeActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Needs mFragments to hold the current item. The result is forwarded to the visible page's
-        // fragment.
-        if (mFragments.get(readyViewpager.getCurrentItem()) != null) {
+        // The result is forwarded to the visible page's fragment, once mFragments holds it.
+        if (readyViewpager.getCurrentItem() < mFragments.size() && mFragments.get(readyViewpager.getCurrentItem()) != null) {
             mFragments.get(readyViewpager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -355,6 +354,9 @@ public class LessonDetailActivity extends ButterKnifeActivity implements
     protected void onDestroy() {
         super.onDestroy();
         XEventBus.getDefault().unregister(this);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override

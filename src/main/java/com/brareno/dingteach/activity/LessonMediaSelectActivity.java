@@ -212,6 +212,12 @@ public class LessonMediaSelectActivity extends ButterKnifeActivity {
     mVideoView.pause();
   }
 
+  @Override protected void onDestroy() {
+    releaseVideoView();
+    VideoViewManager.instance().remove("LIST");
+    super.onDestroy();
+  }
+
   protected void startPlay(int position, LessonMedia.MediasBean bean, FrameLayout container, PrepareView mPrepareView) {
     // The row handlers call releaseVideoView first, which sets mCurPos to -1, so a repeat tap on
     // the playing row restarts it.
@@ -306,6 +312,7 @@ public class LessonMediaSelectActivity extends ButterKnifeActivity {
                     // Uses the position at confirm time, which may differ from the position when
                     // the row was bound.
                     removeAt(holder.getAdapterPosition());
+                    notifyDataSetChanged();
                   }
                 });
               })
@@ -333,7 +340,11 @@ public class LessonMediaSelectActivity extends ButterKnifeActivity {
           // Duration is shown as zero-padded minutes and seconds, so 125 becomes "02:05".
           holder.setText(R.id.lesson_media_time, String.format(Locale.ENGLISH, "%02d:%02d", item.getDuration() / 60, item.getDuration() % 60))
                   .setOnClickListener(R.id.prepare_view, v -> {
-                    mControlView.setProgressBar(null);
+                    // An audio row's bar is reset to 0 and detached, as videos use none.
+                    if (mControlView.getProgressBar() != null) {
+                      mControlView.getProgressBar().setProgress(0);
+                      mControlView.setProgressBar(null);
+                    }
 
                     releaseVideoView();
                     mController.addControlComponent(mControlView);

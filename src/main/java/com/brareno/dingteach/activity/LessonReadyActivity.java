@@ -35,6 +35,7 @@ import com.brareno.dingteach.mvp.view.LessonStartView;
 import com.brareno.util.$;
 import com.brareno.util.GsonUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.smtt.sdk.WebView;
 
@@ -210,7 +211,11 @@ public class LessonReadyActivity extends ButterKnifeActivity implements LessonSt
             FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
             // The fragment is picked by adapter position, which must match its index in
             // mFragments.
-            beginTransaction.add(R.id.fragment, mFragments.get(helper.getAdapterPosition()), LessonStartFragment.createTag());
+            Fragment fragment = mFragments.get(helper.getAdapterPosition());
+            if (fragment.isAdded()) {
+                return;
+            }
+            beginTransaction.add(R.id.fragment, fragment, LessonStartFragment.createTag());
             beginTransaction.commitAllowingStateLoss();
 
 
@@ -259,7 +264,7 @@ public class LessonReadyActivity extends ButterKnifeActivity implements LessonSt
                             mWeb.loadUrl("javascript:" + eventData + "(" + JSONObject.quote(url) + ")");
                         });
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     e.printStackTrace();
                 }
 

@@ -50,6 +50,7 @@ import com.brareno.util.GsonUtil;
 import com.brareno.widget.SpinnerView;
 import com.brareno.widget.mask.MaskTextView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -177,6 +178,9 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
                     Gson gson = new Gson();
                     List<LessonPoint> mList = gson.fromJson(postMsgData, new TypeToken<ArrayList<LessonPoint>>() {
                     }.getType());
+                    if (mList == null) {
+                        return;
+                    }
                     // Bridge calls arrive off the UI thread, so the view and lesson updates are
                     // handed to post().
                     post(() -> {
@@ -207,11 +211,14 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
                     Gson gson = new Gson();
                     ArrayList<Filter.Entity> mList = gson.fromJson(postMsgData, new TypeToken<ArrayList<Filter.Entity>>() {
                     }.getType());
+                    if (mList == null) {
+                        return;
+                    }
                     // Index 0 is always the "all types" entry with an empty id.
                     mList.add(0, new Filter.Entity("", "全部（题型）"));
-                    mLesson.setQuestionTypes(mList);
+                    post(() -> mLesson.setQuestionTypes(mList));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonParseException e) {
                 e.printStackTrace();
             }
         }
@@ -461,7 +468,7 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
     public void hideSoftKeyboard() {
         View localView = getCurrentFocus();
         if (localView != null) {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -521,7 +528,7 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
                 startPointMask.setVisibility(View.GONE);
                 startPointTv.setVisibility(View.VISIBLE);
                 post(() -> {
-                    startQuestionTv.setVisibility(View.VISIBLE);
+                    startPointTv.setVisibility(View.VISIBLE);
                     String str = GsonUtil.GsonString(new LessonWeb("receiveRouteTo", "preparation-question-resource"));
                     ((WebView) findViewById(R.id.start_web)).loadUrl("javascript:ReceiveMessage(" + jsString(str) + ")");
                 });
@@ -620,6 +627,8 @@ public class LessonStartActivity extends ButterKnifeActivity implements LessonSt
     protected void onDestroy() {
         super.onDestroy();
         XEventBus.getDefault().unregister(this);
+        if (activity == this)
+            activity = null;
         // 重置数据
         mLesson.reset();
         DataManager.getInstance().setLesson(mLesson);

@@ -29,6 +29,7 @@ import com.brareno.util.GsonUtil;
 import com.brareno.widget.mask.MaskButton;
 import com.brareno.widget.mask.MaskTextView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.smtt.sdk.WebView;
 
@@ -150,10 +151,16 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                             list.add(map);
                         }
                         s = GsonUtil.GsonString(list);
-                        ((WebView) findViewById(R.id.start_web)).loadUrl("javascript:" + eventData + "(" + JSONObject.quote(s) + ")");
+                        WebView web = findViewById(R.id.start_web);
+                        // The page may call back after this fragment's view is gone.
+                        if (web != null)
+                            web.loadUrl("javascript:" + eventData + "(" + JSONObject.quote(s) + ")");
                     });
                 } else if (eventName.equals("receiveSetMultiMediaFromWebview")) {
                     LessonDetail.TestQuestionsBean data = new Gson().fromJson(eventData, LessonDetail.TestQuestionsBean.class);
+                    if (data == null) {
+                        return;
+                    }
                     // The parsed question is swapped for the stored one with the same id, so
                     // indexOf finds it. If no id matches, the index passed on is -1.
                     for (int i = 0; i < mLessonPoint.getTestQuestions().size(); i++) {
@@ -178,18 +185,28 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                             }
                         }
                         String json = GsonUtil.GsonString(ids);
-                        ((WebView) findViewById(R.id.start_web)).loadUrl("javascript:" + eventData + "(" + JSONObject.quote(json) + ")");
+                        WebView web = findViewById(R.id.start_web);
+                        // The page may call back after this fragment's view is gone.
+                        if (web != null)
+                            web.loadUrl("javascript:" + eventData + "(" + JSONObject.quote(json) + ")");
                     });
                 }  else if (eventName.equals("receiveMultiMediaCount")) {
 
                 }else if (eventName.equals("receiveRemoveQuestionFromWebview")) {
                     LessonDetail.TestQuestionsBean data = new Gson().fromJson(eventData, LessonDetail.TestQuestionsBean.class);
+                    if (data == null) {
+                        return;
+                    }
                     // The event code packs 3 into both the high and the low nibble: 3 << 4 | 3 =
                     // 0x33 = 51.
                     XEventBus.getDefault().post(data, 3 << 4 | 3);
                 } else if (eventName.equals("receiveReorderQuestionFromWebview")) {
                     ArrayList<LessonDetail.TestQuestionsBean> data = new Gson().fromJson(eventData, new TypeToken<ArrayList<LessonDetail.TestQuestionsBean>>() {
                     }.getType());
+                    if (data == null) {
+                        return;
+                    }
+                    post(() -> {
                     // keep the media ids of the existing questions in the reordered list
                     for (int i = 0; i < mLessonPoint.getTestQuestions().size(); i++) {
                         for (LessonDetail.TestQuestionsBean item: data){
@@ -203,8 +220,9 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                     mLessonPoint.setTestQuestions(data);
                     // 4 << 4 | 4 = 0x44 = 68.
                     XEventBus.getDefault().post(mLessonPoint, 4 << 4 | 4);
+                    });
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonParseException e) {
                 e.printStackTrace();
             }
         }
@@ -367,7 +385,7 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                 for (LessonMedia.MediasBean item : selectMedia) {
                     buffer.append(item.getId() + ",");
                 }
-                if (buffer.toString().length() > 2) {
+                if (buffer.toString().length() > 0) {
                     mediaStr = buffer.toString().substring(0, buffer.toString().length() - 1);
                 }
                 // A null selection sets the ids to null but leaves the stored count unchanged.
@@ -401,7 +419,7 @@ public class LessonSelectedFragment extends ButterKnifeFragment implements Lesso
                 for (LessonMedia.MediasBean item : selectMedia) {
                     buffer.append(item.getId() + ",");
                 }
-                if (buffer.toString().length() > 2) {
+                if (buffer.toString().length() > 0) {
                     mediaStr = buffer.toString().substring(0, buffer.toString().length() - 1);
                 }
                 lessonPoint.setMediaCount(selectMedia.size());

@@ -21,6 +21,7 @@ import com.brareno.baseadapter.viewholder.BaseViewHolder;
 import com.brareno.dingteach.R;
 import com.brareno.dingteach.ai.event.XEventBus;
 import com.brareno.dingteach.butterknife.ButterKnifeFragment;
+import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.item.LessonBookItem;
 import com.brareno.dingteach.mvp.modal.ChildBookNode;
 import com.brareno.dingteach.mvp.modal.FirstNode;
@@ -144,6 +145,7 @@ ArrayList<UnfinishLesson.PointPathBean> selelctList = new ArrayList<>( );
       // A miss on the first lookup retries in own books. Checking the radio also fires the group
       // listener, which requests the list as well.
       if (!isShow) {
+        isShow = true;
         lessonBookSelf.setChecked(true);
         mPublic = 0;
         mLessonPresenter.getDirs(mPublic, mLesson.getSubjectId( ), mKeyStr);
@@ -451,6 +453,8 @@ public List<BaseNode> getCurrent(FirstNode firstNode,String id){
 
   @Override
   public void responseFailure(Throwable error) {
+    if (isAdded())
+      ResultIndicator.openWarning(getChildFragmentManager(), "加载失败，请检查网络后重试");
   }
 
   @Override

@@ -18,6 +18,7 @@ import com.brareno.baseadapter.entity.node.BaseNode;
 import com.brareno.baseadapter.viewholder.BaseViewHolder;
 import com.brareno.dingteach.R;
 import com.brareno.dingteach.butterknife.ButterKnifeFragment;
+import com.brareno.dingteach.dialog.ResultIndicator;
 import com.brareno.dingteach.item.LessonBookItem;
 import com.brareno.dingteach.mvp.modal.Lesson;
 import com.brareno.dingteach.mvp.modal.LessonBook;
@@ -127,7 +128,8 @@ public class LessonStartFragment2 extends ButterKnifeFragment implements LessonV
   public void responseLessonBookDetail(LessonBookDetail detail) {
     mLessonBookDetail = detail;
     mRecycler.setAdapter(baseTreeAdapter);
-    // secondlist is never cleared in this class, so entries pile up across responses and taps.
+    // Each response replaces the list; taps on nodes append to it.
+    secondlist.clear( );
     for (LessonBookDetail mm : mLessonBookDetail.getChildren( )) {
       secondlist.add(mm);
     }
@@ -135,7 +137,8 @@ public class LessonStartFragment2 extends ButterKnifeFragment implements LessonV
     // A lesson with questions but nothing listed switches to own books and loads the tree of the
     // first point-path id. Checking the radio also fires the group listener, which requests own
     // books.
-    if (!mLesson.getLessonQuestion( ).isEmpty( ) && secondlist.isEmpty( )) {
+    if (!mLesson.getLessonQuestion( ).isEmpty( ) && secondlist.isEmpty( ) && !mPointPathRequested) {
+      mPointPathRequested = true;
       mPublic = 0;
       lessonBookSelf.setChecked(true);
       mLessonPresenter.getKnowledgeStruct(String.valueOf(mLesson.getLessonQuestion( ).get(0).getTestQuestions( ).get(0).getPointPath( ).get(0).getId( )));
@@ -155,9 +158,11 @@ public class LessonStartFragment2 extends ButterKnifeFragment implements LessonV
   BaseTreeAdapter baseTreeAdapter = new BaseTreeAdapter( );
   List<BaseNode> list = new ArrayList<>( );
   List<LessonBookDetail> secondlist = new ArrayList<>( );
+  private boolean mPointPathRequested;
 
   @Override
   public void onBookClick(LessonBook bean) {
+    mPointPathRequested = false;
     mLessonPresenter.getKnowledgeStruct(String.valueOf(bean.getId( )));
   }
 
@@ -191,6 +196,8 @@ public class LessonStartFragment2 extends ButterKnifeFragment implements LessonV
 
   @Override
   public void responseFailure(Throwable error) {
+    if (isAdded())
+      ResultIndicator.openWarning(getChildFragmentManager(), "加载失败，请检查网络后重试");
   }
 
   @Override

@@ -1,6 +1,5 @@
 package com.brareno.dingteach.fragment;
 
-import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -243,11 +242,11 @@ public class SubordinateTeachingPlanFragment extends ButterKnifeFragment impleme
             if (item != parent) {
                 if (slideView.getOffset() != 0) {
                     if (item.getAlpha() != 0) {
-                        ObjectAnimator.ofFloat(item, "alpha", item.getAlpha(), 0).start();
+                        item.animate().alpha(0f).start();
                     }
                 } else {
-                    if (item.getAlpha() == 0) {
-                        ObjectAnimator.ofFloat(item, "alpha", item.getAlpha(), 1.0f).start();
+                    if (item.getAlpha() != 1.0f) {
+                        item.animate().alpha(1.0f).start();
                     }
                 }
             }
@@ -296,7 +295,7 @@ public class SubordinateTeachingPlanFragment extends ButterKnifeFragment impleme
         // Zero duration means there is no practice video, so only a warning is shown.
         if (mChapters.get(index).getDuration()== 0){
             ResultIndicator.openWarning(getChildFragmentManager(), "暂无相关练课视屏哦");
-        }else {
+        }else if (mTestRecordChapters != null) {
             // Opens the test-record chapters only if the clicked chapter's name matches one of
             // them, and stops at the first match.
             for (int i = 0; i <  mTestRecordChapters.size(); i++) {

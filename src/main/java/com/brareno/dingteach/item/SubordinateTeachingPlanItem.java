@@ -61,6 +61,7 @@ public class SubordinateTeachingPlanItem extends BaseTeachingItem<TeachingPlan> 
                 .setGone(R.id.class_times_colon_layout, true);
 
         View itemView = helper.getItemView();
+        itemView.setTag(R.id.detail, getTeaching());
         View unPrintView = helper.findViewById(R.id.un_print);
         View hasClassView = helper.findViewById(R.id.has_class);
 
@@ -128,7 +129,10 @@ public class SubordinateTeachingPlanItem extends BaseTeachingItem<TeachingPlan> 
                         if (childView != itemView) {
                             if (childDetailView != null && childDetailView.getVisibility() == View.VISIBLE) {
                                 childDetailView.setVisibility(View.GONE);
-                                mDelegate.onCollapse(getTeaching(), position);
+                                Object childTeaching = childView.getTag(R.id.detail);
+                                if (childTeaching instanceof TeachingPlan) {
+                                    mDelegate.onCollapse((TeachingPlan) childTeaching, rv.getChildAdapterPosition(childView));
+                                }
                                 continue;
                             }
                         }
@@ -277,11 +281,13 @@ public class SubordinateTeachingPlanItem extends BaseTeachingItem<TeachingPlan> 
                 }
             }
         }
-        // Step two: each pass tests only the first recorded chapter still missing from the list
-        // against row i, then breaks. A chapter whose name starts with row i's name goes right
-        // after it: rows ["A","B"] with "A-2" become ["A","A-2","B"]. "拍照录制-1" goes to the front
-        // at i 0. Other chapters that match no row are never added.
+        // Step two: each pass tests the recorded chapters still missing from the list against row
+        // i, in order, and stops at the first that does not follow it. A chapter whose name starts
+        // with row i's name goes after it and after those already added there: rows ["A","B"]
+        // with "A-1","A-2" become ["A","A-1","A-2","B"]. "拍照录制-1" goes to the front at i 0.
+        // Other chapters that match no row are never added.
         for (int i = 0; i < rawChapterList.size() + chapterHelper.getSize(); i++) {
+            int insertAt = i + 1;
             for (int j = 0; j < chapterHelper.getSize(); j++) {
                 if (!chapterList.contains(chapterHelper.getChapterAt(j))) {
                     if (i >= chapterList.size()) {
@@ -289,7 +295,8 @@ public class SubordinateTeachingPlanItem extends BaseTeachingItem<TeachingPlan> 
                     }
                     if (chapterHelper.getChapterAt(j).getName().length() > chapterList.get(i).getName().length()) {
                         if (chapterHelper.getChapterAt(j).getName().substring(0, chapterList.get(i).getName().length()).equals(chapterList.get(i).getName())) {
-                            chapterList.add(i + 1, chapterHelper.getChapterAt(j));
+                            chapterList.add(insertAt++, chapterHelper.getChapterAt(j));
+                            continue;
                         } else {
                             if (i == 0 && chapterHelper.getChapterAt(j).getName().equals("拍照录制-1")) {
                                 chapterList.add(i, chapterHelper.getChapterAt(j));
@@ -299,7 +306,8 @@ public class SubordinateTeachingPlanItem extends BaseTeachingItem<TeachingPlan> 
                         // This substring is the whole name, so a name not longer than row i's is
                         // inserted only when equal.
                         if (chapterHelper.getChapterAt(j).getName().substring(0, chapterHelper.getChapterAt(j).getName().length()).equals(chapterList.get(i).getName())) {
-                            chapterList.add(i + 1, chapterHelper.getChapterAt(j));
+                            chapterList.add(insertAt++, chapterHelper.getChapterAt(j));
+                            continue;
                         } else {
                             if (i == 0 && chapterHelper.getChapterAt(j).getName().equals("拍照录制-1")) {
                                 chapterList.add(i, chapterHelper.getChapterAt(j));

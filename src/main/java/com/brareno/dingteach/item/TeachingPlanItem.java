@@ -86,6 +86,7 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
                 .setVisible(R.id.class_times_colon_layout, false)
                 .setText(R.id.class_duration, getSupportString(R.string.fmt_class_duration, getTeaching().getClassDuration()) + "分钟");
         View itemView = helper.getItemView();
+        itemView.setTag(R.id.detail, getTeaching());
         View unPrintNameView = helper.findViewById(R.id.un_print);
         View hastClassView = helper.findViewById(R.id.has_class);
         unPrintNameView.setVisibility(getTeaching().hasPrint() ? View.GONE : View.VISIBLE);
@@ -95,7 +96,7 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
         // attached row with an open detail has it hidden, and every other row's slide view is
         // closed.
         slideView.setOnInterceptSlideListener(view -> {
-            if (((TeachingPlan) getTeaching()).hasPrint() && !((TeachingPlan) getTeaching()).hasTeach()) {
+            if (getTeaching().hasPrint() && !getTeaching().hasTeach()) {
                 ViewParent parent = itemView.getParent();
                 if (parent instanceof RecyclerView) {
                     RecyclerView recyclerView = (RecyclerView) parent;
@@ -106,9 +107,12 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
                         View detail = childView.findViewById(R.id.detail);
                         if (null != detail && detail.getVisibility() == View.VISIBLE) {
                             detail.setVisibility(View.GONE);
-                            // The collapse is reported with this item's plan and position,
-                            // whichever row's detail was hidden.
-                            mDelegate.onCollapse((TeachingPlan) getTeaching(), position);
+                            // The collapse is reported with the plan and position of the row
+                            // whose detail was hidden.
+                            Object childTeaching = childView.getTag(R.id.detail);
+                            if (childTeaching instanceof TeachingPlan) {
+                                mDelegate.onCollapse((TeachingPlan) childTeaching, recyclerView.getChildAdapterPosition(childView));
+                            }
                         }
                         if (childView != itemView) {
                             SlideView slideView1 = childView.findViewById(R.id.slide_view);
@@ -131,11 +135,11 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
         });
 
         helper.findViewById(R.id.name).setOnClickListener(v -> {
-            onClickTeachingPlan(((TeachingPlan) getTeaching()));
+            onClickTeachingPlan(getTeaching());
         });
 
         helper.findViewById(R.id.record).setOnClickListener(v -> {
-            onRecordTeachingPlan(((TeachingPlan) getTeaching()));
+            onRecordTeachingPlan(getTeaching());
         });
 
         LinearLayout testRecordLinearLayout = helper.findViewById(R.id.test_record_layout);
@@ -146,7 +150,7 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
             testRecordLinearLayout.setVisibility(View.GONE);
             testRecordRestartLayout.setVisibility(View.VISIBLE);
             helper.findViewById(R.id.test_record_reatart).setOnClickListener(v -> {
-                TeachingPlan teachingPlan = (TeachingPlan) getTeaching();
+                TeachingPlan teachingPlan = getTeaching();
                 if (mDelegate != null) {
                     mDelegate.onTestRecord(teachingPlan);
                 }
@@ -155,7 +159,7 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
             testRecordLinearLayout.setVisibility(View.VISIBLE);
             testRecordRestartLayout.setVisibility(View.GONE);
             helper.findViewById(R.id.test_record).setOnClickListener(v -> {
-                TeachingPlan teachingPlan = (TeachingPlan) getTeaching();
+                TeachingPlan teachingPlan = getTeaching();
                 if (mDelegate != null) {
                     mDelegate.onTestRecord(teachingPlan);
                 }
@@ -168,13 +172,13 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
             ViewParent parent = itemView.getParent();
             ChapterManager cm = ChapterManager.getInstance();
             // May be null when ChapterManager holds nothing for this id, and is passed on as is.
-            ChapterHelper chapterHelper = cm.getChapterHelper(((TeachingPlan) getTeaching()).getId());
+            ChapterHelper chapterHelper = cm.getChapterHelper(getTeaching().getId());
             // Toggle: an expanded plan collapses. Otherwise teaching is requested, every attached
             // slide view is closed (this row's too), and open details of other rows are hidden.
-            if (mDelegate.isExpand(((TeachingPlan) getTeaching()))) {
-                mDelegate.onCollapse(((TeachingPlan) getTeaching()), position);
+            if (mDelegate.isExpand(getTeaching())) {
+                mDelegate.onCollapse(getTeaching(), position);
             } else {
-                mDelegate.onRequestTeaching(((TeachingPlan) getTeaching()), chapterHelper);
+                mDelegate.onRequestTeaching(getTeaching(), chapterHelper);
                 if (parent instanceof RecyclerView) {
                     RecyclerView recyclerView = (RecyclerView) parent;
                     for (int i = 0; i < recyclerView.getChildCount(); i++) {
@@ -186,7 +190,10 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
                         }
                         if (childView != itemView && null != detail1 && detail1.getVisibility() == View.VISIBLE) {
                             detail1.setVisibility(View.GONE);
-                            mDelegate.onCollapse(((TeachingPlan) getTeaching()), position);
+                            Object childTeaching = childView.getTag(R.id.detail);
+                            if (childTeaching instanceof TeachingPlan) {
+                                mDelegate.onCollapse((TeachingPlan) childTeaching, recyclerView.getChildAdapterPosition(childView));
+                            }
                         }
                     }
                 }
@@ -303,7 +310,7 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
             }
             chapterView.setOnClickListener(v -> {
                 // The delegate gets the same merged list and index that the rows display.
-                mDelegate.onClickChapter(((TeachingPlan) getTeaching()), chapterList, idx);
+                mDelegate.onClickChapter(getTeaching(), chapterList, idx);
             });
             container.addView(chapterView);
         }
@@ -331,6 +338,7 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
         // including newly inserted ones.
         int count = cl.size() + chapterHelper.getSize();
         for (int i = 0;i < count;i++) {
+            int insertAt = i + 1;
             for (int j = 0; j < chapterHelper.getSize(); j++) {
                 if (Cl.contains(chapterHelper.getChapterAt(j))) {
                     continue;
@@ -352,12 +360,13 @@ public class TeachingPlanItem extends BaseTeachingItem<TeachingPlan> {
 
                 if (s1.equals(Cl.get(i).getName())) {
                     Chapter c1 = chapterHelper.getChapterAt(j);
-                    Cl.add(i+1, c1);
+                    Cl.add(insertAt++, c1);
+                    continue;
                 } else if (i == 0 && s2.equals("拍照录制-1")){
                     Chapter c1 = chapterHelper.getChapterAt(j);
                     Cl.add(i,c1);
                 }
-                // only the first chapter not yet in the list is considered for this position
+                // stop at the first chapter not yet in the list that does not follow this position
                 break;
             }
         }

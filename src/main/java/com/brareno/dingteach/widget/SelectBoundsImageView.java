@@ -45,6 +45,8 @@ public class SelectBoundsImageView extends AppCompatImageView {
     private RectF mBoundsTemp;
     private Paint mPaint;
     private GestureDetector mDetector;
+    private float mMoveRemainX;
+    private float mMoveRemainY;
 
     private @Mode
     int mMode;
@@ -74,7 +76,7 @@ public class SelectBoundsImageView extends AppCompatImageView {
         mBoundsTemp = new RectF();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        super.setScaleType(ImageView.ScaleType.FIT_XY);
+        super.setScaleType(ImageView.ScaleType.MATRIX);
 
         // Corner drags never make the selection narrower or shorter than one touch area; at
         // density 2 that is 48 px.
@@ -88,6 +90,8 @@ public class SelectBoundsImageView extends AppCompatImageView {
                 // Reset first so a mode from the previous gesture never carries over; in MODE_NONE
                 // onScroll returns false.
                 mMode = MODE_NONE;
+                mMoveRemainX = 0;
+                mMoveRemainY = 0;
 
                 // One touch rectangle is re-centred on each corner in turn. The order LT, RT, LB,
                 // RB decides which corner wins when the corner areas overlap on a small selection.
@@ -142,13 +146,20 @@ public class SelectBoundsImageView extends AppCompatImageView {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 final int width = getMeasuredWidth();
                 final int height = getMeasuredHeight();
+                // distanceX and distanceY are the previous position minus the current one, so
+                // subtracting them moves with the finger. Only whole pixels are applied; the
+                // fraction carries over to the next call, so slow drags still move.
+                mMoveRemainX -= distanceX;
+                mMoveRemainY -= distanceY;
+                final int moveX = (int) mMoveRemainX;
+                final int moveY = (int) mMoveRemainY;
+                mMoveRemainX -= moveX;
+                mMoveRemainY -= moveY;
 
                 switch (mMode) {
                     case MODE_THUMB_LT:
-                        // distanceX and distanceY are the previous position minus the current one,
-                        // so subtracting them moves the edge with the finger.
-                        mValidBounds.left -= distanceX;
-                        mValidBounds.top -= distanceY;
+                        mValidBounds.left += moveX;
+                        mValidBounds.top += moveY;
                         // The minimum size is checked first and the else skips the view-edge
                         // clamp, so mMin wins whenever both limits apply.
                         if (mValidBounds.left > mValidBounds.right - mMin) {
@@ -164,8 +175,8 @@ public class SelectBoundsImageView extends AppCompatImageView {
                         }
                         break;
                     case MODE_THUMB_RT:
-                        mValidBounds.right -= distanceX;
-                        mValidBounds.top -= distanceY;
+                        mValidBounds.right += moveX;
+                        mValidBounds.top += moveY;
                         if (mValidBounds.right < mValidBounds.left + mMin) {
                             mValidBounds.right = mValidBounds.left + mMin;
                         } else if (mValidBounds.right > width) {
@@ -179,8 +190,8 @@ public class SelectBoundsImageView extends AppCompatImageView {
                         }
                         break;
                     case MODE_THUMB_LB:
-                        mValidBounds.left -= distanceX;
-                        mValidBounds.bottom -= distanceY;
+                        mValidBounds.left += moveX;
+                        mValidBounds.bottom += moveY;
                         if (mValidBounds.left > mValidBounds.right - mMin) {
                             mValidBounds.left = mValidBounds.right - mMin;
                         } else if (mValidBounds.left < 0) {
@@ -194,8 +205,8 @@ public class SelectBoundsImageView extends AppCompatImageView {
                         }
                         break;
                     case MODE_THUMB_RB:
-                        mValidBounds.right -= distanceX;
-                        mValidBounds.bottom -= distanceY;
+                        mValidBounds.right += moveX;
+                        mValidBounds.bottom += moveY;
                         if (mValidBounds.right < mValidBounds.left + mMin) {
                             mValidBounds.right = mValidBounds.left + mMin;
                         } else if (mValidBounds.right > width) {
@@ -212,7 +223,7 @@ public class SelectBoundsImageView extends AppCompatImageView {
                         // Moving keeps the size and then pushes the rectangle back inside the
                         // view. For example, with width 1000, a selection at 900..1100 is shifted
                         // by -100 to 800..1000.
-                        mValidBounds.offset(-(int) distanceX, -(int) distanceY);
+                        mValidBounds.offset(moveX, moveY);
                         mValidBounds.offset(
                                 mValidBounds.left < 0 ? 0 - mValidBounds.left : 0,
                                 mValidBounds.top < 0 ? 0 - mValidBounds.top : 0
@@ -419,7 +430,9 @@ public class SelectBoundsImageView extends AppCompatImageView {
         final Bitmap result = Bitmap.createBitmap(width, height, config);
         new Canvas(result).drawBitmap(b, mMatrix, new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-        b.recycle();
+        if (b != bitmap) {
+            b.recycle();
+        }
 
         return result;
     }
