@@ -225,8 +225,7 @@ public final class BackendServer {
             byte[] body = Request.readAll(exchange.getRequestBody());
             Request request = new Request(this, mStore, path, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Content-Type"), body);
-            if ("GET".equalsIgnoreCase(exchange.getRequestMethod())
-                    || "HEAD".equalsIgnoreCase(exchange.getRequestMethod())) {
+            if ("GET".equalsIgnoreCase(exchange.getRequestMethod())) {
                 serveGet(exchange, request);
             } else {
                 servePost(exchange, request);
@@ -310,12 +309,6 @@ public final class BackendServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        if ("HEAD".equalsIgnoreCase(exchange.getRequestMethod())) {
-            // The length a GET would send, and none of the data.
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
-            exchange.sendResponseHeaders(status, -1);
-            return;
-        }
         exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         if (data.length > 0) {
             try (OutputStream output = exchange.getResponseBody()) {
