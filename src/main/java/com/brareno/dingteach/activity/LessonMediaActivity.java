@@ -180,6 +180,9 @@ public class LessonMediaActivity extends ButterKnifeActivity implements LessonMe
     @OnClick({R.id.back, R.id.lesson_media_left, R.id.lesson_media_right})
     public void onViewClicked(View v) {
         switch (v.getId()) {
+            case R.id.back:
+                onBackPressed();
+                break;
             case R.id.lesson_media_left:
                 // ViewPager clamps the index to 0..2, so an arrow at either end does nothing.
                 mViewpager.setCurrentItem((mViewpager.getCurrentItem()) - 1);
