@@ -261,6 +261,7 @@ public class MessageCenterActivity extends ButterKnifeActivity implements Messag
             ContactManager.getFriendList(new GetUserInfoListCallback() {
                 @Override
                 public void gotResult(int i, String s, List<UserInfo> list) {
+                    if (i != 0) return;
                     for (UserInfo info : list) {
                         // Reuses an existing conversation or creates one. Both calls may still
                         // give null, and those users are skipped.
@@ -278,6 +279,7 @@ public class MessageCenterActivity extends ButterKnifeActivity implements Messag
             JMessageClient.getGroupIDList(new GetGroupIDListCallback() {
                 @Override
                 public void gotResult(int i, String s, List<Long> list) {
+                    if (i != 0) return;
                     for (long groupId : list) {
                         Conversation conversation = JMessageClient.getGroupConversation(groupId);
                         if (conversation == null) {
