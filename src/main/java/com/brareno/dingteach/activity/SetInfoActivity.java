@@ -120,9 +120,6 @@ public class SetInfoActivity extends ButterKnifeActivity implements RegisterView
         // 选取结果
         ResultIndicator.open(getSupportFragmentManager());
         mRegisterPresenter.setTeach(subjectList, yearList);
-        // The local logout happens right after the request is sent, before any reply.
-        // responseSuccess logs in again with the returned user.
-        UserManager.getInstance().logout();
     }
 
     @Override

@@ -11,6 +11,8 @@ import com.brareno.dingteach.activity.SetInfoActivity;
 import com.brareno.dingteach.manager.UserManager;
 import com.brareno.dingteach.testing.AppHarness;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 public class SetInfoTest extends AppHarness {
@@ -36,5 +38,24 @@ public class SetInfoTest extends AppHarness {
         startApp(HomeActivity.class);
         assertEquals("数学", UserManager.getInstance().getUser().getSubjects());
         assertEquals("七年级", UserManager.getInstance().getUser().getGrades());
+    }
+
+    @Test
+    public void aRefusedChoiceCanBeMadeAgain() {
+        SetInfoActivity setInfo = logIn(startApp(LoginActivity.class), "newteacher", "123456", SetInfoActivity.class);
+        click(((ViewGroup) setInfo.findViewById(R.id.sub_flow)).getChildAt(1));
+        click(((ViewGroup) setInfo.findViewById(R.id.year_flow)).getChildAt(6));
+        // the server no longer offers the subject, then offers it again
+        JsonObject math = server.store().find("sysSubjects", "key", "2");
+        server.store().table("sysSubjects").remove(math);
+        click(setInfo, R.id.select);
+        waitFor("the refusal", () -> {
+            String shown = StartUpTest.resultMessage(setInfo);
+            return shown != null && !shown.isEmpty();
+        });
+        server.store().table("sysSubjects").add(math);
+        click(setInfo, R.id.select);
+        nextActivity(HomeActivity.class);
+        assertEquals("数学", UserManager.getInstance().getUser().getSubjects());
     }
 }
