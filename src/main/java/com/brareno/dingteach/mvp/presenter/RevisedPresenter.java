@@ -1,5 +1,6 @@
 package com.brareno.dingteach.mvp.presenter;
 
+import com.brareno.dingteach.mvp.net.ApiError;
 import com.brareno.dingteach.mvp.net.Server;
 import com.brareno.dingteach.mvp.presenter.helper.RevisedHelper;
 import com.brareno.dingteach.mvp.view.RevisedView;
@@ -17,12 +18,17 @@ public class RevisedPresenter extends Presenter<RevisedView> {
     }
 
     /**
-     * The setRevisedData result is not checked and is discarded. The revised data is fetched again
-     * with the same token, and that is what the view receives.
+     * A refused setRevisedData fails. Otherwise its result is discarded: the revised data is
+     * fetched again with the same token, and that is what the view receives.
      */
     public void setRevised(String phoneCode) {
         Server.getApi().setRevisedData(mToken, phoneCode)
-                .flatMap(result -> RevisedHelper.getRevised(mToken))
+                .flatMap(result -> {
+                    if (!result.isSuccessful()) {
+                        throw ApiError.fromResult(result);
+                    }
+                    return RevisedHelper.getRevised(mToken);
+                })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this.viewConsumer(RevisedView::responseRevised),
