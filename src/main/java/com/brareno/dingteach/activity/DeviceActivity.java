@@ -179,6 +179,7 @@ public class DeviceActivity extends ButterKnifeActivity implements
 
         mScanning.setVisibility(View.VISIBLE);
         mAdapter.notifyDataSetChanged();
+        mDeviceAdapter.notifyDataSetChanged();
         // The granted branch repeats the check below, because the request answers later and
         // asynchronously.
         if (!AndPermission.hasPermissions(this, PERMISSIONS)) {
@@ -400,13 +401,15 @@ public class DeviceActivity extends ButterKnifeActivity implements
                             break;
                         case BluetoothAdapter.STATE_ON:
                             $.error("========", "==onReceive---------蓝牙已经打开====");
-                            // Posted so the connect runs on the UI thread. A state change with no
-                            // chosen device does nothing.
+                            // Posted so the connect runs on the UI thread. With no chosen device,
+                            // Bluetooth was turned on at onRescan's request, so the scan starts.
                             post(() -> {
                                 if (mBleDevice != null) {
                                     $.error("========",
                                         "==onReceive---------蓝牙已经打开=22===+"+mBleDevice.getName()+"==="+mBleDevice.getMac());
                                     RobotPen.connectRobotDevice(mBleDevice);
+                                } else {
+                                    RobotDeviceHelper.getInstance().startScan();
                                 }
                             });
                             break;
@@ -416,12 +419,14 @@ public class DeviceActivity extends ButterKnifeActivity implements
                         case BluetoothAdapter.STATE_OFF:
                             // Turns Bluetooth back on 100 ms after it reports off, then opens the
                             // indicator at 200 ms. This completes the power cycle that
-                            // onConnectDevice started.
-                            postDelayed(() -> BleManager.getInstance().enableBluetooth(), 100L);
+                            // onConnectDevice started; with no device chosen, it was not started.
+                            if (mBleDevice != null) {
+                                postDelayed(() -> BleManager.getInstance().enableBluetooth(), 100L);
 
-                            postDelayed(
-                                () -> ResultIndicator.open(getSupportFragmentManager()), 200
-                            );
+                                postDelayed(
+                                    () -> ResultIndicator.open(getSupportFragmentManager()), 200
+                                );
+                            }
                             $.error("========", "==onReceive---------蓝牙已经关闭");
                             break;
                         default:
