@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -46,6 +48,8 @@ public class OtherChapterActivity extends BaseChapterActivity implements SplitVi
     protected View mRename;
     @BindView(R.id.share)
     protected View mShare;
+    @BindView(R.id.split_videos)
+    protected RecyclerView mSplitVideos;
 
     private final Adapter mSplitVideoAdapter = new Adapter();
     private final ArrayList<SplitVideoItem> mItems = new ArrayList<>();
@@ -72,6 +76,7 @@ public class OtherChapterActivity extends BaseChapterActivity implements SplitVi
         super.onCreate(savedInstanceState);
         showBar(BackBar.createBar(this::onBackPressed));
         mShowQuestion.setVisibility(View.VISIBLE);
+        mSplitVideos.setAdapter(mSplitVideoAdapter);
 
         // Without a chapter helper the screen cannot show anything, so it finishes before the
         // guide opens.

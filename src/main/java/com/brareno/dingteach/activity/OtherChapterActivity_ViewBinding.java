@@ -2,6 +2,8 @@ package com.brareno.dingteach.activity;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
@@ -53,6 +55,7 @@ public class OtherChapterActivity_ViewBinding extends BaseChapterActivity_ViewBi
         });
 
         target.mShare = Utils.findRequiredView(source, R.id.share, "field 'mShare'");
+        target.mSplitVideos = Utils.findRequiredViewAsType(source, R.id.split_videos, "field 'mSplitVideos'", RecyclerView.class);
     }
 
     @Override
@@ -68,6 +71,7 @@ public class OtherChapterActivity_ViewBinding extends BaseChapterActivity_ViewBi
         target.mSplit = null;
         target.mMerge = null;
         target.mShare = null;
+        target.mSplitVideos = null;
 
         splitView.setOnClickListener(null);
         splitView = null;
