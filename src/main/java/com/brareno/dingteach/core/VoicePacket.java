@@ -79,8 +79,10 @@ public final class VoicePacket implements Parcelable {
     private final ArrayList<String> mTexts;
 
     /**
-     * Fixed prompts go in first, then one "page N" prompt per page in list order. Format templates
-     * are added as raw template text, unformatted. Duplicate page numbers are not removed.
+     * Fixed prompts go in first, then per page in list order its "page N" prompt and, for each of
+     * its parts, the filled-in section prompt and the next question number, counted across pages,
+     * as the play overloads format them. The part title template is added unformatted. Duplicate
+     * page numbers are not removed.
      */
     public VoicePacket(ArrayList<Page> pages) {
         mTexts = new ArrayList<>();
@@ -89,9 +91,7 @@ public final class VoicePacket implements Parcelable {
         mTexts.add(START_RECORD);
         mTexts.add(NEXT_RECORD);
         mTexts.add(PREVIOUS_RECORD);
-        mTexts.add(NEXT_RECORD_PART);
         mTexts.add(ONLY_RECORD_PART);
-        mTexts.add(ONLY_RECORD_PAGE_PART);
         mTexts.add(STOP_RECORD);
         mTexts.add(ADD_DRAFT);
         mTexts.add(REMOVE_DRAFT);
@@ -104,8 +104,13 @@ public final class VoicePacket implements Parcelable {
         mTexts.add(REMOVE_MEDIA);
         mTexts.add(ADD_MEDIA);
         mTexts.add(NO_MEDIA);
+        int part = 0;
         for (Page page : pages) {
             mTexts.add(String.format(Locale.CHINESE, PAGE_NUMBER, page.getPage()));
+            for (int section = 1; section <= page.count(); section++) {
+                mTexts.add(String.format(Locale.CHINESE, ONLY_RECORD_PAGE_PART, page.getPage(), section));
+                mTexts.add(String.format(Locale.CHINESE, NEXT_RECORD_PART, ++part));
+            }
         }
     }
 
