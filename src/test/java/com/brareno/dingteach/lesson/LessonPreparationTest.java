@@ -147,6 +147,21 @@ public class LessonPreparationTest extends AppHarness {
     }
 
     @Test
+    public void theFilterKeepsTheQuestionSourceChosenForANewLesson() {
+        LessonStartActivity start = startNewLesson(openLesson(), "新授课");
+        pickSection(start);
+        click(start, R.id.start_filter);
+        View filter = waitForDialog(start, LessonFilter.class).getView();
+        waitFor("filter", () -> filter.findViewById(R.id.lesson_filter_layout).getVisibility() == View.VISIBLE);
+        choose(filter.findViewById(R.id.lesson_org), "学生拍照搜题");
+        click(filter.findViewById(R.id.confirm));
+        waitFor("filter closed", () -> fragment(start, LessonFilter.class) == null);
+        click(start, R.id.start_filter);
+        View again = waitForDialog(start, LessonFilter.class).getView();
+        assertEquals("学生拍照搜题", ((SpinnerView) again.findViewById(R.id.lesson_org)).getText());
+    }
+
+    @Test
     public void reviewRemovesAQuestionAndSavesThePlan() {
         LessonReadyActivity2 ready = readyWith(question("60001", "5001"), question("60002", "5001"));
         View web = ready.findViewById(R.id.start_web);

@@ -248,8 +248,8 @@ public class Lesson implements Parcelable {
             sources.add(new Filter.Entity("0", "全部（试题来源）"));
             sources.add(new Filter.Entity("1", "上课标记"));
             sources.add(new Filter.Entity("2", "测评错题"));
-            sources.add(new Filter.Entity("2", "测评我不会"));
-            sources.add(new Filter.Entity("2", "学生拍照搜题"));
+            sources.add(new Filter.Entity("3", "测评我不会"));
+            sources.add(new Filter.Entity("4", "学生拍照搜题"));
         } else {
             sources.add(new Filter.Entity("0", "全部（来源）"));
             sources.add(new Filter.Entity("1", "我创建的"));
