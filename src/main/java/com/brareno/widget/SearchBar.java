@@ -359,8 +359,8 @@ public class SearchBar extends FrameLayout {
             // offset then decides which listener runs.
             if (mScroller.computeScrollOffset()) {
                 mOffset = mScroller.getCurrX();
+                update();
                 if (!mScroller.isFinished()) {
-                    update();
                     ViewCompat.postOnAnimation(SearchBar.this, this);
                 } else {
                     if (mOffset == 0) {
