@@ -129,8 +129,8 @@ public class DigitalNoteScanner extends DigitalNoteConnectorInfo implements  Blu
 						return;
 					}
 
-					// The scan is stopped and reported as ended only when something was found;
-					// otherwise this thread does nothing more.
+					// The found device is reported only when something was found; the scan is
+					// stopped and reported as ended either way.
 					if(scanner.isDeviceFound) {
 
 						if(foundedDevice != null)  {
@@ -150,9 +150,9 @@ public class DigitalNoteScanner extends DigitalNoteConnectorInfo implements  Blu
 
 
 						}	
-						scanner.stop();
-						mHandler.obtainMessage(HANDLER_SCAN_STATUS_CHANGE, 0, 0).sendToTarget();
 					}
+					scanner.stop();
+					mHandler.obtainMessage(HANDLER_SCAN_STATUS_CHANGE, 0, 0).sendToTarget();
 
 
 				}
